@@ -1,0 +1,210 @@
+package player.video.videodownloader.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.k.a.d_2;
+import b.k.a.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import player.video.videodownloader.DownloadEventListener;
+import player.video.videodownloader.adapters.DownloadListAdapter;
+import player.video.videodownloader.entity.DownloadTask;
+import player.video.videodownloader.services.DownloaderService;
+import player.video.videoplayer.R;
+
+/**
+ * Shows the list of downloads, or a message when there are none.
+ */
+public class DownloadListFragment extends d_2 {
+    /**
+     * The context passed to a(Context) must implement this interface, or a(Context) throws a
+     * RuntimeException.
+     */
+    public interface DownloadListListener {
+        void onDownloadStateChanged(DownloadTask downloadInfo, boolean active);
+
+        void onDownloadSelected(DownloadTask downloadInfo);
+
+        void postToUi(Runnable run);
+    }
+
+    private int columnCount;
+    private Button downloadVideosButton;
+    private DownloadListAdapter adapter;
+    private DownloadListListener listener;
+    private View noDownloadsView;
+    private TextView noDownloadsText;
+    private View progressView;
+    private Button searchButton;
+
+    public DownloadListFragment() {
+        columnCount = 1;
+    }
+
+    /**
+     * Returns null, not an empty list, when there is no activity, the activity is not a
+     * DownloadEventListener, or it has no service yet. The adapter gets that null as it is.
+     */
+    private List<DownloadTask> getDownloads(e_2 activity) {
+        List<DownloadTask> items = null;
+        if (activity != null) {
+            if (activity instanceof DownloadEventListener) {
+                DownloaderService service = ((DownloadEventListener) activity).getDownloaderService();
+                if (service != null) {
+                    items = service.getAllItems();
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * text may be null, as the search button passes it. Does nothing unless o() is a
+     * DownloadEventListener.
+     */
+    private void openSearch(String text) {
+        e_2 activity = o();
+        if (activity != null) {
+            if (activity instanceof DownloadEventListener) {
+                ((DownloadEventListener) activity).searchVideos(text);
+            }
+        }
+    }
+
+    private void hideNoDownloads() {
+        if (noDownloadsView.getVisibility() != View.GONE) {
+            // 8 is View.GONE. The visibility is set only when the view is not already gone.
+            noDownloadsView.setVisibility(8);
+        }
+    }
+
+    private void showNoDownloads() {
+        noDownloadsText.setText(R.string.no_downloads_msg1);
+        // 0 is View.VISIBLE.
+        noDownloadsView.setVisibility(0);
+    }
+
+    public void Z() {
+        super.Z();
+        // Drops the reference set in a(Context), so this fragment stops holding the context.
+        this.listener = null;
+    }
+
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceState) {
+        View downlodlistfragmentLayout = inflater.inflate(R.layout.downloadlistfragment_layout, container, false);
+        noDownloadsView = downlodlistfragmentLayout.findViewById(R.id.no_downloads_view);
+        noDownloadsText = (TextView) downlodlistfragmentLayout.findViewById(R.id.txt_view_no_downloads_present);
+        progressView = downlodlistfragmentLayout.findViewById(R.id.progressDownloadInfo);
+        downloadVideosButton = (Button) downlodlistfragmentLayout.findViewById(R.id.btn_download_videos);
+        searchButton = (Button) downlodlistfragmentLayout.findViewById(R.id.btn_search_video);
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                openSearch(null);
+            }
+        });
+        downloadVideosButton.setEnabled(true);
+        downloadVideosButton.setClickable(true);
+        downloadVideosButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                DownloadListFragment.this.onClick(v);
+            }
+        });
+        RecyclerView recyclerView = (RecyclerView) downlodlistfragmentLayout.findViewById(R.id.download_recycle_view);
+        if (recyclerView instanceof RecyclerView) {
+            Context context = downlodlistfragmentLayout.getContext();
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+            // columnCount is 1 by default, or the "column-count" argument read in c(Bundle). One
+            // or less gives a plain list; 3 gives a three-column grid.
+            if (columnCount <= 1) {
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            } else {
+                recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
+            }
+            // The item list may be null here when no service is reachable.
+            adapter = new DownloadListAdapter(getDownloads(o()), listener, this);
+            recyclerView.setAdapter(adapter);
+            recyclerView.a(new androidx.recyclerview.widget.e_2(recyclerView.getContext(), linearLayoutManager.H()));
+        }
+        return downlodlistfragmentLayout;
+    }
+
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof DownloadListListener) {
+            listener = (DownloadListListener) context;
+            return;
+        }
+        throw new RuntimeException(context.toString() + " must implement OnListFragmentInteractionListener");
+    }
+
+    /**
+     * Only switches the empty-state views; it never hands the list to the adapter, which
+     * setDownloads does. Null and empty both show the message.
+     */
+    public void showDownloads(List<DownloadTask> downloads) {
+        progressView.setVisibility(View.GONE);
+        if (downloads != null) {
+            if (!downloads.isEmpty()) {
+                hideNoDownloads();
+                return;
+            }
+        }
+        showNoDownloads();
+    }
+
+    /**
+     * Ignored while adapter is null, that is before the view has been built.
+     */
+    public void setDownloads(ArrayList<DownloadTask> downloads) {
+        if (adapter != null) {
+            adapter.setItems(downloads);
+        }
+    }
+
+    /**
+     * Registers this fragment with the host each time b0() runs, but only when the host is a
+     * DownloadEventListener.
+     */
+    public void b0() {
+        super.b0();
+        e_2 activity = o();
+        if (activity != null) {
+            if (activity instanceof DownloadEventListener) {
+                ((DownloadEventListener) activity).setDownloadListFragment(this);
+            }
+        }
+    }
+
+    public void c(Bundle onSavedInstanceState) {
+        super.c(onSavedInstanceState);
+        if (t() != null) {
+            // getInt gives 0 when the key is absent, which also selects the single-column list.
+            columnCount = t().getInt("column-count");
+        }
+    }
+
+    /**
+     * Passes download-button clicks on to the host. The click is dropped when the host is not a
+     * DownloadEventListener.
+     */
+    public void onClick(View v) {
+        e_2 activity = o();
+        if (activity != null) {
+            if (activity instanceof DownloadEventListener) {
+                ((DownloadEventListener) activity).onClick(v);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package player.video.videodownloader.thread;
+
+public interface CompletionListener {
+    /**
+     * A single callback that carries no result data.
+     */
+    void onComplete();
+}

@@ -1,0 +1,10 @@
+package player.video.videodownloader.thread;
+
+import player.video.videodownloader.entity.DownloadTask;
+
+public interface DownloadListener2 {
+    /**
+     * Receives each task UrlDownloader builds, before it is saved.
+     */
+    void addDownload(DownloadTask downloadTask);
+}

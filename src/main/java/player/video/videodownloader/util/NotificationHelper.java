@@ -1,0 +1,148 @@
+package player.video.videodownloader.util;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import player.video.videodownloader.App;
+import player.video.videodownloader.entity.DownloadTask;
+import player.video.videodownloader.services.DownloaderService;
+import player.video.videoplayer.R;
+
+public class NotificationHelper {
+    /**
+     * Builds the download notification for task ctxId. Any exception yields null, so callers must
+     * check the result before passing it to updateProgressNotification.
+     */
+    public static androidx.core.app.g.c_2 createDownloadingNotification(int notificationId, long ctxId) {
+        try{
+            Context context = App.getContext();
+            android.content.res.Resources res = context.getResources();
+            Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
+            // SINGLE_TOP together with CLEAR_TOP reuses a running instance of the target activity
+            // instead of stacking a new one on every tap.
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+            notificationIntent.setClassName(context.getPackageName(), "VPMainNavigation");
+            // The completion notification sends the same tab index 2, so both notifications open
+            // the same screen.
+            notificationIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            androidx.core.app.g.c_2 mBuilder = new androidx.core.app.g.c_2(context);
+            mBuilder.c(android.R.drawable.stat_sys_download);
+            // notificationId is handed to decodeResource, so it must be a drawable resource id.
+            mBuilder.a(BitmapFactory.decodeResource(res, notificationId));
+            mBuilder.a(0);
+            mBuilder.a(contentIntent);
+            mBuilder.b(0);
+            Intent pauseIntent = new Intent();
+            pauseIntent.setClass(context, DownloaderService.class);
+            pauseIntent.putExtra("download_item_id", ctxId);
+            // The constant 1112 is used both as the ACTION_NOTIFICATION_BTN value and as the
+            // PendingIntent request code.
+            pauseIntent.putExtra("ACTION_NOTIFICATION_BTN", 1112);
+            mBuilder.a(android.R.drawable.ic_media_pause, res.getString(R.string.action_pause), PendingIntent.getService(context, 1112, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+
+            mBuilder.c(true);
+            mBuilder.a(true);
+
+            return mBuilder;
+        }
+        catch (Exception e){
+            return null;
+        }
+    }
+
+    /**
+     * Cancels by tag "NewDownload" plus id. A notification posted with a tag can only be removed
+     * with that same tag, so this must match showNotification. Errors are ignored, so cancelling
+     * is best effort.
+     */
+    @TargetApi(value = 5)
+    public static void cancelNotification(int id){
+        try{
+            Context context = App.getContext();
+            NotificationManager mNotificationManager =
+                    (NotificationManager) context
+                            .getSystemService(Context.NOTIFICATION_SERVICE);
+
+            if (Build.VERSION.SDK_INT >= 5)
+                mNotificationManager.cancel("NewDownload", id);
+            else
+                mNotificationManager.cancel(id);
+        }
+        catch (Exception e){
+
+        }
+
+    }
+
+    @TargetApi(value = 5)
+    private static void showNotification(Context context, Notification notification, int id){
+        try{
+            NotificationManager mNotificationManager =
+                    (NotificationManager) context
+                            .getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= 5)
+                mNotificationManager.notify("NewDownload", id, notification);
+            else
+                mNotificationManager.notify(id, notification);
+        }
+        catch (Exception e){
+
+        }
+    }
+
+    /**
+     * Progress is measured out of 100, so callers pass 0..100. A null builder or any other error
+     * is swallowed and the shown notification stays unchanged.
+     */
+    public static void updateProgressNotification(String task_title, String perc, String size, int progress, int ntsid, androidx.core.app.g.c_2 builder){
+        try{
+            Context context = App.getContext();
+            android.content.res.Resources res = context.getResources();
+            builder.b(task_title);
+            builder.c(size);
+            builder.a((CharSequence) perc);
+            builder.a(100, progress, false);
+            showNotification(context, builder.a(), ntsid);
+        }
+        catch (Exception e){
+
+        }
+    }
+
+    /**
+     * Posted with tag "NewDownload" and the task id cast to int, which truncates ids above the int
+     * range. If that id is the one the progress notification used, this replaces it in place.
+     */
+    public static void showDownloadCompleteNotification(DownloadTask ntsMsgParams){
+        if(ntsMsgParams != null){
+            try{
+                Context context = App.getContext();
+                Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
+                notificationIntent.setClassName(context.getPackageName(), "VPMainNavigation");
+                notificationIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
+                android.content.res.Resources res = context.getResources();
+                androidx.core.app.g.c_2 mBuilder = new androidx.core.app.g.c_2(context);
+                mBuilder.b(ntsMsgParams.getUrl());
+                mBuilder.a((CharSequence) "Finished Download.");
+                mBuilder.a(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                mBuilder.a(BitmapFactory.decodeResource(res, ntsMsgParams.getNotificationId()));
+                mBuilder.c(android.R.drawable.stat_sys_download_done);
+                mBuilder.a(true);
+                showNotification(context, mBuilder.a(), (int)ntsMsgParams.getId());
+            }
+            catch (Exception ex){
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,118 @@
+package player.video.videoplayer;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import player.video.videoplayer.util.ActivityLauncher;
+
+/**
+ * Base for screens that hand off to the player. Once playback has been launched, the screen
+ * finishes itself, even after recreation.
+ */
+public abstract class BaseVideoActivity extends AppCompatActivity {
+    protected boolean playbackStarted;
+    private androidx.appcompat.app.c_2 dialog;
+    protected boolean destroyed;
+    private boolean resumed;
+
+    /**
+     * Does nothing after onDestroy. Setting playbackStarted makes onResume finish the screen if it
+     * is shown again.
+     */
+    public void launchPlayer(Context context, String url, Bundle bundle, int bannerPos, int adType, int adflags, int adDelay) {
+        if (!this.destroyed) {
+            ActivityLauncher.openPlayer(context, url, bundle, bannerPos, adType, adflags, adDelay);
+            this.playbackStarted = true;
+            this.finish();
+        }
+    }
+
+    /**
+     * A dialog is shown only while the screen is resumed, and never on top of one that is already
+     * visible. Both the Cancel button and cancelling the dialog finish the activity.
+     */
+    public void showErrorDialog(String title, String message) {
+        if (this.resumed) {
+            Dialog currentDialog = this.dialog;
+            if (currentDialog == null || !currentDialog.isShowing()) {
+                androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
+                builder.b(title);
+                builder.a(message);
+                builder.a(false);
+                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                        finish();
+                    }
+                });
+                builder.a(true);
+                builder.a(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialogInterface) {
+                        finish();
+                    }
+                });
+                this.dialog = builder.a();
+                this.dialog.show();
+            }
+        }
+    }
+
+    public void showUnavailableError(boolean geoBlocked) {
+        String title;
+        String message;
+        if (geoBlocked) {
+            title = "Not available in your country";
+            message = "Sorry, This live stream is not available in your country. Your government has blocked this live stream";
+        } else {
+            title = "Cannot play video";
+            message = "Sorry, this video cannot be played.";
+        }
+
+        this.showErrorDialog(title, message);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle, PersistableBundle persistentState) {
+        super.onCreate(bundle, persistentState);
+        if (bundle != null) {
+            this.playbackStarted = bundle.getBoolean("Activitylauncher.mStartedVideoPlayback");
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // The flag is set before super, so launchPlayer does nothing from this point on.
+        this.destroyed = true;
+        this.dialog = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        this.resumed = false;
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.resumed = true;
+        // Coming back after the player was launched closes this screen.
+        if (this.playbackStarted) {
+            finish();
+        }
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putBoolean("Activitylauncher.mStartedVideoPlayback", this.playbackStarted);
+    }
+}

@@ -1,0 +1,108 @@
+package player.video.videoplayer;
+
+import android.net.Uri;
+
+import c.d.b.a.w0.g0;
+import c.d.b.a.w0.l;
+import c.d.b.a.w0.o;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import net.butterflytv.rtmp_client.RtmpClient;
+
+import player.video.videoplayer.scan.VideoUtils;
+
+/**
+ * Serves reads from an RtmpClient. The connection check happens at open; reads go straight to the
+ * client.
+ */
+public class RtmpDataSource implements l {
+
+    private final int instanceId;
+    private final RtmpClient rtmpClient = new RtmpClient();
+    private boolean opened;
+    private Uri uri;
+    private String lastConnection;
+
+    /**
+     * Shared by all instances. instanceId records 1-based creation order, and close compares
+     * against it.
+     */
+    private static int instanceCount;
+
+    public RtmpDataSource() {
+        instanceCount++;
+        instanceId = instanceCount;
+    }
+
+    @Override
+    public void a(g0 transferListener) {
+
+    }
+
+    @Override
+    public long a(o dataSpec) throws IOException {
+        uri = dataSpec.a;
+        if (!VideoUtils.isNetworkConnected()) {
+            opened = false;
+            throw new IOException("NO Coonection");
+        }
+        String fresh = VideoUtils.IpAddress(true);
+        if (lastConnection != null && fresh != null && !lastConnection.equalsIgnoreCase(fresh)) {
+            opened = false;
+            throw new IOException("Connection Changed");
+        }
+        lastConnection = fresh;
+        opened = true;
+        return -1;
+    }
+
+    @Override
+    public int a(byte[] buffer, int offset, int readLength) throws IOException {
+        if (!opened) {
+            throw new IOException("Stream not opened properly");
+        }
+        int bytesRead = rtmpClient.a(buffer, offset, readLength);
+        // A result of 0 or less is never returned. It is raised as an IOException.
+        if (bytesRead > 0) {
+            return bytesRead;
+        }
+        throw new IOException("Stream read complete");
+    }
+
+    // Only the most recently created source closes its client.
+    @Override
+    public void close() {
+        if (instanceId == instanceCount && opened) {
+            rtmpClient.a();
+        }
+    }
+
+    @Override
+    public Uri o() {
+        return uri;
+    }
+
+    @Override
+    public Map<String, List<String>> p() {
+        return null;
+    }
+
+    public static class RtmpDataSourceFactory implements l.a_2 {
+
+        /**
+         * Holds the most recent source made by this factory. Each call replaces it.
+         */
+        public RtmpDataSource lastSource;
+
+        @Override
+        public l a() {
+            lastSource = new RtmpDataSource();
+            return lastSource;
+        }
+
+    }
+
+}

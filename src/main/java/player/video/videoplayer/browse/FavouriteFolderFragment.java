@@ -1,0 +1,122 @@
+package player.video.videoplayer.browse;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.k.a.d_2;
+
+import java.util.ArrayList;
+
+import player.video.videoplayer.R;
+import player.video.videoplayer.adapter.FavouriteAdapter;
+import player.video.videoplayer.callback.GroupsCallback;
+import player.video.videoplayer.database.VideoDao;
+import player.video.videoplayer.model.FavouriteFolder;
+import player.video.videoplayer.task.FavouriteLoadTask;
+
+/**
+ * Loads favourite folders with FavouriteLoadTask and shows them in a list, with an empty message
+ * and a refresh spinner.
+ */
+public class FavouriteFolderFragment extends d_2 implements GroupsCallback, SwipeRefreshLayout.j {
+  private SwipeRefreshLayout refreshLayout;
+  private FavouriteAdapter adapter;
+  protected VideoDao dataSource;
+  protected TextView emptyMessage;
+  private View progressIndicator;
+
+  @Override public void c(Bundle savedInstanceState) {
+    super.c(savedInstanceState);
+    f(true);
+  }
+
+  @Override public View a(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.fragment_video_folder_list, container, false);
+  }
+
+  @Override public void a(View view, Bundle savedInstanceState) {
+    super.a(view, savedInstanceState);
+    RecyclerView mRecyclerView = view.findViewById(R.id.list);
+    progressIndicator = view.findViewById(R.id.progess_indicator);
+    emptyMessage = (TextView) view.findViewById(R.id.txt_no_content_msg);
+    refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+    refreshLayout.setOnRefreshListener(this);
+    // Sets only the text. onGroupsLoaded decides whether the message is visible. This must run
+    // after emptyMessage is found, or it throws NullPointerException.
+    showNoFavouriteMessage();
+    dataSource = VideoDao.getInstance();
+    adapter = new FavouriteAdapter();
+    mRecyclerView.setAdapter(adapter);
+  }
+
+  @Override public void onGroupsLoaded(ArrayList<FavouriteFolder> folders) {
+    try {
+      adapter.setItems(folders);
+      adapter.e();
+      // A null list and an empty list both show the empty message.
+      if (folders == null || folders.isEmpty()) {
+        emptyMessage.setVisibility(View.VISIBLE);
+      } else {
+        emptyMessage.setVisibility(View.GONE);
+      }
+      if (progressIndicator != null) {
+        progressIndicator.setVisibility(View.GONE);
+      }
+      if (refreshLayout != null) {
+        refreshLayout.setRefreshing(false);
+      }
+    } catch (Exception e) {
+    }
+  }
+
+  public void showNoFavouriteMessage() {
+    emptyMessage.setText(R.string.no_favourite_selected);
+  }
+
+  @Override public boolean b(MenuItem item) {
+    switch (item.getItemId()) {
+      case R.id.action_refresh:
+        refreshFolders();
+        return true;
+    }
+    return super.b(item);
+  }
+
+  @Override public void b0() {
+    super.b0();
+    // The spinner is turned on only when a load was actually started. refreshFolders returns false
+    // when o() is null.
+    if (refreshFolders()) {
+      if (refreshLayout != null) refreshLayout.setRefreshing(true);
+    }
+  }
+
+  @Override public void d() {
+    // The spinner is cleared here only when no load was started. Otherwise onGroupsLoaded clears
+    // it when the task reports back.
+    if (!refreshFolders()) {
+      if (refreshLayout != null) refreshLayout.setRefreshing(false);
+    }
+  }
+
+  /**
+   * Returns whether a load task was started. progressIndicator is used without a null check, so
+   * the view must already be set up by a(View, Bundle).
+   */
+  public boolean refreshFolders() {
+    if (o() == null) return false;
+    progressIndicator.setVisibility(View.VISIBLE);
+    // Loads the favourites in the background and reports back to this fragment
+    FavouriteLoadTask loadTask = new FavouriteLoadTask(this, dataSource);
+    loadTask.execute();
+    return true;
+  }
+}

@@ -1,0 +1,144 @@
+package player.video.videoplayer.browse;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.e_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.k.a.d_2;
+
+import java.util.List;
+
+import player.video.videoplayer.R;
+import player.video.videoplayer.adapter.StreamAdapter;
+import player.video.videoplayer.database.VideoDao;
+import player.video.videoplayer.dialog.StreamDialogs;
+import player.video.videoplayer.model.Comment;
+
+public class StreamListFragment extends d_2
+    implements View.OnClickListener, SwipeRefreshLayout.j {
+  private View progressIndicator;
+  private Button retryButton;
+  private SwipeRefreshLayout refreshLayout;
+  private VideoDao dataSource;
+  private StreamAdapter adapter;
+
+  @Override public void c(Bundle savedInstanceState) {
+    super.c(savedInstanceState);
+    f(true);
+  }
+
+  @Override public View a(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.fragment_video_folder_list, container, false);
+  }
+
+  @Override public void a(View view, Bundle savedInstanceState) {
+    super.a(view, savedInstanceState);
+    Context context = view.getContext();
+    RecyclerView mRecyclerView = view.findViewById(R.id.list);
+    progressIndicator = view.findViewById(R.id.progess_indicator);
+    dataSource = VideoDao.getInstance();
+    retryButton = (Button) view.findViewById(R.id.btn_no_content_retry);
+    // The same button serves as the empty-state action. Pressing it opens the add-stream dialog
+    // through onClick.
+    retryButton.setText(R.string.add_stream);
+    adapter = new StreamAdapter(o(), view);
+    mRecyclerView.setAdapter(adapter);
+    refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+    refreshLayout.setOnRefreshListener(this);
+    // The first load runs only when o() is non-null.
+    if (o() != null) new LoadStreamsTask().execute(o());
+
+    // mLayoutManager is used only to supply H() to the e_2 decoration. The RecyclerView gets a
+    // separate LinearLayoutManager.
+    LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
+    mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+    mRecyclerView.a(
+        new e_2(mRecyclerView.getContext(), mLayoutManager.H()));
+  }
+
+  /**
+   * Reads the saved streams on a background thread. onPostExecute then applies the result on the
+   * UI thread. The Context argument is not used.
+   */
+  private class LoadStreamsTask extends AsyncTask<Context, Integer, List<Comment>> {
+    @Override protected List<Comment> doInBackground(Context... contexts) {
+      return loadStreams();
+    }
+
+    @Override protected void onPostExecute(List<Comment> comments) {
+      // Null (the load threw) and empty are handled alike: the retry button is shown and the
+      // adapter is left as it was.
+      if (comments == null || comments.size() == 0) {
+        retryButton.setVisibility(View.VISIBLE);
+        retryButton.setOnClickListener(StreamListFragment.this);
+        retryButton.setClickable(true);
+      } else {
+        // The adapter is updated only when there is at least one stream.
+        retryButton.setVisibility(View.GONE);
+        adapter.setItems(comments);
+        adapter.e();
+      }
+      if (progressIndicator != null) {
+        progressIndicator.setVisibility(View.GONE);
+      }
+      if (refreshLayout != null) {
+        refreshLayout.setRefreshing(false);
+      }
+    }
+  }
+
+  @Override public void a(Menu menu, MenuInflater inflater) {
+    inflater.inflate(R.menu.your_stream_options_menu, menu);
+    super.a(menu, inflater);
+  }
+
+  @Override public boolean b(MenuItem item) {
+    switch (item.getItemId()) {
+      case R.id.action_addstream:
+        showAddStreamDialog();
+        return true;
+      case R.id.action_refresh:
+        return true;
+    }
+    return super.b(item);
+  }
+
+  @Override public void d() {
+    new LoadStreamsTask().execute(o());
+  }
+
+  @Override public void onClick(View view) {
+    showAddStreamDialog();
+  }
+
+  /**
+   * Returns null if any step throws. onPostExecute treats that like an empty result.
+   */
+  private List<Comment> loadStreams() {
+    try {
+      dataSource.open();
+      List<Comment> list = dataSource.getComments();
+      dataSource.close();
+      return list;
+    } catch (Exception e) {
+    }
+    return null;
+  }
+
+  private void showAddStreamDialog() {
+    StreamDialogs.createStreamDialog(null, 0, o(), dataSource, adapter, retryButton).show();
+  }
+}

@@ -1,0 +1,320 @@
+package player.video.videoplayer.browse;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.k.a.d_2;
+import b.k.a.e_2;
+
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+
+import player.video.videoplayer.R;
+import player.video.videoplayer.adapter.FolderAdapter;
+import player.video.videoplayer.callback.VideoFoldersCallback;
+import player.video.videoplayer.model.VideoItem;
+import player.video.videoplayer.model.VideoPlaylist;
+import player.video.videoplayer.scan.VideoScanner;
+import player.video.videoplayer.thread.VideoScanThread;
+import player.video.videoplayer.util.PreferenceStore;
+
+/**
+ * A fragment representing a list of Items.
+ * <p/>
+ * Activities containing this fragment MUST implement the {@link VideoSelectionListener}
+ * interface.
+ */
+public class VideoListFragment extends d_2 implements VideoFoldersCallback,
+    SwipeRefreshLayout.j {
+
+  /**
+   * Set in a(Context) and set back to null in Z().
+   */
+  private VideoSelectionListener listener;
+
+  private VideoScanThread scanThread;
+  private FolderAdapter adapter;
+  private GridLayoutManager layoutManager;
+  private TextView emptyMessage;
+  private SwipeRefreshLayout refreshLayout;
+  private View progressIndicator;
+  Menu menu;
+
+  @Override public void a(Context context) {
+    super.a(context);
+    // The host must implement VideoSelectionListener. Any other context fails at once with a
+    // RuntimeException.
+    if (context instanceof VideoSelectionListener) {
+    listener = (VideoSelectionListener) context;
+  } else {
+    throw new RuntimeException(context.toString()
+        + " must implement OnListFragmentInteractionListener");
+  }
+  }
+
+  @Override public void Z() {
+    super.Z();
+    listener = null;
+  }
+
+  @Override public void c(Bundle savedInstanceState) {
+    super.c(savedInstanceState);
+    if (t() != null) {
+      t().getInt("column-count");
+    }
+    f(true);
+  }
+
+  @Override public View a(LayoutInflater inflater, ViewGroup container,
+      Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_video_folder_list, container, false);
+    progressIndicator = view.findViewById(R.id.progess_indicator);
+    emptyMessage = (TextView) view.findViewById(R.id.txt_no_content_msg);
+    emptyMessage.setText(R.string.no_videos_present);
+    refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+    refreshLayout.setOnRefreshListener(this);
+
+    // Set the adapter
+    Context context = view.getContext();
+    RecyclerView mRecyclerView = view.findViewById(R.id.list);
+    // Starts with one span. The stored preference resets it below, before the layout manager is
+    // attached.
+    layoutManager = new GridLayoutManager(o(), 1);
+    adapter = new FolderAdapter(o(), layoutManager, listener);
+    c.c.a.f.a_2.b_2 adBuilder = c.c.a.f.a_2.a(o());
+    adBuilder.b(10);
+    adBuilder.a(2);
+    adBuilder.c(9);
+    adBuilder.a(com.google.android.gms.ads.e_2.k);
+    adBuilder.a(adapter);
+    adBuilder.a(a(R.string.adUnitID));
+    // Inflates banner_ad_container for each ad slot, then adds or removes the AdView inside its
+    // ad_container child.
+    adBuilder.a(new c.c.a.f.f() {
+      @Override protected ViewGroup a(ViewGroup parent) {
+        ViewGroup layout =
+            (ViewGroup) LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.banner_ad_container, parent, false);
+        return layout;
+      }
+
+      @Override protected void a(ViewGroup parent, AdView ad) {
+        View layout = parent.findViewById(R.id.ad_container);
+        ViewGroup vg = (ViewGroup)layout;
+        vg.addView(ad);
+      }
+
+      @Override protected void b(ViewGroup parent, AdView ad) {
+        View layout = parent.findViewById(R.id.ad_container);
+        ViewGroup vg = (ViewGroup)layout;
+        // Removes only the first AdView found. The loop breaks right after removeViewAt because
+        // the removal shifts the later child indexes.
+        for (int i = 0; i < vg.getChildCount(); i++) {
+          View child = vg.getChildAt(i);
+          if (child instanceof AdView) {
+            vg.removeViewAt(i);
+            break;
+          }
+        }
+      }
+    });
+    adBuilder.a();
+    mRecyclerView.setAdapter(adapter);
+    // Preference true means three spans and false means one. The same mapping is used in b0 and
+    // updateMenuIcon.
+    if (PreferenceStore.getBoolean2(o(),
+        PreferenceStore.folderListTypeKey)) {
+      layoutManager.j(3);
+    } else {
+      layoutManager.j(1);
+    }
+    mRecyclerView.setLayoutManager(layoutManager);
+    startRefresh();
+    return view;
+  }
+
+  private void startRefresh() {
+    e_2 activity = o();
+    // The spinner is shown only when a new scan thread was started.
+    if (activity != null && startScanIfNeeded(activity)) {
+      refreshLayout.setRefreshing(true);
+    }
+  }
+
+  @Override public void a(Menu menu, MenuInflater inflater) {
+    this.menu = menu;
+    updateMenuIcon();
+    super.a(menu, inflater);
+  }
+
+  @Override public void d() {
+    // A null o() is handled inside startScanIfNeeded, which returns false. The spinner is then
+    // cleared here.
+    if (!startScanIfNeeded(o())) {
+      refreshLayout.setRefreshing(false);
+    }
+  }
+
+  /**
+   * Called both from the scan thread and directly with cached folders, so the work is posted to
+   * the UI thread. The result is dropped when o() is null.
+   */
+  @Override public void onVideoFoldersLoaded(final ArrayList<VideoPlaylist> folders, final boolean fromCache) {
+    final Activity activity = o();
+    if (activity != null) {
+      activity.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          adapter.setFolders(folders);
+          adapter.e();
+
+          // show empty view
+          try {
+            // The progress view is hidden once there are folders or once the final scan result
+            // arrives. An empty cached result keeps it showing until the scan reports.
+            if (progressIndicator != null && folders != null && folders.size() > 0) {
+              progressIndicator.setVisibility(View.GONE);
+            } else if (progressIndicator != null && !fromCache) {
+              progressIndicator.setVisibility(View.GONE);
+            }
+            if (folders == null || folders.size() == 0) {
+              if (emptyMessage != null) {
+                emptyMessage.setVisibility(View.VISIBLE);
+              }
+            } else if (emptyMessage != null) {
+              emptyMessage.setVisibility(View.GONE);
+            }
+            // Cached results leave the spinner running because the scan is still going.
+            if (refreshLayout != null && !fromCache) {
+              refreshLayout.setRefreshing(false);
+            }
+          } catch (Exception e) {
+          }
+        }
+      });
+    }
+  }
+
+  private void notifyScanState(boolean isInBackground) {
+  }
+
+  private boolean startScanIfNeeded(e_2 activity) {
+    // Only one scan thread runs at a time. This returns false while the previous one is alive, so
+    // callers do not restart the spinner.
+    if (activity != null && (scanThread == null || !scanThread.isAlive())) {
+      boolean isInBackground = false;
+      // Show cached folders first; the scan then continues in the background
+      ArrayList<VideoPlaylist> cachedFolders = VideoScanner.getCachedFolders();
+      if (cachedFolders != null && !cachedFolders.isEmpty()) {
+        // isInBackground is true only when a non-empty cache was shown first. The scan thread
+        // receives it.
+        isInBackground = true;
+        onVideoFoldersLoaded(cachedFolders, true);
+      }
+      notifyScanState(isInBackground);
+      scanThread = new VideoScanThread(this, isInBackground);
+      scanThread.start();
+      return true;
+    }
+    return false;
+  }
+
+  public void addVideo(VideoPlaylist playist, ArrayList<VideoItem> items) {
+    // Does nothing before the adapter is created in a(LayoutInflater, ViewGroup, Bundle).
+    if (adapter != null) {
+      adapter.removeVideos(playist, items);
+    }
+  }
+
+  @Override public boolean b(MenuItem item) {
+    switch (item.getItemId()) {
+      case R.id.menu_switch_layout:
+        // The order matters: the icon is chosen from the span count that toggleLayoutSpan has just
+        // set.
+        toggleLayoutSpan();
+        updateSwitchIcon(item);
+        return true;
+    }
+    return true;
+  }
+
+  @Override public void b0() {
+    Log.e("DEBUG", "onResume of LoginFragment");
+    updateMenuIcon();
+    if (PreferenceStore.getBoolean2(o(),
+        PreferenceStore.folderListTypeKey)) {
+      layoutManager.j(3);
+    } else {
+      layoutManager.j(1);
+    }
+    adapter.b(0, adapter.a());
+    super.b0();
+  }
+
+  private void toggleLayoutSpan() {
+    // Switches between one and three spans. Any count other than 1 becomes 1. The choice is saved
+    // so that b0 and updateMenuIcon restore it. For example, K() == 1 becomes 3 and stores true.
+    if (layoutManager.K() == 1) {
+      layoutManager.j(3);
+      PreferenceStore.putBoolean(o(),
+          PreferenceStore.folderListTypeKey, true);
+    } else {
+      layoutManager.j(1);
+      PreferenceStore.putBoolean(o(),
+          PreferenceStore.folderListTypeKey, false);
+    }
+    adapter.b(0, adapter.a());
+  }
+
+  private void updateMenuIcon() {
+    // Does nothing until a(Menu, MenuInflater) has stored the menu.
+    if (menu != null) {
+      MenuItem switchLayoutIcon = menu.findItem(R.id.menu_switch_layout);
+      boolean isThreeSpanLayout = PreferenceStore.getBoolean2(o(),
+          PreferenceStore.folderListTypeKey);
+      Drawable drawable;
+      if (isThreeSpanLayout) {
+        drawable = H().getDrawable(R.drawable.ic_span_3);
+      } else {
+        drawable = H().getDrawable(R.drawable.ic_span_1);
+      }
+      switchLayoutIcon.setIcon(drawable);
+    }
+  }
+
+  private void updateSwitchIcon(MenuItem item) {
+    Drawable iconDrawable;
+    // Three spans shows ic_span_3. Any other count shows ic_span_1.
+    if (layoutManager.K() == 3) {
+      iconDrawable = H().getDrawable(R.drawable.ic_span_3);
+    } else {
+      iconDrawable = H().getDrawable(R.drawable.ic_span_1);
+    }
+    item.setIcon(iconDrawable);
+  }
+
+  /**
+   * This interface must be implemented by activities that contain this
+   * fragment to allow an interaction in this fragment to be communicated
+   * to the activity and potentially other fragments contained in that
+   * activity.
+   */
+  public interface VideoSelectionListener {
+    void onDownloadSelected(VideoPlaylist playlist);
+  }
+}
