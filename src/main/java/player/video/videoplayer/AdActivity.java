@@ -11,9 +11,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.VideoOptions;
 
 import player.video.videoplayer.util.TimeUtils;
 
@@ -23,8 +23,8 @@ import player.video.videoplayer.util.TimeUtils;
  */
 public abstract class AdActivity extends AppCompatActivity implements com.google.android.gms.ads.u.d_2 {
     private static String TAG = AdActivity.class.getSimpleName();
-    private com.google.android.gms.ads.h interstitialAd;
-    private k nativeAdView;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private NativeExpressAdView nativeAdView;
     private AdView bannerAdView;
     private Handler handler;
     private Runnable hideRunnable;
@@ -107,10 +107,10 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
 
     }
 
-    private com.google.android.gms.ads.h createInterstitial(com.google.android.gms.ads.b_2 adListener) {
-        com.google.android.gms.ads.h interstitial = new com.google.android.gms.ads.h(this);
-        interstitial.a(this.getResources().getString(R.string.Interstitial));
-        interstitial.a(adListener);
+    private com.google.android.gms.ads.InterstitialAd createInterstitial(com.google.android.gms.ads.AdListener adListener) {
+        com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitial.setAdUnitId(this.getResources().getString(R.string.Interstitial));
+        interstitial.setAdListener(adListener);
         return interstitial;
     }
 
@@ -144,11 +144,11 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
 
     }
 
-    private void loadInterstitial(com.google.android.gms.ads.h ad) {
+    private void loadInterstitial(com.google.android.gms.ads.InterstitialAd ad) {
         if (ad != null) {
-            com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2();
+            com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
             builder.b("TEST_DEVICE_ID_PLACEHOLDER");
-            ad.a(builder.a());
+            ad.loadAd(builder.a());
         }
 
     }
@@ -198,18 +198,18 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
                 this.nativeAdView = this.createNativeAd(container);
                 if (this.nativeAdView != null) {
                     container.addView(this.nativeAdView);
-                    k nativeAd = this.nativeAdView;
-                    com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2();
+                    NativeExpressAdView nativeAd = this.nativeAdView;
+                    com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
                     builder.b("TEST_DEVICE_ID_PLACEHOLDER");
-                    nativeAd.a(builder.a());
+                    nativeAd.loadAd(builder.a());
                 }
             } else {
                 this.bannerAdView = (AdView) inflater.inflate(R.layout.banner_ad_layout, container, false);
                 container.addView(this.bannerAdView);
                 AdView banner = this.bannerAdView;
-                com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2();
+                com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
                 builder.b("TEST_DEVICE_ID_PLACEHOLDER");
-                banner.a(builder.a());
+                banner.loadAd(builder.a());
             }
         } catch (Exception ignored) {
 
@@ -330,24 +330,24 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
      * height of 100. An inner width of 1080 px at density 3.0 gives 360 - 100 = 260, which becomes
      * 320. An unmeasured container (width 0) or a non-positive density falls back to 320 by 100.
      */
-    public k createNativeAd(ViewGroup container) {
+    public NativeExpressAdView createNativeAd(ViewGroup container) {
         try {
             float density = this.getResources().getDisplayMetrics().density;
             int width = container.getWidth() - container.getPaddingLeft() - container.getPaddingRight();
-            k adView = new k(this);
+            NativeExpressAdView adView = new NativeExpressAdView(this);
             if (width > 0 && !(density <= 0.0F)) {
                 int adWidth = (int) ((float) width / density) - 100;
                 if (adWidth <= 320) {
                     adWidth = 320;
                 }
-                com.google.android.gms.ads.e_2 size = new com.google.android.gms.ads.e_2(adWidth, 100);
+                com.google.android.gms.ads.AdSize size = new com.google.android.gms.ads.AdSize(adWidth, 100);
                 adView.setAdSize(size);
             } else {
-                adView.setAdSize(new com.google.android.gms.ads.e_2(320, 100));
+                adView.setAdSize(new com.google.android.gms.ads.AdSize(320, 100));
             }
 
             adView.setAdUnitId(this.getResources().getString(R.string.native_express_ads));
-            o.a_2 optionsBuilder = new o.a_2();
+            VideoOptions.Builder optionsBuilder = new VideoOptions.Builder();
             optionsBuilder.a(true);
             adView.setVideoOptions(optionsBuilder.a());
             return adView;
@@ -420,7 +420,7 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        i.a(this, this.getResources().getString(R.string.appId));
+        MobileAds.a(this, this.getResources().getString(R.string.appId));
     }
 
     @Override
@@ -492,13 +492,13 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     public void r() {
     }
 
-    class AdCloseListener extends com.google.android.gms.ads.b_2 {
+    class AdCloseListener extends com.google.android.gms.ads.AdListener {
         AdCloseListener() {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdClosed() {
+            super.onAdClosed();
             AdActivity.this.finish();
         }
     }

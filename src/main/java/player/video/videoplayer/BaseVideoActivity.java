@@ -16,7 +16,7 @@ import player.video.videoplayer.util.ActivityLauncher;
  */
 public abstract class BaseVideoActivity extends AppCompatActivity {
     protected boolean playbackStarted;
-    private androidx.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
     protected boolean destroyed;
     private boolean resumed;
 
@@ -40,11 +40,11 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
         if (this.resumed) {
             Dialog currentDialog = this.dialog;
             if (currentDialog == null || !currentDialog.isShowing()) {
-                androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-                builder.b(title);
-                builder.a(message);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                builder.setTitle(title);
+                builder.setMessage(message);
                 builder.a(false);
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         finish();
@@ -56,7 +56,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
                         finish();
                     }
                 });
-                this.dialog = builder.a();
+                this.dialog = builder.create();
                 this.dialog.show();
             }
         }

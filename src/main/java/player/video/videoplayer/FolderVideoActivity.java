@@ -43,7 +43,7 @@ public class FolderVideoActivity extends BaseAdActivity implements VideoAdapter.
      */
     private void updateMenuIcon() {
         if (menu != null) {
-            boolean folderLayoutState = PreferenceStore.getBoolean2(this, PreferenceStore.folderListTypeKey);
+            boolean folderLayoutState = PreferenceStore.getBoolean(this, PreferenceStore.folderListTypeKey);
             MenuItem menuItem = menu.findItem(R.id.menu_switch_layout);
             if (folderLayoutState) {
                 menuItem.setIcon(getResources().getDrawable(R.drawable.ic_span_3));
@@ -77,7 +77,7 @@ public class FolderVideoActivity extends BaseAdActivity implements VideoAdapter.
             PreferenceStore.putBoolean(this, PreferenceStore.folderListTypeKey, false);
 
         }
-        adapter.b(0, adapter.a());
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
 
     private void updateLayoutIcon(MenuItem menuItem) {
@@ -124,7 +124,7 @@ public class FolderVideoActivity extends BaseAdActivity implements VideoAdapter.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder_video);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // This extra is required, since every later step reads the playlist.
         mediaItems = (VideoPlaylist) getIntent().getSerializableExtra("mediaitems");
@@ -138,11 +138,11 @@ public class FolderVideoActivity extends BaseAdActivity implements VideoAdapter.
             }
         });
 
-        ActionBar actionBar = w();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.b(mediaItems.getName());
             actionBar.a(mediaItems.getLabel(false));
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         RecyclerView listView = (RecyclerView) findViewById(R.id.list);
@@ -150,7 +150,7 @@ public class FolderVideoActivity extends BaseAdActivity implements VideoAdapter.
         adapter = new VideoAdapter(mediaItems.getItems(), this, this, layoutManager);
         listView.setAdapter(adapter);
 
-        boolean folderLayoutState = PreferenceStore.getBoolean2(this, PreferenceStore.folderListTypeKey);
+        boolean folderLayoutState = PreferenceStore.getBoolean(this, PreferenceStore.folderListTypeKey);
         if (folderLayoutState)
             layoutManager.j(2);
         else
@@ -200,12 +200,12 @@ public class FolderVideoActivity extends BaseAdActivity implements VideoAdapter.
     public void onResume() {
         Log.e("DEBUG", "onResume of LoginFragment");
         updateMenuIcon();
-        boolean folderLayoutState = PreferenceStore.getBoolean2(this, PreferenceStore.folderListTypeKey);
+        boolean folderLayoutState = PreferenceStore.getBoolean(this, PreferenceStore.folderListTypeKey);
         if (folderLayoutState)
             layoutManager.j(2);
         else
             layoutManager.j(1);
-        adapter.b(0, adapter.a());
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         super.onResume();
     }
 }

@@ -10,7 +10,7 @@ import c.a.a.u;
 import java.util.ArrayList;
 
 import player.video.videoplayer.parser.AdConfig;
-import player.video.videoplayer.config.ConfigUtils;
+import player.video.videoplayer.parser.ParseUtils;
 import player.video.videoplayer.parser.DelimitedUrlParser;
 import player.video.videoplayer.scan.VideoUtils;
 import player.video.videoplayer.model.PlainUrlParser;
@@ -42,7 +42,7 @@ public class LinkFromJSWeb extends JsWebLinkActivity implements p.b_2<XmlParser>
                         settings.getParam("jsfuctionend"),
                         settings.getParam("jsrlwebkey"),
                         result,
-                        ConfigUtils.parseIntOr(settings.getParam("playingindex"), 0)
+                        ParseUtils.parseIntOr(settings.getParam("playingindex"), 0)
                 ),
                 this,
                 this,
@@ -55,7 +55,7 @@ public class LinkFromJSWeb extends JsWebLinkActivity implements p.b_2<XmlParser>
      * nothing once the activity is destroyed.
      */
     private void scheduleRetry() {
-        long delay = ConfigUtils.parseLongOr(settings.getParam("delay"), 3000L);
+        long delay = ParseUtils.parseLongOr(settings.getParam("delay"), 3000L);
 
         if (handler == null) handler = new Handler();
         if (retryRunnable == null) retryRunnable = new Runnable() {
@@ -77,13 +77,13 @@ public class LinkFromJSWeb extends JsWebLinkActivity implements p.b_2<XmlParser>
             if (hiderWrapper != null) hiderWrapper.setVisibility(View.VISIBLE);
 
             String specString = getIntent().getStringExtra("data_url");
-            settings = ConfigUtils.parseSpec(specString);
+            settings = ParseUtils.parseSpec(specString);
             String fetchUrl = settings.getParam("jsdowndurl");
             extras = settings.getBundle();
             // "time" caps the total attempts, and the default -1 means no retries. With time=3,
             // two empty replies lower it to 2 and then to 1, each scheduling a retry. A third
             // empty reply shows the error, so there are three requests in total.
-            retryCount = ConfigUtils.parseIntOr(settings.getParam("time"), -1);
+            retryCount = ParseUtils.parseIntOr(settings.getParam("time"), -1);
             loadSettings(settings);
 
             // Without "jsdowndurl" the JS request is sent directly with a null input. Otherwise

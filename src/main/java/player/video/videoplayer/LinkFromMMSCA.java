@@ -21,7 +21,7 @@ import player.video.videoplayer.request.XmlRequestHelper;
  * current term, and the first match becomes the next URL. After the last term, that page is
  * fetched with a DelimitedUrlParser and its HTML is shown in the web view.
  */
-public class LinkFromMMSCA extends JsWebLinkActivity implements p.b<XmlParser>, p.a {
+public class LinkFromMMSCA extends JsWebLinkActivity implements p.b_2<XmlParser>, p.a_2 {
     private HashMap<String, String> headers;
     private int index;
     private String currentTerm;

@@ -18,7 +18,7 @@ import player.video.videoplayer.request.XmlRequestHelper;
  * Builds the stream URL as prefix + token. The prefix comes from the first page, and the token
  * comes either from the spec's "token" param or from a second request to a token URL.
  */
-public class LinkFromMMSCB extends BaseVideoActivity implements p.b<XmlParser>, p.a {
+public class LinkFromMMSCB extends BaseVideoActivity implements p.b_2<XmlParser>, p.a_2 {
     private AdConfig linkData;
     private String prefix;
 

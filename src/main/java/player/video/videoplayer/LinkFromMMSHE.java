@@ -20,7 +20,7 @@ import player.video.videoplayer.request.XmlRequestHelper;
  * Resolves an RTMP link in up to three steps. The first page gives the stream path. An optional
  * second page gives a channel host; without it, a server prefix from the "ip" param is used.
  */
-public class LinkFromMMSHE extends BaseVideoActivity implements p.b<XmlParser>, p.a {
+public class LinkFromMMSHE extends BaseVideoActivity implements p.b_2<XmlParser>, p.a_2 {
     private AdConfig linkData;
 
     private void scheduleRetry() {

@@ -15,7 +15,7 @@ import player.video.videoplayer.request.XmlRequestHelper;
  * Makes a single request to the spec's "loadbl" URL. The channel host it returns becomes protocol
  * + host + optional "appstr" + token.
  */
-public class LinkFromMMSHG extends BaseVideoActivity implements p.b<XmlParser>, p.a {
+public class LinkFromMMSHG extends BaseVideoActivity implements p.b_2<XmlParser>, p.a_2 {
     private AdConfig linkData;
 
     @Override

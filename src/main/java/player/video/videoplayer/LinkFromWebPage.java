@@ -15,7 +15,7 @@ import player.video.videoplayer.parser.ParseUtils;
 import player.video.videoplayer.request.XmlParser;
 import player.video.videoplayer.request.XmlRequestHelper;
 
-public class LinkFromWebPage extends BaseVideoActivity implements p.b<XmlParser>, p.a {
+public class LinkFromWebPage extends BaseVideoActivity implements p.b_2<XmlParser>, p.a_2 {
     private AdConfig linkData;
     String format = "m3u8";
 

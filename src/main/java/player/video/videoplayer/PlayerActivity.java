@@ -32,7 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j0;
+import androidx.appcompat.widget.PopupMenu;
 
 import c.d.b.a.a0;
 import c.d.b.a.i;
@@ -62,7 +62,6 @@ import java.util.UUID;
 import player.video.videoplayer.scan.PlaybackPositions;
 import player.video.videoplayer.scan.VideoScanner;
 import player.video.videoplayer.helper.IntentFactory;
-import player.video.videoplayer.helper.PermissionHelper;
 import player.video.videoplayer.model.VideoItem;
 import player.video.videoplayer.model.VideoPlaylist;
 import player.video.videoplayer.player.PopupVideoPlayer;
@@ -72,13 +71,14 @@ import player.video.videoplayer.screen.ScreenUtils;
 import player.video.videoplayer.track.TrackSelectionDialog;
 import player.video.videoplayer.util.ActivityLauncher;
 import player.video.videoplayer.util.SettingsStore;
+import player.video.videoplayer.util.StoragePermissionHelper;
 
 public class PlayerActivity extends AdActivity
     implements View.OnClickListener,
         a0.b_2,
         com.google.android.exoplayer2.ui.e_2,
         View.OnLongClickListener,
-        j0.d_2 {
+        PopupMenu.OnMenuItemClickListener {
   public static String currentVideoUrl;
   private static final String TAG2 = PlayerActivity.class.getSimpleName();
   private static final q bandwidthMeter = new q();
@@ -114,7 +114,7 @@ public class PlayerActivity extends AdActivity
   private ImageView lockButton;
   private ImageView layoutChangeButton;
   private View retryView;
-  private androidx.appcompat.app.c_2 errorDialog;
+  private androidx.appcompat.app.AlertDialog errorDialog;
 
   private Animation fadeOutAnim, fadeOutRotateAnim;
   private TextView overlayInfoView, titleView;
@@ -199,7 +199,7 @@ public class PlayerActivity extends AdActivity
           public void run() {
             // The lock button is kept hidden whenever the overlay shows. It only appears through
             // hideControllerOverlay(true).
-            androidx.appcompat.app.a_2 actionBar = w();
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) actionBar.m();
             if (customActionBar != null) customActionBar.setVisibility(View.VISIBLE);
             if (rotationButton != null) rotationButton.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class PlayerActivity extends AdActivity
    * means the later of hide or show wins.
    */
   private void hideOverlay() {
-    androidx.appcompat.app.a_2 actionBar = w();
+    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) actionBar.i();
     if (customActionBar != null) customActionBar.setVisibility(View.GONE);
     if (rotationButton != null) rotationButton.setVisibility(View.GONE);
@@ -495,9 +495,9 @@ public class PlayerActivity extends AdActivity
         // MEDIA_FOLDER_VIDEO_PATH is played.
         if (videoIndex != -1
             && mediaFolder != null
-            && mediaFolder.getVideos() != null
-            && videoIndex < mediaFolder.getVideos().size()) {
-          ArrayList<VideoItem> videos = mediaFolder.getVideos();
+            && mediaFolder.getItems() != null
+            && videoIndex < mediaFolder.getItems().size()) {
+          ArrayList<VideoItem> videos = mediaFolder.getItems();
           // The whole folder becomes one playlist. The extensions entries stay null, so
           // createMediaSource infers each type from its URI.
           uris = new Uri[videos.size()];
@@ -505,7 +505,7 @@ public class PlayerActivity extends AdActivity
           extensions = new String[videos.size()];
           for (int i = 0; i < videos.size(); i++) {
             currentVideoItem = videos.get(i);
-            uris[i] = Uri.parse(currentVideoItem.getPath());
+            uris[i] = Uri.parse(currentVideoItem.getUrl());
             mediaTitles[i] = currentVideoItem.getTitle();
           }
           // The folder index and saved position are used only when no resume point is pending, for
@@ -544,8 +544,8 @@ public class PlayerActivity extends AdActivity
   private void launchPopupPlayer() {
     // Playback in the popup needs storage permission. Its grant path resumes normal playback and
     // does not return to the popup.
-    if (!PermissionHelper.hasStoragePermission(this)) {
-      PermissionHelper.requestStoragePermission(this);
+    if (!StoragePermissionHelper.hasStoragePermission(this)) {
+      StoragePermissionHelper.requestStoragePermission(this);
       return;
     }
     Log.e(TAG2, "vidurl 2: " + currentVideoUrl);
@@ -637,7 +637,7 @@ public class PlayerActivity extends AdActivity
         // rtmp URIs need their own data source, and every other progressive URI uses the shared
         // factory.
         if (uri.getScheme() != null && uri.getScheme().equals("rtmp")) {
-          return new c.d.b.a.t0.a0(uri, new RtmpDataSource.Factory(), new c.d.b.a.p0.e_2(), handlerMain, null);
+          return new c.d.b.a.t0.a0(uri, new RtmpDataSource.RtmpDataSourceFactory(), new c.d.b.a.p0.e_2(), handlerMain, null);
         } else {
           return new c.d.b.a.t0.a0(uri, dataSourceFactory, new c.d.b.a.p0.e_2(), handlerMain, null);
         }
@@ -764,12 +764,12 @@ public class PlayerActivity extends AdActivity
     if (!overlayReady) return;
     Dialog dialog = errorDialog;
     if (dialog != null && dialog.isShowing()) return;
-    androidx.appcompat.app.c_2.a_2 builder =
-        new androidx.appcompat.app.c_2.a_2(this);
-    builder.b(title);
-    builder.a(msg);
+    androidx.appcompat.app.AlertDialog.Builder builder =
+        new androidx.appcompat.app.AlertDialog.Builder(this);
+    builder.setTitle(title);
+    builder.setMessage(msg);
     builder.a(false);
-    builder.a(
+    builder.setNegativeButton(
         "Cancel",
         new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int i) {
@@ -793,7 +793,7 @@ public class PlayerActivity extends AdActivity
             }
           }
         });
-    errorDialog = builder.a();
+    errorDialog = builder.create();
     errorDialog.show();
   }
 
@@ -1247,8 +1247,8 @@ public class PlayerActivity extends AdActivity
       setContentView(R.layout.player_activity);
 
       adView = findViewById(R.id.adView);
-      com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().a();
-      adView.a(adRequest);
+      com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+      adView.loadAd(adRequest);
       adsContainer = findViewById(R.id.llAdsContainer);
       adCloseButton = findViewById(R.id.close);
       adCloseButton.setOnClickListener(
@@ -1344,12 +1344,12 @@ public class PlayerActivity extends AdActivity
   }
 
   private void showOptionsMenu(View view) {
-    j0 popup = new j0(view.getContext(), view);
+    PopupMenu popup = new PopupMenu(view.getContext(), view);
 
-    popup.b(Gravity.TOP);
-    popup.a(R.menu.popup_video_screen_options);
-    popup.a(this);
-    popup.c();
+    popup.setGravity(Gravity.TOP);
+    popup.inflate(R.menu.popup_video_screen_options);
+    popup.setOnMenuItemClickListener(this);
+    popup.show();
   }
 
   @Override

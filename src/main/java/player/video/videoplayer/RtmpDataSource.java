@@ -49,7 +49,7 @@ public class RtmpDataSource implements l {
             opened = false;
             throw new IOException("NO Coonection");
         }
-        String fresh = VideoUtils.IpAddress(true);
+        String fresh = VideoUtils.getIpAddress(true);
         if (lastConnection != null && fresh != null && !lastConnection.equalsIgnoreCase(fresh)) {
             opened = false;
             throw new IOException("Connection Changed");

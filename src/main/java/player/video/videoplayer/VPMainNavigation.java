@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import b.k.a.n;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -107,6 +108,7 @@ public class VPMainNavigation extends RateAppActivity
         setContentView(R.layout.activity_vpmain_navigation);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         // Binding happens before any fragment is created, so downloaderConnection is non-null for
         // the rest of the activity's life until onDestroy.
         incrementLaunchCount();
@@ -174,6 +176,12 @@ public class VPMainNavigation extends RateAppActivity
     private void selectItem(int id) {
         showFragmentForItem(id);
         setTitleForItem(id);
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        selectItem(item.getItemId());
+        return true;
     }
 
     @Override
@@ -257,7 +265,7 @@ public class VPMainNavigation extends RateAppActivity
             } else {
                 View container = findViewById(R.id.fab);
                 Snackbar.make(container, getString(R.string.msg_provide_permission), Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).k();
+                        .setAction("Action", null).show();
             }
         }
     }
@@ -358,9 +366,9 @@ public class VPMainNavigation extends RateAppActivity
         // audio goes to the browser and everything else through openLink.
         if (option.message != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("Alert");
-            builder.a(option.message);
-            builder.b("Yes", new DialogInterface.OnClickListener() {
+            builder.setTitle("Alert");
+            builder.setMessage(option.message);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (option.isAudio) {
@@ -370,8 +378,8 @@ public class VPMainNavigation extends RateAppActivity
                     }
                 }
             });
-            builder.a("No", null);
-            builder.c();
+            builder.setNegativeButton("No", null);
+            builder.show();
         } else if (option.isAudio) {
             AppUtils.openUrlInBrowser(this, option.url);
         } else {

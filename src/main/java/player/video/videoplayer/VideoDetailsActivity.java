@@ -45,10 +45,10 @@ public class VideoDetailsActivity extends AppCompatActivity {
                 ActivityLauncher.openPlayerInFolder(VideoDetailsActivity.this, video, 0, null);
             }
         });
-        ActionBar actionBar = w();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.b(video.getTitle());
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         ImageView imgView = findViewById(R.id.imgview_log);

@@ -44,7 +44,7 @@ public class VideoPlayer extends BaseAdActivity
         setContentView(R.layout.activity_video_player);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = w();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             String title = null;
             Intent intent = getIntent();
@@ -52,7 +52,7 @@ public class VideoPlayer extends BaseAdActivity
                 title = intent.getStringExtra("name");
             }
             actionBar.b(title == null ? "Network Stream" : title);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         nativeAdView = new NativeExpressAdView(this);
         recyclerView = findViewById(R.id.list);
@@ -60,7 +60,7 @@ public class VideoPlayer extends BaseAdActivity
         recyclerView.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), layoutManager.H()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
         // The interstitial is loaded now so it can be shown when leaving. adListener finishes the
         // activity afterwards when finishAfterAd is set.
         requestInterstitial(adListener, getResources().getString(R.string.Interstitial));
@@ -199,15 +199,15 @@ public class VideoPlayer extends BaseAdActivity
 
     private void showUpdateRequiredDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.player_update_req_title);
-        builder.a(R.string.player_update_req_desc);
-        builder.b("Ok", new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.player_update_req_title);
+        builder.setMessage(R.string.player_update_req_desc);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ActivityLauncher.rateApp(VideoPlayer.this);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -286,8 +286,8 @@ public class VideoPlayer extends BaseAdActivity
 
     private AdListener adListener = new AdListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onAdClosed() {
+            super.onAdClosed();
             if (finishAfterAd) {
                 finish();
             }

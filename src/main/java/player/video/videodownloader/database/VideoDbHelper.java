@@ -24,7 +24,7 @@ public class VideoDbHelper extends SQLiteOpenHelper {
         VideoDbHelper videoDbHelper;
         synchronized (VideoDbHelper.class) {
             if (instance == null) {
-                instance = new VideoDbHelper(App.getContext());
+                instance = new VideoDbHelper(App.getAppContext());
             }
             videoDbHelper = instance;
         }

@@ -10,7 +10,7 @@ import player.video.videodownloader.database.VideoEntryDao;
 import player.video.videodownloader.thread.CompletionListener;
 import player.video.videodownloader.thread.DownloadRunnable;
 import player.video.videodownloader.thread.FileDownloader;
-import player.video.videodownloader.services.DownloadListener2;
+import player.video.videodownloader.services.DownloadStateListener;
 import player.video.videodownloader.util.AppUtils;
 import player.video.videodownloader.util.NotificationHelper;
 import player.video.videodownloader.util.SettingsPrefs;
@@ -50,7 +50,7 @@ public class DownloadTask {
     private transient ArrayList<Thread> threads;
     private transient androidx.core.app.g.c_2 notification;
     private transient CompletionListener writer;
-    private transient DownloadListener2 listener;
+    private transient DownloadStateListener listener;
     private transient FileDownloader singleFetcher;
     private final boolean resumable;
     private final String fileName;
@@ -73,7 +73,7 @@ public class DownloadTask {
         threads = new ArrayList<Thread>();
         pendingPieces = new ArrayList<Segment>();
         this.id = -1;
-        this.notificationId = AppUtils.getTypeIcon(AppUtils.getFileType(url));
+        this.notificationId = AppUtils.getFileTypeIcon(AppUtils.getFileType(url));
         this.status = "Please Wait...";
         this.resumable = resumable;
         this.fileName = fileName;
@@ -292,7 +292,7 @@ public class DownloadTask {
         progressText = (totalText = text);
     }
 
-    public void setListener(DownloadListener2 downloadListener) {
+    public void setListener(DownloadStateListener downloadListener) {
         listener = downloadListener;
     }
 

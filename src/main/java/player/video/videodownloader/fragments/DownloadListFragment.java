@@ -33,7 +33,7 @@ public class DownloadListFragment extends d_2 {
      * RuntimeException.
      */
     public interface DownloadListListener {
-        void onDownloadStateChanged(DownloadTask downloadInfo, boolean active);
+        void onDownloadStateChanged(DownloadTask downloadInfo, boolean isFinished);
 
         void onDownloadSelected(DownloadTask downloadInfo);
 
@@ -78,7 +78,7 @@ public class DownloadListFragment extends d_2 {
         e_2 activity = o();
         if (activity != null) {
             if (activity instanceof DownloadEventListener) {
-                ((DownloadEventListener) activity).searchVideos(text);
+                ((DownloadEventListener) activity).openLink(text);
             }
         }
     }
@@ -135,7 +135,7 @@ public class DownloadListFragment extends d_2 {
             // The item list may be null here when no service is reachable.
             adapter = new DownloadListAdapter(getDownloads(o()), listener, this);
             recyclerView.setAdapter(adapter);
-            recyclerView.a(new androidx.recyclerview.widget.e_2(recyclerView.getContext(), linearLayoutManager.H()));
+            recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
         }
         return downlodlistfragmentLayout;
     }
@@ -182,7 +182,7 @@ public class DownloadListFragment extends d_2 {
         e_2 activity = o();
         if (activity != null) {
             if (activity instanceof DownloadEventListener) {
-                ((DownloadEventListener) activity).setDownloadListFragment(this);
+                ((DownloadEventListener) activity).refreshDownloads(this);
             }
         }
     }

@@ -20,7 +20,7 @@ import player.video.videoplayer.R;
  * Starts with the list passed in, which is null from WebVideoListFragment, until setConfig
  * supplies items.
  */
-public class WebVideoAdapter extends RecyclerView.g<WebVideoAdapter.WebVideoViewHolder> {
+public class WebVideoAdapter extends RecyclerView.Adapter<WebVideoAdapter.WebVideoViewHolder> {
 
     private ArrayList<MediaOption> items;
     private final WebVideoListFragment.WebVideoListener listener;
@@ -33,7 +33,7 @@ public class WebVideoAdapter extends RecyclerView.g<WebVideoAdapter.WebVideoView
     /**
      * A null list counts as 0, and the fragment treats 0 as empty.
      */
-    public int a() {
+    public int getItemCount() {
         if(items!=null)
             return items.size();
 
@@ -41,7 +41,7 @@ public class WebVideoAdapter extends RecyclerView.g<WebVideoAdapter.WebVideoView
     }
 
     @Override
-    public void b(final WebVideoViewHolder holder, int position) {
+    public void onBindViewHolder(final WebVideoViewHolder holder, int position) {
         // Holders are reused, so each branch sets the visibility of both the ad image and the main
         // layout.
         MediaOption item = items.get(position);
@@ -89,12 +89,12 @@ public class WebVideoAdapter extends RecyclerView.g<WebVideoAdapter.WebVideoView
     public void setConfig(SearchConfig config) {
         if(config!=null) {
             this.items = config.items;
-            e();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public WebVideoViewHolder b(ViewGroup parent, int viewType) {
+    public WebVideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewInfo = null;
         try {
             viewInfo = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_webvideodata, parent, false);
@@ -109,7 +109,7 @@ public class WebVideoAdapter extends RecyclerView.g<WebVideoAdapter.WebVideoView
         return new WebVideoViewHolder(viewInfo);
     }
 
-    public class WebVideoViewHolder extends RecyclerView.d0 {
+    public class WebVideoViewHolder extends RecyclerView.ViewHolder {
         public final View rootView;
         public MediaOption media;
 

@@ -73,7 +73,7 @@ public class WebVideoListFragment extends d_2 implements SwipeRefreshLayout.j {
             public void run() {
                 stopLoading();
 
-                if (adapter != null && adapter.a() <= 0) {
+                if (adapter != null && adapter.getItemCount() <= 0) {
                     noWebVideosView.setVisibility(View.VISIBLE);
                     noWebVideosText.setText(text);
                     searchButton.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class WebVideoListFragment extends d_2 implements SwipeRefreshLayout.j {
             rview.setLayoutManager(layoutManager);
             adapter = new WebVideoAdapter(null, listener);
             rview.setAdapter(adapter);
-            rview.a(new androidx.recyclerview.widget.e_2(rview.getContext(), layoutManager.H()));
+            rview.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(rview.getContext(), layoutManager.getOrientation()));
         }
 
         // Every call starts a new thread, so a swipe refresh during a load runs a second load at
@@ -234,7 +234,7 @@ public class WebVideoListFragment extends d_2 implements SwipeRefreshLayout.j {
     private void startLoading() {
         // The spinner appears only for an empty list. With items shown, the swipe indicator is the
         // only feedback.
-        if(adapter==null || adapter.a()==0) {
+        if(adapter==null || adapter.getItemCount()==0) {
             progressView.setVisibility(View.VISIBLE);
             noWebVideosView.setVisibility(View.GONE);
         }
@@ -242,8 +242,8 @@ public class WebVideoListFragment extends d_2 implements SwipeRefreshLayout.j {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                refreshCache("https://plugins.example/plugin/downloader.meta.txt",
-                        "https://plugins.example/plugin/downloader.txt");
+                refreshCache(System.getProperty("player.plugins.meta.url", "https://plugins.example/plugin/downloader.meta.txt"),
+                        System.getProperty("player.plugins.url", "https://plugins.example/plugin/downloader.txt"));
             }
         }).start();
     }

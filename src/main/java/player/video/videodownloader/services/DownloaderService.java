@@ -17,7 +17,7 @@ import player.video.videodownloader.NetworkConnectivityChangeBroadcast;
 import player.video.videodownloader.database.VideoDbHelper;
 import player.video.videodownloader.database.VideoEntryDao;
 import player.video.videodownloader.entity.DownloadTask;
-import player.video.videodownloader.listeners.AddDownloadListener;
+import player.video.videodownloader.thread.DownloadListener2;
 import player.video.videodownloader.util.NotificationHelper;
 import player.video.videodownloader.util.SettingsPrefs;
 
@@ -25,7 +25,7 @@ import player.video.videodownloader.util.SettingsPrefs;
  * Holds every task in allItems, unfinished ones in activeItems (queued ones included), queued ones
  * also in waitingItems, and finished ones in completedItems.
  */
-public class DownloaderService extends Service implements AddDownloadListener, LoadListener, DownloadStateListener {
+public class DownloaderService extends Service implements DownloadListener2, LoadListener, DownloadStateListener {
 
     /**
      * Created in onCreate, so it posts to the main thread. Starts and notification work go through
@@ -103,7 +103,7 @@ public class DownloaderService extends Service implements AddDownloadListener, L
                         // onStartCommand, so both refer to the same notification.
                         int id = (int) task.getId();
                         int percent = task.getPercent();
-                        Notification notification = task.getNotification();
+                        androidx.core.app.g.c_2 notification = task.getNotification();
                         NotificationHelper.updateProgressNotification(url, n, title, percent, id, notification);
                     }
                 });

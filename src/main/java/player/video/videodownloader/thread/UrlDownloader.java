@@ -92,7 +92,7 @@ public class UrlDownloader extends Thread {
                     long blockCount = DownloadUtils.getBlockCount(parseLongOrDefault);
                     // The folder is resolved from the content type before the file is created in
                     // it.
-                    this.saveDir = AppUtils.resolveFolderPath(contentType, this.saveDir);
+                    this.saveDir = AppUtils.getFolderForMimeType(contentType, this.saveDir);
                     this.fileName = DownloadUtils.createFile(this.saveDir, this.fileName, parseLongOrDefault, true, this.url);
                     // split the file into 512 KiB segments, the last one ends at the final byte
                     for (int i = 0; ((long) i) < blockCount; i++) {

@@ -112,8 +112,8 @@ public class AddDownloadDialog {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.a(true);
-        builder.b(view);
-        builder.b(R.string.OK, new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int which) {
                 String path = locationInput.getText().toString();
@@ -128,12 +128,12 @@ public class AddDownloadDialog {
                 }
             }
         });
-        builder.a((int) R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton((int) R.string.cancel, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int which) {
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         return dialog;

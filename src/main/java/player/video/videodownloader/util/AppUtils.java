@@ -211,7 +211,7 @@ public class AppUtils {
 
     public static HashSet<String> getStorageRoots() {
         if (Build.VERSION.SDK_INT >= 19) {
-            return AppUtils.getExternalStorageRoots(App.getContext());
+            return AppUtils.getExternalStorageRoots(App.getAppContext());
         }
         return AppUtils.getMountPoints();
     }
@@ -288,7 +288,7 @@ public class AppUtils {
 
     public static boolean isPackageInstalled(String packageName) {
         try {
-            Context con = App.getContext();
+            Context con = App.getAppContext();
             PackageInfo packageInfo = con.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception e) {
@@ -371,13 +371,13 @@ public class AppUtils {
     }
 
     public static void showToast(int resId){
-        Context con = App.getContext();
+        Context con = App.getAppContext();
         Toast.makeText(con, resId, Toast.LENGTH_SHORT)
                 .show();
     }
 
     public static boolean isNetworkAvailable() {
-        Context context = App.getContext();
+        Context context = App.getAppContext();
         // Without a context, the network is reported as available.
         if (context == null) {
             return true;
@@ -439,7 +439,7 @@ public class AppUtils {
      */
     public static boolean checkPackageInstalled(String packageName){
         try {
-            Context con = App.getContext();
+            Context con = App.getAppContext();
             PackageInfo packageInfo = con.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             AppUtils.markAppsChecked();
             return true;

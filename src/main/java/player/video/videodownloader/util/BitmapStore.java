@@ -31,7 +31,7 @@ public class BitmapStore
         try {
             String filePath = null;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                filePath = DownloadUtils.getCacheFilePath(filename, App.getContext(), folderpath);
+                filePath = DownloadUtils.getCacheFilePath(filename, App.getAppContext(), folderpath);
             }
             if (filePath == null)
                 return null;
@@ -51,7 +51,7 @@ public class BitmapStore
     public static Bitmap loadBitmap(String url, boolean cache)
     {
         try {
-            byte[] bitmap = loadBytes(App.getContext(), url, cache);
+            byte[] bitmap = loadBytes(App.getAppContext(), url, cache);
             if (bitmap != null) {
                 return decodeSampled(bitmap);
             }
@@ -159,7 +159,7 @@ public class BitmapStore
             // The cache file name is the URL's hashCode.
             String filename = "" + url.hashCode();
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                filePath = DownloadUtils.getCacheFilePath(filename, App.getContext(), "imagecache");
+                filePath = DownloadUtils.getCacheFilePath(filename, App.getAppContext(), "imagecache");
             }
             if (filePath == null)
                 return null;

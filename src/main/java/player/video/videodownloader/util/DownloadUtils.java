@@ -158,7 +158,7 @@ public class DownloadUtils {
         String p;
         // Nothing is written while external storage is not mounted. Write errors are ignored.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-             p = getCacheFilePath(key, App.getContext(), type);
+             p = getCacheFilePath(key, App.getAppContext(), type);
         }else {
             p = null;
         }
@@ -226,7 +226,7 @@ public class DownloadUtils {
             String key = url.hashCode() + "";
             String path;
             if (Environment.getExternalStorageState(). equals(Environment.MEDIA_MOUNTED)) {
-                path = getCacheFilePath(key, App.getContext(), type);
+                path = getCacheFilePath(key, App.getAppContext(), type);
             }else {
                 path = null;
             }

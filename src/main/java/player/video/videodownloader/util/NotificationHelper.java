@@ -22,14 +22,14 @@ public class NotificationHelper {
      */
     public static androidx.core.app.g.c_2 createDownloadingNotification(int notificationId, long ctxId) {
         try{
-            Context context = App.getContext();
+            Context context = App.getAppContext();
             android.content.res.Resources res = context.getResources();
             Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
             // SINGLE_TOP together with CLEAR_TOP reuses a running instance of the target activity
             // instead of stacking a new one on every tap.
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            notificationIntent.setClassName(context.getPackageName(), "VPMainNavigation");
+            notificationIntent.setClassName(context.getPackageName(), "player.video.videoplayer.VPMainNavigation");
             // The completion notification sends the same tab index 2, so both notifications open
             // the same screen.
             notificationIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
@@ -67,7 +67,7 @@ public class NotificationHelper {
     @TargetApi(value = 5)
     public static void cancelNotification(int id){
         try{
-            Context context = App.getContext();
+            Context context = App.getAppContext();
             NotificationManager mNotificationManager =
                     (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -105,7 +105,7 @@ public class NotificationHelper {
      */
     public static void updateProgressNotification(String task_title, String perc, String size, int progress, int ntsid, androidx.core.app.g.c_2 builder){
         try{
-            Context context = App.getContext();
+            Context context = App.getAppContext();
             android.content.res.Resources res = context.getResources();
             builder.b(task_title);
             builder.c(size);
@@ -125,9 +125,9 @@ public class NotificationHelper {
     public static void showDownloadCompleteNotification(DownloadTask ntsMsgParams){
         if(ntsMsgParams != null){
             try{
-                Context context = App.getContext();
+                Context context = App.getAppContext();
                 Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
-                notificationIntent.setClassName(context.getPackageName(), "VPMainNavigation");
+                notificationIntent.setClassName(context.getPackageName(), "player.video.videoplayer.VPMainNavigation");
                 notificationIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
                 android.content.res.Resources res = context.getResources();
                 androidx.core.app.g.c_2 mBuilder = new androidx.core.app.g.c_2(context);

@@ -97,12 +97,12 @@ public class PlayerConfigManager {
         if(obj.has("dfsearch")){
             ruleId = obj.getString("dfsearch");
         }
-        return new DownloadMeta(keywords, hosts, update, header, footer, hostName, linkPattern, downloaders, ruleId);
+        return new DownloadMeta(keywords, downloaders, update, header, footer, linkPattern, hostName, hosts, ruleId);
     }
 
     public static void fetchConfig(){
         try{
-           byte[] data = DownloadUtils.tryDownload("https://settings.example/config/config.txt");
+           byte[] data = DownloadUtils.tryDownload(System.getProperty("player.config.url", "https://settings.example/config/config.txt"));
             if(data != null){
                 // The timestamp is written before parsing. A response that fails to parse still
                 // counts as fresh for an hour, and the previously cached config stays in use.
@@ -124,11 +124,11 @@ public class PlayerConfigManager {
      * therefore end exactly where the package name belongs.
      */
     private static void showInstallDialog(Activity activity, String packageName, String header, String footer, String linkPattern){
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(activity);
-        builder.b(header);
-        builder.a(footer);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setTitle(header);
+        builder.setMessage(footer);
         builder.a(true);
-        builder.b("Install App", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Install App", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 try{
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkPattern + packageName)));
@@ -139,7 +139,7 @@ public class PlayerConfigManager {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -207,7 +207,7 @@ public class PlayerConfigManager {
             if(AppUtils.isPackageInstalled(packageName)){
                 // The MIME type is guessed from the file name only when none was supplied.
                 if(url == null && (mimeType == null || mimeType.isEmpty())){
-                    mimeType = MimeUtils.getMimeType(fileName);
+                    mimeType = StorageHelper.getMimeType(fileName);
                 }
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setPackage(packageName);

@@ -11,13 +11,13 @@ import player.video.videodownloader.App;
  */
 public class SettingsPrefs {
     private static SharedPreferences getPrefs() {
-        return PreferenceManager.getDefaultSharedPreferences(App.getContext());
+        return PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
     }
 
     public static void setDownloadLocation(String path) {
         // A null path is ignored, keeping the stored location.
         if (path != null) {
-            PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putString("download_location", path).apply();
+            PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit().putString("download_location", path).apply();
         }
     }
 

@@ -84,8 +84,8 @@ public class StorageHelper {
                 }
             });
             builder.a(true);
-            builder.b("Select Memory Drive");
-            builder.a().show();
+            builder.setTitle("Select Memory Drive");
+            builder.create().show();
         } else {
             launchFilePicker(activity, SettingsPrefs.getDownloadLocation(), requestCode);
         }

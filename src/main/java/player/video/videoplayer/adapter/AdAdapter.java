@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 import player.video.videoplayer.R;
 
@@ -17,9 +17,9 @@ import player.video.videoplayer.R;
 public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private final View.OnClickListener linkClickListener;
-    private final k adView;
+    private final NativeExpressAdView adView;
 
-    public AdAdapter(View.OnClickListener linkClickListener, k adView){
+    public AdAdapter(View.OnClickListener linkClickListener, NativeExpressAdView adView){
         this.linkClickListener=linkClickListener;
         this.adView=adView;
     }

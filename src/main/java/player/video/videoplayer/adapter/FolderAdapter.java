@@ -42,7 +42,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private void onFolderClicked(VideoPlaylist playlist) {
         if (listener != null)
-            listener.onDownloadSelected(playlist);
+            listener.onPlaylistSelected(playlist);
     }
 
 

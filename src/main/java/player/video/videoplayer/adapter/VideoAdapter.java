@@ -245,7 +245,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                         break;
 
                     FavouriteAddTask favAddTask = new FavouriteAddTask(VideoDao.getInstance(), false);
-                    favAddTask.execute();
+                    favAddTask.execute(fav);
                     break;
             }
             // Every menu click returns false, even when it was handled above.

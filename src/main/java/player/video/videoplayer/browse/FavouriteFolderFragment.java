@@ -60,7 +60,7 @@ public class FavouriteFolderFragment extends d_2 implements GroupsCallback, Swip
   @Override public void onGroupsLoaded(ArrayList<FavouriteFolder> folders) {
     try {
       adapter.setItems(folders);
-      adapter.e();
+      adapter.notifyDataSetChanged();
       // A null list and an empty list both show the empty message.
       if (folders == null || folders.isEmpty()) {
         emptyMessage.setVisibility(View.VISIBLE);

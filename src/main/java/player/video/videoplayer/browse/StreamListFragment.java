@@ -13,7 +13,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.k.a.d_2;
@@ -61,12 +61,12 @@ public class StreamListFragment extends d_2
     // The first load runs only when o() is non-null.
     if (o() != null) new LoadStreamsTask().execute(o());
 
-    // mLayoutManager is used only to supply H() to the e_2 decoration. The RecyclerView gets a
+    // mLayoutManager only supplies getOrientation() to the divider decoration. The RecyclerView gets a
     // separate LinearLayoutManager.
     LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-    mRecyclerView.a(
-        new e_2(mRecyclerView.getContext(), mLayoutManager.H()));
+    mRecyclerView.addItemDecoration(
+        new DividerItemDecoration(mRecyclerView.getContext(), mLayoutManager.getOrientation()));
   }
 
   /**
@@ -89,7 +89,7 @@ public class StreamListFragment extends d_2
         // The adapter is updated only when there is at least one stream.
         retryButton.setVisibility(View.GONE);
         adapter.setItems(comments);
-        adapter.e();
+        adapter.notifyDataSetChanged();
       }
       if (progressIndicator != null) {
         progressIndicator.setVisibility(View.GONE);

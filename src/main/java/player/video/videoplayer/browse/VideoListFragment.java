@@ -100,7 +100,7 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
     adBuilder.b(10);
     adBuilder.a(2);
     adBuilder.c(9);
-    adBuilder.a(com.google.android.gms.ads.e_2.k);
+    adBuilder.a(com.google.android.gms.ads.AdSize.k);
     adBuilder.a(adapter);
     adBuilder.a(a(R.string.adUnitID));
     // Inflates banner_ad_container for each ad slot, then adds or removes the AdView inside its
@@ -137,7 +137,7 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
     mRecyclerView.setAdapter(adapter);
     // Preference true means three spans and false means one. The same mapping is used in b0 and
     // updateMenuIcon.
-    if (PreferenceStore.getBoolean2(o(),
+    if (PreferenceStore.getBoolean(o(),
         PreferenceStore.folderListTypeKey)) {
       layoutManager.j(3);
     } else {
@@ -181,7 +181,7 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
         @Override
         public void run() {
           adapter.setFolders(folders);
-          adapter.e();
+          adapter.notifyDataSetChanged();
 
           // show empty view
           try {
@@ -256,13 +256,13 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
   @Override public void b0() {
     Log.e("DEBUG", "onResume of LoginFragment");
     updateMenuIcon();
-    if (PreferenceStore.getBoolean2(o(),
+    if (PreferenceStore.getBoolean(o(),
         PreferenceStore.folderListTypeKey)) {
       layoutManager.j(3);
     } else {
       layoutManager.j(1);
     }
-    adapter.b(0, adapter.a());
+    adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     super.b0();
   }
 
@@ -278,14 +278,14 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
       PreferenceStore.putBoolean(o(),
           PreferenceStore.folderListTypeKey, false);
     }
-    adapter.b(0, adapter.a());
+    adapter.notifyItemRangeChanged(0, adapter.getItemCount());
   }
 
   private void updateMenuIcon() {
     // Does nothing until a(Menu, MenuInflater) has stored the menu.
     if (menu != null) {
       MenuItem switchLayoutIcon = menu.findItem(R.id.menu_switch_layout);
-      boolean isThreeSpanLayout = PreferenceStore.getBoolean2(o(),
+      boolean isThreeSpanLayout = PreferenceStore.getBoolean(o(),
           PreferenceStore.folderListTypeKey);
       Drawable drawable;
       if (isThreeSpanLayout) {
@@ -315,6 +315,6 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
    * activity.
    */
   public interface VideoSelectionListener {
-    void onDownloadSelected(VideoPlaylist playlist);
+    void onPlaylistSelected(VideoPlaylist playlist);
   }
 }

@@ -57,7 +57,7 @@ public class VideoDao {
             ContentValues values = new ContentValues();
             values.put("_id", Integer.valueOf(folder.getId()));
             values.put("NAME", folder.getName());
-            values.put("THUMBURL", folder.getThumbUrl());
+            values.put("THUMBURL", folder.getThumbnailUrl());
             values.put("URL", folder.getUrl());
             values.put("favouratetime", Long.valueOf(folder.getTime()));
             values.put("FAV_SUBTITLE_PATH", folder.getSubtitlePath());
@@ -120,6 +120,16 @@ public class VideoDao {
         return comments;
     }
 
+    /**
+     * Rewrites name and URL of the row with the comment's id; returns the number of rows updated.
+     */
+    public int updateComment(Comment cmt) {
+        ContentValues values = new ContentValues();
+        values.put("stream_name", cmt.getName());
+        values.put("stream_url", cmt.getUrl());
+        return this.database.update("comments", values, "_id = ?", new String[]{String.valueOf(cmt.getId())});
+    }
+
     public void deleteComment(Comment cmt) {
         this.database.delete("comments", "_id = " + ((long) cmt.getId()), null);
     }
@@ -137,7 +147,7 @@ public class VideoDao {
             ContentValues values = new ContentValues();
             values.put("_id", Integer.valueOf(folder.getId()));
             values.put("NAME", folder.getName());
-            values.put("THUMBURL", folder.getThumbUrl());
+            values.put("THUMBURL", folder.getThumbnailUrl());
             values.put("URL", folder.getUrl());
             values.put("favouratetime", Long.valueOf(folder.getTime()));
             values.put("FAV_SUBTITLE_PATH", folder.getSubtitlePath());

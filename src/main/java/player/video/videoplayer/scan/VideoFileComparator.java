@@ -18,10 +18,10 @@ public class VideoFileComparator implements Comparator<VideoItem> {
             // 1014/1015 sort by id and 1012/1013 by time, ascending then descending. 1011 reverses
             // title order.
             if (sortType == 1014) {
-                return VideoUtils.compareInts(o1.getId(), o2.getId());
+                return VideoUtils.compareLongs(o1.getId(), o2.getId());
             }
             if (sortType == 1015) {
-                return VideoUtils.compareInts(o2.getId(), o1.getId());
+                return VideoUtils.compareLongs(o2.getId(), o1.getId());
             }
             if (sortType == 1012) {
                 return VideoUtils.compareLongs(o1.getTime(), o2.getTime());

@@ -58,10 +58,23 @@ public class ActivityLauncher {
         context.startActivityForResult(intent, 200);
     }
 
+    /**
+     * Opens the url (a link or a search) in the app's private browser, as openPrivateBrowser does.
+     * A null url opens the browser empty.
+     */
+    public static void openLink(Activity activity, String url){
+        Intent intent = new Intent();
+        if(url!=null){
+            intent.putExtra(Intent.EXTRA_TEXT, url);
+        }
+        intent.setClass(activity, PrivateBrowserActivity.class);
+        activity.startActivityForResult(intent, 200);
+    }
+
     public static void openPlayerForMedia(Context context, FavouriteFolder folder) {
         Intent intent = new Intent();
         // Reuses the key of openPlayerInFolder, but passes a folder path and no position.
-        intent.putExtra("MEDIA_FOLDER_VIDEO_PATH", folder.getPath());
+        intent.putExtra("MEDIA_FOLDER_VIDEO_PATH", folder.getUrl());
         intent.setClass(context, PlayerActivity.class);
         context.startActivity(intent);
     }

@@ -38,10 +38,10 @@ public class StoragePermissionHelper {
     }
 
     public static void showPermissionDialog(final Activity context){
-        androidx.appcompat.app.c_2.a_2 alertDilog = new androidx.appcompat.app.c_2.a_2(context);
-        alertDilog.b("Please Provide Permission");
-        alertDilog.a(R.string.msg_provide_permission);
-        alertDilog.b("Ok", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder alertDilog = new androidx.appcompat.app.AlertDialog.Builder(context);
+        alertDilog.setTitle("Please Provide Permission");
+        alertDilog.setMessage(R.string.msg_provide_permission);
+        alertDilog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
@@ -49,13 +49,13 @@ public class StoragePermissionHelper {
         });
         // "No" only closes the dialog. Nothing is requested again until this helper is called
         // again.
-        alertDilog.a("No", new DialogInterface.OnClickListener() {
+        alertDilog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        alertDilog.c();
+        alertDilog.show();
     }
 
 }

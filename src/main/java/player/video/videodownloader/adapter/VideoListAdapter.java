@@ -1,0 +1,113 @@
+package player.video.videodownloader.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import player.video.videodownloader.entity.MediaEntry;
+import player.video.videodownloader.util.AddDownloadDialog;
+import player.video.videodownloader.util.AppUtils;
+import player.video.videodownloader.util.DownloadActions;
+import player.video.videoplayer.R;
+
+/**
+ * Rows for the videos found in a page: the file name and, once known, the size. A tap opens the
+ * add-download dialog for that video's URL.
+ */
+public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoHolder> {
+
+    private final Activity activity;
+    private final DownloadActions actions;
+    private ArrayList<MediaEntry> videos;
+
+    /**
+     * videos may be null; the list is then empty until setVideos.
+     */
+    public VideoListAdapter(Activity activity, ArrayList<MediaEntry> videos, DownloadActions actions) {
+        this.activity = activity;
+        this.videos = videos;
+        this.actions = actions;
+    }
+
+    /**
+     * With append false the list is replaced. With append true the videos whose URL is not
+     * listed yet are added after the current ones.
+     */
+    public void setVideos(ArrayList<MediaEntry> videos, boolean append) {
+        if (append && this.videos != null && videos != null) {
+            ArrayList<MediaEntry> merged = new ArrayList<>(this.videos);
+            for (int i = 0; i < videos.size(); i++) {
+                MediaEntry entry = videos.get(i);
+                if (!containsUrl(merged, entry.getName())) {
+                    merged.add(entry);
+                }
+            }
+            this.videos = merged;
+        } else {
+            this.videos = videos;
+        }
+        notifyDataSetChanged();
+    }
+
+    private static boolean containsUrl(ArrayList<MediaEntry> list, String url) {
+        for (int i = 0; i < list.size(); i++) {
+            String name = list.get(i).getName();
+            if (name != null && name.equals(url)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public ArrayList<MediaEntry> getVideos() {
+        return videos;
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos == null ? 0 : videos.size();
+    }
+
+    @Override
+    public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_list_item, parent, false);
+        return new VideoHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final VideoHolder holder, int position) {
+        MediaEntry entry = videos.get(position);
+        holder.entry = entry;
+        // getLink holds the file name taken from the URL, getName the URL itself.
+        String title = entry.getLink();
+        holder.nameText.setText(title == null || title.isEmpty() ? entry.getName() : title);
+        AppUtils.setTextOrHide(holder.sizeText, entry.getHint());
+        // The click reads holder.entry when it happens, so a reused row opens the entry bound last.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (holder.entry != null) {
+                    AddDownloadDialog.createDialog(activity, actions, holder.entry.getName());
+                }
+            }
+        });
+    }
+
+    public static class VideoHolder extends RecyclerView.ViewHolder {
+        final TextView nameText;
+        final TextView sizeText;
+        MediaEntry entry;
+
+        VideoHolder(View view) {
+            super(view);
+            nameText = (TextView) view.findViewById(R.id.video_item_name);
+            sizeText = (TextView) view.findViewById(R.id.video_item_size);
+        }
+    }
+}

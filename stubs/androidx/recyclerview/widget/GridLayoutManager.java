@@ -1,0 +1,30 @@
+// Stand-in for AndroidX GridLayoutManager: a vertical grid of spanCount columns (the RecyclerView
+// stand-in shows it with a framework GridView and follows span count changes).
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager extends LinearLayoutManager {
+    private int spanCount;
+
+    public GridLayoutManager(Context context, int spanCount) {
+        super(context);
+        j(spanCount);
+    }
+
+    /** getSpanCount. */
+    public int K() {
+        return spanCount;
+    }
+
+    /** setSpanCount. */
+    public void j(int spanCount) {
+        if (spanCount < 1) {
+            throw new IllegalArgumentException("Span count should be at least 1. Provided " + spanCount);
+        }
+        this.spanCount = spanCount;
+        if (owner != null) {
+            owner.onSpanCountChanged(spanCount);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for Volley's DiskBasedCache (c.a.a.w.d_2): one file per key under the given folder,
+// holding the expiry time, the headers and the body.
+package c.a.a.w;
+
+import c.a.a.b;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class d_2 implements b {
+    private final File root;
+
+    public d_2(File root) {
+        this.root = root;
+    }
+
+    @Override
+    public void initialize() {
+        root.mkdirs();
+    }
+
+    private File fileFor(String key) {
+        return new File(root, Integer.toHexString(key.hashCode()) + "-" + key.length());
+    }
+
+    @Override
+    public synchronized a get(String key) {
+        File file = fileFor(key);
+        if (!file.isFile()) return null;
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
+            if (!key.equals(in.readUTF())) return null;
+            a entry = new a();
+            entry.ttl = in.readLong();
+            entry.headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (int count = in.readInt(); count > 0; count--) entry.headers.put(in.readUTF(), in.readUTF());
+            entry.data = new byte[in.readInt()];
+            in.readFully(entry.data);
+            return entry;
+        } catch (IOException e) {
+            file.delete();
+            return null;
+        }
+    }
+
+    @Override
+    public synchronized void put(String key, a entry) {
+        root.mkdirs();
+        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileFor(key))))) {
+            out.writeUTF(key);
+            out.writeLong(entry.ttl);
+            Map<String, String> headers = entry.headers == null ? new TreeMap<>() : entry.headers;
+            out.writeInt(headers.size());
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                out.writeUTF(header.getKey());
+                out.writeUTF(header.getValue());
+            }
+            out.writeInt(entry.data.length);
+            out.write(entry.data);
+        } catch (IOException e) {
+            fileFor(key).delete();
+        }
+    }
+}

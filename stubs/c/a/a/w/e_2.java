@@ -1,0 +1,73 @@
+// Stand-in for Volley's HttpHeaderParser (c.a.a.w.e_2): the charset named in Content-Type
+// (ISO-8859-1 when none), and a cache entry from Cache-Control / Expires (null when the reply
+// must not be cached).
+package c.a.a.w;
+
+import c.a.a.b;
+import c.a.a.k;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.Map;
+
+public class e_2 {
+    private static String header(Map<String, String> headers, String name) {
+        if (headers == null) return null;
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            if (name.equalsIgnoreCase(header.getKey())) return header.getValue();
+        }
+        return null;
+    }
+
+    /** The charset of the reply. */
+    public static String a(Map<String, String> headers) {
+        String contentType = header(headers, "Content-Type");
+        if (contentType != null) {
+            for (String part : contentType.split(";")) {
+                String[] pair = part.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].trim().equalsIgnoreCase("charset")) {
+                    return pair[1].trim().replace("\"", "");
+                }
+            }
+        }
+        return "ISO-8859-1";
+    }
+
+    /** The cache entry for the reply, or null when it says not to store it. */
+    public static b.a a(k response) {
+        long now = System.currentTimeMillis();
+        long expires = now;
+        String cacheControl = header(response.b, "Cache-Control");
+        if (cacheControl != null) {
+            for (String token : cacheControl.split(",")) {
+                token = token.trim();
+                if (token.equals("no-cache") || token.equals("no-store")) return null;
+                if (token.startsWith("max-age=")) {
+                    try {
+                        expires = now + Long.parseLong(token.substring(8)) * 1000;
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
+            }
+        } else {
+            long date = parseDate(header(response.b, "Date"));
+            long until = parseDate(header(response.b, "Expires"));
+            if (date > 0 && until >= date) expires = now + (until - date);
+        }
+        b.a entry = new b.a();
+        entry.data = response.a;
+        entry.headers = response.b;
+        entry.ttl = expires;
+        return entry;
+    }
+
+    private static long parseDate(String value) {
+        if (value == null) return 0;
+        try {
+            return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(value).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the banner-ad wrapping strategy (c.c.a.f.f): the hooks that build an ad cell and put
+// an AdView into it or take it out; the wrapper stand-in places no ads, so they are not called.
+package c.c.a.f;
+
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+
+public abstract class f {
+    public f() {
+    }
+
+    /** Creates the cell that holds an ad. */
+    protected abstract ViewGroup a(ViewGroup parent);
+
+    /** Puts the ad view into its cell. */
+    protected abstract void a(ViewGroup wrapper, AdView ad);
+
+    /** Takes the ad view out of its cell. */
+    protected abstract void b(ViewGroup wrapper, AdView ad);
+}

@@ -1,0 +1,28 @@
+// Stand-in for the media player library's codec renderer (upstream MediaCodecRenderer), named by
+// the app only as the qualifier of its decoder-initialisation error (a_2).
+package c.d.b.a.q0;
+
+public final class b_2 {
+
+    private b_2() {
+    }
+
+    /** A decoder could not be set up for a format. */
+    public static class a_2 extends Exception {
+
+        /** The format's mime type. */
+        public final String c_4;
+        /** Whether a secure decoder was needed. */
+        public final boolean d;
+        /** The decoder that failed, or null when none was found. */
+        public final String e;
+
+        public a_2(String message, Throwable cause, String mimeType, boolean secureDecoderRequired,
+                String decoderName) {
+            super(message, cause);
+            this.c_4 = mimeType;
+            this.d = secureDecoderRequired;
+            this.e = decoderName;
+        }
+    }
+}

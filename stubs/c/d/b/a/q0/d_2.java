@@ -1,0 +1,17 @@
+// Stand-in for the media player library's codec utility (upstream MediaCodecUtil), named by the app
+// only as the qualifier of its decoder-query error (c_2).
+package c.d.b.a.q0;
+
+public final class d_2 {
+
+    private d_2() {
+    }
+
+    /** Querying the device's decoders failed. */
+    public static class c_2 extends Exception {
+
+        public c_2(Throwable cause) {
+            super("Failed to query decoders", cause);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the media player library's data source (upstream DataSource) and its factory.
+// The player opens a source, reads from it and closes it; the app implements both types for RTMP.
+package c.d.b.a.w0;
+
+import android.net.Uri;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+public interface l {
+
+    /** Adds a transfer listener. */
+    void a(g0 transferListener);
+
+    /** Opens the resource; returns its length in bytes, or -1 when the length is unknown. */
+    long a(o dataSpec) throws IOException;
+
+    /** Reads up to length bytes into buffer at offset; returns the count, or -1 at the end. */
+    int a(byte[] buffer, int offset, int length) throws IOException;
+
+    /** The opened uri (after redirects), or null when not open. */
+    Uri o();
+
+    /** The response headers of the opened resource (may be empty or null). */
+    Map<String, List<String>> p();
+
+    void close() throws IOException;
+
+    /** Makes data sources. */
+    interface a_2 {
+        l a();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Mobile Ads rewarded video listener (com.google.android.gms.ads.u.d_2): the
+// callbacks AdActivity implements; no rewarded ad ever loads, so none is called.
+package com.google.android.gms.ads.u;
+
+public interface d_2 {
+    /** closed */
+    void T();
+
+    void V();
+
+    void X();
+
+    void r();
+
+    /** loaded */
+    void b0();
+
+    /** failed to load */
+    void c(int errorCode);
+
+    /** rewarded */
+    void a(b_2 rewardItem);
+}
