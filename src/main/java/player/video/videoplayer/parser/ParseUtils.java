@@ -65,7 +65,7 @@ public class ParseUtils {
     public static String extractBetween(String url, String start, String end, boolean decode) {
         int a = url.indexOf(start);
         if (a > -1) {
-            int b = url.indexOf(end, a);
+            int b = url.indexOf(end, a + start.length());
             if (b > a) {
                 String res = url.substring(a + start.length(), b);
                 if (res != null) {
