@@ -3,10 +3,12 @@
 // count is the number of columns, also when it changes later). The framework list asks a bridge
 // BaseAdapter for rows; the bridge creates view holders with onCreateViewHolder, binds them with
 // onBindViewHolder, and reuses the holder of a recycled row (after onViewRecycled). Every notify
-// call of the adapter refreshes the lists it is shown in.
+// call of the adapter refreshes the lists it is shown in. An app:layoutManager attribute in the layout
+// sets the layout manager, as in the real RecyclerView (a short class name is one of this package).
 package androidx.recyclerview.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import player.video.videoplayer.R;
 
 public class RecyclerView extends FrameLayout {
     /** How many distinct item view types one list can recycle separately. */
@@ -37,11 +41,23 @@ public class RecyclerView extends FrameLayout {
     }
 
     public RecyclerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public RecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RecyclerView);
+        String name = a.getString(R.styleable.RecyclerView_layoutManager);
+        a.recycle();
+        if (name != null) {
+            try {
+                String className = name.contains(".") ? name : RecyclerView.class.getPackage().getName() + "." + name;
+                setLayoutManager((LayoutManager) Class.forName(className).getConstructor(Context.class)
+                        .newInstance(context));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Unable to find LayoutManager " + name, e);
+            }
+        }
     }
 
     public void setAdapter(Adapter adapter) {

@@ -5,14 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import player.video.videodownloader.services.DownloaderService;
 import standin.StaticFileServer;
@@ -53,6 +62,27 @@ public final class TestHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownloaderService.class), service.onBind(intent));
         return service;
+    }
+
+    /**
+     * The device's MediaStore: answers every query of the "media" authority with the `_data` column
+     * of the returned list, which the caller may change later.
+     */
+    public static List<String> mediaStore(String... paths) {
+        List<String> data = new ArrayList<>(Arrays.asList(paths));
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+                data.forEach(path -> cursor.addRow(new Object[]{path}));
+                return cursor;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        return data;
     }
 
     /** Runs the main looper until the condition holds (background threads post to it). */

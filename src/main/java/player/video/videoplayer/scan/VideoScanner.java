@@ -68,7 +68,7 @@ public class VideoScanner {
             File child = stack.get(i);
             // The match comes from the same folder. It is null when that folder holds several
             // accepted entries and none shares the source key.
-            File matchedFile = findMatchingFile(child, videoFileFilter);
+            File matchedFile = findMatchingFile(child, scanFileFilter);
             String title = child.getName();
             String parent = matchedFile != null ? matchedFile.getPath() : null;
             // Size and date come from the file itself; a file that has vanished reads 0 for both.
@@ -83,7 +83,7 @@ public class VideoScanner {
      * Looks among the files of the source file's folder that the filter accepts:
      * returns the only one there, or else the one whose key equals the source file's key.
      */
-    private static File findMatchingFile(File sourceFile, VideoFileFilter filter) {
+    private static File findMatchingFile(File sourceFile, FileFilter filter) {
         try {
             // Single level only — get parent folder
             File parentFolder = sourceFile.getParentFile();
@@ -100,8 +100,7 @@ public class VideoScanner {
 
             // Simple case: only 1 accepted file in folder → it's the match
             if (children.length == 1) {
-                // The filter also accepts directories and the source itself, so this sole entry
-                // may be a subfolder or the source file.
+                // The filter also accepts directories, so this sole entry may be a subfolder.
                 return children[0];
             }
 
