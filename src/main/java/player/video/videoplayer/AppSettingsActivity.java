@@ -423,6 +423,11 @@ public class AppSettingsActivity extends AppCompatDelegatePreferenceActivity {
             if (id == android.R.id.home) {
                 goBack(getActivity());
                 return true;
+            } else if (id == R.id.action_reset) {
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
+                        .remove("interface_color").apply();
+                setPreferenceScreen(null);
+                addPreferencesFromResource(R.xml.pref_interface_color);
             }
             return super.onOptionsItemSelected(item);
         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -203,7 +204,7 @@ public class AppSettingsActivityTest {
     }
 
     @Test
-    public void resetRestoresThePlayerDefaultsAndTheColourScreenLoads() {
+    public void resetRestoresThePlayerDefaultsAndTheColourScreen() {
         AppSettingsActivity settings = settings(menu(main, R.id.action_settings));
         PreferenceFragment screen = open(settings, 0);
         String lockKey = settings.getString(R.string.switch_pref_show_lockbtn);
@@ -221,6 +222,10 @@ public class AppSettingsActivityTest {
         idle();
         PreferenceFragment colours = open(settings, 2);
         assertTrue(colours instanceof AppSettingsActivity.InterfaceColorPrefFragment);
+        SharedPreferences prefs = colours.getPreferenceManager().getSharedPreferences();
+        prefs.edit().putString("interface_color", "red").commit();
+        reset(settings);
+        assertEquals("default", prefs.getString("interface_color", null));
         assertEquals(1, colours.getPreferenceScreen().getPreferenceCount());
     }
 }
