@@ -4,7 +4,7 @@ import player.video.videodownloader.entity.DownloadTask;
 
 public interface DownloadListener2 {
     /**
-     * Receives each task UrlDownloader builds, before it is saved.
+     * Receives each task UrlDownloader builds, once it is saved.
      */
     void addDownload(DownloadTask downloadTask);
 }

@@ -41,8 +41,8 @@ public class UrlDownloader extends Thread {
     private void downloadSingle(long length, String contentType) {
         try {
             DownloadTask downloadTask = new DownloadTask(new LinkedList(), this.url, this.saveDir, this.fileName = DownloadUtils.createFile(this.saveDir, this.fileName, length, true, this.url), 1, length, true, contentType);
-            this.listener.addDownload(downloadTask);
             DownloadUtils.saveDownload(downloadTask);
+            this.listener.addDownload(downloadTask);
             if (this.callback != null) {
                 this.callback.onComplete();
             }
@@ -104,8 +104,8 @@ public class UrlDownloader extends Thread {
                     }
                     DownloadTask downloadTask = new DownloadTask(arrayList, this.url, this.saveDir, this.fileName, this.threadCount, parseLongOrDefault, false, contentType);
                     downloadTask.setProgressText(AppUtils.formatSize(parseLongOrDefault));
-                    this.listener.addDownload(downloadTask);
                     DownloadUtils.saveDownload(downloadTask);
+                    this.listener.addDownload(downloadTask);
                     if (this.callback != null) {
                         this.callback.onComplete();
                     }
