@@ -181,11 +181,9 @@ public class BitmapStore
 
             }
 
-            DownloadUtils.readFile(file);
+            return DownloadUtils.readFile(file);
         } catch (Exception e) {
             return null;
         }
-
-        throw new NullPointerException();
     }
 }
