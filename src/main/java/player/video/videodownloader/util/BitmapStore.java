@@ -40,12 +40,12 @@ public class BitmapStore
             if (!file.exists())
                 return null;
 
-            DownloadUtils.readFile(file);
+            byte[] data = DownloadUtils.readFile(file);
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         }
         catch (Exception e) {
             return null;
         }
-        throw new NullPointerException();
     }
 
     public static Bitmap loadBitmap(String url, boolean cache)
