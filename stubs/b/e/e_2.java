@@ -1,19 +1,11 @@
 // Stand-in for AndroidX LruCache (androidx.collection.LruCache, written in the app as b.e.e_2).
-// The entries live in a framework android.util.LruCache whose sizeOf asks b(key, value).
+// The app only subclasses it with its own entry size (b, sizeOf) for the image cache it hands to
+// Volley's ImageLoader, which never stores anything in it (see c.a.a.w.i), so it holds no entries.
 package b.e;
 
-import android.util.LruCache;
-
 public class e_2<K, V> {
-    private final LruCache<K, V> cache;
 
     public e_2(int maxSize) {
-        cache = new LruCache<K, V>(maxSize) {
-            @Override
-            protected int sizeOf(K key, V value) {
-                return b(key, value);
-            }
-        };
     }
 
     /** sizeOf: the size of one entry, 1 unless a subclass counts otherwise. */

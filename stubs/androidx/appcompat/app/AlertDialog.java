@@ -119,9 +119,7 @@ public class AlertDialog extends android.app.AlertDialog {
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                        if (listener != null) {
-                            listener.onClick(dialog, position);
-                        }
+                        listener.onClick(dialog, position);
                         dialog.dismiss();
                     }
                 });

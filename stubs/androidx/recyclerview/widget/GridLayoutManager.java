@@ -19,9 +19,6 @@ public class GridLayoutManager extends LinearLayoutManager {
 
     /** setSpanCount. */
     public void j(int spanCount) {
-        if (spanCount < 1) {
-            throw new IllegalArgumentException("Span count should be at least 1. Provided " + spanCount);
-        }
         this.spanCount = spanCount;
         if (owner != null) {
             owner.onSpanCountChanged(spanCount);

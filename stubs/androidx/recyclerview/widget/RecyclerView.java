@@ -4,7 +4,7 @@
 // BaseAdapter for rows; the bridge creates view holders with onCreateViewHolder, binds them with
 // onBindViewHolder, and reuses the holder of a recycled row (after onViewRecycled). Every notify
 // call of the adapter refreshes the lists it is shown in. An app:layoutManager attribute in the layout
-// sets the layout manager, as in the real RecyclerView (a short class name is one of this package).
+// (a class name of this package) sets the layout manager, as in the real RecyclerView.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -34,24 +33,15 @@ public class RecyclerView extends FrameLayout {
     private LayoutManager layoutManager;
     private AbsListView list;
     private final ListBridge bridge = new ListBridge();
-    private final List<ItemDecoration> decorations = new ArrayList<>();
-
-    public RecyclerView(Context context) {
-        super(context);
-    }
 
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RecyclerView);
         String name = a.getString(R.styleable.RecyclerView_layoutManager);
         a.recycle();
         if (name != null) {
             try {
-                String className = name.contains(".") ? name : RecyclerView.class.getPackage().getName() + "." + name;
+                String className = RecyclerView.class.getPackage().getName() + "." + name;
                 setLayoutManager((LayoutManager) Class.forName(className).getConstructor(Context.class)
                         .newInstance(context));
             } catch (ReflectiveOperationException e) {
@@ -61,14 +51,8 @@ public class RecyclerView extends FrameLayout {
     }
 
     public void setAdapter(Adapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.views.remove(this);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.views.add(this);
-        }
-        // Rows and holders of the previous adapter are not reused for this one.
+        adapter.views.add(this);
         bridge.reset();
         if (list != null) {
             list.setAdapter(bridge);
@@ -80,17 +64,13 @@ public class RecyclerView extends FrameLayout {
             layoutManager.owner = null;
         }
         layoutManager = layout;
-        if (layout != null) {
-            layout.owner = this;
-        }
+        layout.owner = this;
         buildList();
     }
 
+    /** Applied to the current list (the app adds decorations after its layout manager). */
     public void addItemDecoration(ItemDecoration decoration) {
-        decorations.add(decoration);
-        if (list != null) {
-            decoration.applyTo(list);
-        }
+        decoration.applyTo(list);
     }
 
     /** The pull-to-refresh parent asks this; the inner list knows whether it can scroll. */
@@ -106,9 +86,6 @@ public class RecyclerView extends FrameLayout {
             removeView(list);
             list = null;
         }
-        if (layoutManager == null) {
-            return;
-        }
         if (layoutManager instanceof GridLayoutManager) {
             GridView grid = new GridView(getContext());
             grid.setNumColumns(((GridLayoutManager) layoutManager).K());
@@ -122,9 +99,6 @@ public class RecyclerView extends FrameLayout {
             list = listView;
         }
         addView(list, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        for (ItemDecoration decoration : decorations) {
-            decoration.applyTo(list);
-        }
         bridge.reset();
         list.setAdapter(bridge);
     }
@@ -181,9 +155,6 @@ public class RecyclerView extends FrameLayout {
             int type = adapter.getItemViewType(position);
             Integer index = typeIndexes.get(type);
             if (index == null) {
-                if (typeIndexes.size() >= MAX_VIEW_TYPES) {
-                    return AdapterView.ITEM_VIEW_TYPE_IGNORE;
-                }
                 index = typeIndexes.size();
                 typeIndexes.put(type, index);
             }

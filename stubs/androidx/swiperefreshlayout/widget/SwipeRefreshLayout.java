@@ -24,10 +24,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private float downY;
     private boolean dragging;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -67,8 +63,7 @@ public class SwipeRefreshLayout extends FrameLayout {
     }
 
     private boolean canPull() {
-        View target = target();
-        return isEnabled() && !refreshing && (target == null || !target.canScrollVertically(-1));
+        return !refreshing && !target().canScrollVertically(-1);
     }
 
     @Override
@@ -109,9 +104,7 @@ public class SwipeRefreshLayout extends FrameLayout {
                 dragging = false;
                 if (pulled) {
                     setRefreshing(true);
-                    if (listener != null) {
-                        listener.d();
-                    }
+                    listener.d();
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:

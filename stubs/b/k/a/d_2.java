@@ -21,8 +21,7 @@ public class d_2 extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity is passed, so fragments can check it for their listener interfaces.
-        a(getActivity() != null ? getActivity() : context);
+        a(context);
     }
 
     @Override

@@ -2,7 +2,6 @@
 // writes its name, it only reaches it through b.k.a.e_2.p()). Wraps the framework FragmentManager.
 package b.k.a;
 
-import android.app.Fragment;
 import android.app.FragmentManager;
 
 public class i {
@@ -17,9 +16,8 @@ public class i {
         return new n(manager.beginTransaction());
     }
 
-    /** findFragmentById; null when the fragment there is not one of the app's fragments. */
+    /** findFragmentById (the app only adds its own fragments). */
     public d_2 a(int id) {
-        Fragment fragment = manager.findFragmentById(id);
-        return fragment instanceof d_2 ? (d_2) fragment : null;
+        return (d_2) manager.findFragmentById(id);
     }
 }

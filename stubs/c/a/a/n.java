@@ -1,16 +1,15 @@
-// Stand-in for Volley's Request<T> (c.a.a.n): method, URL, error listener, retry policy and the
-// should-cache flag; subclasses supply headers g(), body a(), content type b(), parse a(k), deliver a(T).
+// Stand-in for Volley's Request<T> (c.a.a.n): method, URL, error listener and retry policy;
+// subclasses supply headers g(), parse a(k) and deliver a(T). The app's requests are GETs that may
+// be cached, so their body a() and content type b() are never sent and caching is always on.
 package c.a.a;
 
-import java.util.Collections;
 import java.util.Map;
 
 public abstract class n<T> {
     private final int method;
     private final String url;
     private final p.a_2 errorListener;
-    private r retryPolicy = new e_2(10000, 0, 1f);
-    private boolean shouldCache = true;
+    private r retryPolicy;
 
     public n(int method, String url, p.a_2 errorListener) {
         this.method = method;
@@ -24,13 +23,10 @@ public abstract class n<T> {
 
     public r getRetryPolicy() { return retryPolicy; }
 
-    boolean shouldCache() { return shouldCache; }
-
     p.a_2 errorListener() { return errorListener; }
 
-    /** setShouldCache */
+    /** setShouldCache: the app only passes true, which is how every request is handled. */
     public n<?> a(boolean shouldCache) {
-        this.shouldCache = shouldCache;
         return this;
     }
 
@@ -46,14 +42,10 @@ public abstract class n<T> {
     }
 
     /** Content type of the body. */
-    public String b() {
-        return "application/x-www-form-urlencoded; charset=UTF-8";
-    }
+    public abstract String b();
 
     /** Extra request headers. */
-    public Map<String, String> g() throws a_2 {
-        return Collections.emptyMap();
-    }
+    public abstract Map<String, String> g() throws a_2;
 
     /** Parses the raw reply; runs on a worker thread. */
     public abstract p<T> a(k response);

@@ -1,6 +1,6 @@
-// Stand-in for Glide's entry class (c.b.a.c_2): hands out a request manager bound to an Activity
-// or a Context; image decoding runs on the shared background threads kept here,
-// with the latest load per view.
+// Stand-in for Glide's entry class (c.b.a.c_2): hands out a request manager for an Activity or a
+// Context; image decoding runs on the shared background threads kept here, with the latest load
+// per view.
 package c.b.a;
 
 import android.app.Activity;
@@ -24,11 +24,11 @@ public class c_2 {
 
     /** with(Activity) */
     public static k a(Activity activity) {
-        return new k(activity);
+        return new k();
     }
 
     /** with(Context) */
     public static k e(Context context) {
-        return new k(context);
+        return new k();
     }
 }

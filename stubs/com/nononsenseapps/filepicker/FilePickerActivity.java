@@ -1,18 +1,15 @@
 // Stand-in for the nononsenseapps FilePicker activity (com.nononsenseapps.filepicker.FilePickerActivity):
-// a small folder/file picker built in code. It starts at the "nononsense.intent.START_PATH" extra,
-// lists folders (and files when MODE is 0 or 2), goes into a folder on tap, up with "Up", can make
-// a folder when ALLOW_CREATE_DIR is set, and returns RESULT_OK with the chosen folder's file Uri as
-// the data (with ALLOW_MULTIPLE, the checked entries also go in as ClipData).
+// a small folder picker built in code, as the app opens it (folder mode, single choice, folder
+// creation allowed). It starts at the "nononsense.intent.START_PATH" extra (or the nearest existing
+// folder above it), lists the sub-folders, goes into a folder on tap, up with "Up", can make a
+// folder, and returns RESULT_OK with the chosen (current) folder's file Uri as the data.
 package com.nononsenseapps.filepicker;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.util.SparseBooleanArray;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,43 +25,30 @@ import java.util.List;
 
 public class FilePickerActivity extends Activity {
     private static final String EXTRA_START_PATH = "nononsense.intent.START_PATH";
-    private static final String EXTRA_MODE = "nononsense.intent.MODE";
-    private static final String EXTRA_ALLOW_CREATE_DIR = "nononsense.intent.ALLOW_CREATE_DIR";
-    private static final String EXTRA_ALLOW_MULTIPLE = "android.intent.extra.ALLOW_MULTIPLE";
-    private static final int MODE_FILE = 0;
-    private static final int MODE_DIR = 1;
 
     private File current;
-    private int mode;
-    private boolean allowMultiple;
     private TextView pathView;
-    private ListView listView;
     private final List<File> entries = new ArrayList<>();
     private ArrayAdapter<String> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = getIntent();
-        mode = intent.getIntExtra(EXTRA_MODE, MODE_FILE);
-        allowMultiple = intent.getBooleanExtra(EXTRA_ALLOW_MULTIPLE, false);
         String start = savedInstanceState != null ? savedInstanceState.getString(EXTRA_START_PATH)
-                : intent.getStringExtra(EXTRA_START_PATH);
-        File dir = start != null ? new File(start) : Environment.getExternalStorageDirectory();
-        while (dir != null && !dir.isDirectory()) dir = dir.getParentFile();
-        current = dir != null ? dir : new File("/");
+                : getIntent().getStringExtra(EXTRA_START_PATH);
+        File dir = new File(start);
+        while (!dir.isDirectory()) dir = dir.getParentFile();
+        current = dir;
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         pathView = new TextView(this);
         pathView.setPadding(24, 24, 24, 24);
         root.addView(pathView);
-        listView = new ListView(this);
-        listView.setChoiceMode(allowMultiple ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
-        adapter = new ArrayAdapter<>(this, allowMultiple
-                ? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_1);
+        ListView listView = new ListView(this);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> onEntry(entries.get(position)));
+        listView.setOnItemClickListener((parent, view, position, id) -> show(entries.get(position)));
         root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
         LinearLayout buttons = new LinearLayout(this);
@@ -73,12 +57,15 @@ public class FilePickerActivity extends Activity {
             File parent = current.getParentFile();
             if (parent != null) show(parent);
         });
-        if (intent.getBooleanExtra(EXTRA_ALLOW_CREATE_DIR, false)) addButton(buttons, "New folder", this::askNewFolder);
+        addButton(buttons, "New folder", this::askNewFolder);
         addButton(buttons, "Cancel", () -> {
             setResult(RESULT_CANCELED);
             finish();
         });
-        if (mode != MODE_FILE || allowMultiple) addButton(buttons, "Choose", this::choose);
+        addButton(buttons, "Choose", () -> {
+            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(current)));
+            finish();
+        });
         root.addView(buttons);
         setContentView(root);
         show(current);
@@ -97,56 +84,19 @@ public class FilePickerActivity extends Activity {
         bar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
     }
 
-    /** Lists the folder's sub-folders (and files unless in folder mode), folders first, by name. */
+    /** Lists the folder's sub-folders, by name. */
     private void show(File dir) {
         current = dir;
         pathView.setText(dir.getAbsolutePath());
         entries.clear();
-        File[] children = dir.listFiles();
+        File[] children = dir.listFiles(File::isDirectory);
         if (children != null) {
-            Arrays.sort(children, (a, b) -> a.isDirectory() != b.isDirectory() ? (a.isDirectory() ? -1 : 1)
-                    : a.getName().compareToIgnoreCase(b.getName()));
-            for (File child : children) {
-                if (child.isDirectory() || mode != MODE_DIR) entries.add(child);
-            }
+            Arrays.sort(children, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
+            entries.addAll(Arrays.asList(children));
         }
-        listView.clearChoices();
         adapter.clear();
-        for (File entry : entries) adapter.add(entry.isDirectory() ? entry.getName() + "/" : entry.getName());
+        for (File entry : entries) adapter.add(entry.getName() + "/");
         adapter.notifyDataSetChanged();
-    }
-
-    private void onEntry(File entry) {
-        if (allowMultiple) return;
-        if (entry.isDirectory()) show(entry);
-        else deliver(entry, null);
-    }
-
-    private void choose() {
-        ArrayList<File> picked = new ArrayList<>();
-        if (allowMultiple) {
-            SparseBooleanArray checked = listView.getCheckedItemPositions();
-            for (int i = 0; checked != null && i < checked.size(); i++) {
-                if (checked.valueAt(i)) picked.add(entries.get(checked.keyAt(i)));
-            }
-        }
-        if (picked.isEmpty()) {
-            if (mode == MODE_FILE) return;
-            picked.add(current);
-        }
-        deliver(picked.get(0), picked);
-    }
-
-    private void deliver(File first, List<File> all) {
-        Intent result = new Intent();
-        result.setData(Uri.fromFile(first));
-        if (allowMultiple && all != null) {
-            ClipData clip = ClipData.newRawUri(null, Uri.fromFile(all.get(0)));
-            for (int i = 1; i < all.size(); i++) clip.addItem(new ClipData.Item(Uri.fromFile(all.get(i))));
-            result.setClipData(clip);
-        }
-        setResult(RESULT_OK, result);
-        finish();
     }
 
     private void askNewFolder() {

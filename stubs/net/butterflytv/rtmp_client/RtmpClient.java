@@ -1,26 +1,17 @@
 // Stand-in for the RTMP client library (a native library, not available here). It carries no
-// stream: every read reports the end of the stream at once, and a() closes the client.
+// stream: every read reports the end of the stream at once, and a() (close) has nothing to close.
 package net.butterflytv.rtmp_client;
 
 import java.io.IOException;
 
 public class RtmpClient {
 
-    private boolean closed;
-
-    public RtmpClient() {
-    }
-
     /** Reads stream bytes into buffer; returns the count, or -1 at the end (always, here). */
     public int a(byte[] buffer, int offset, int size) throws IOException {
-        if (closed) {
-            throw new IOException("RtmpClient closed");
-        }
         return -1;
     }
 
-    /** Closes the client; later reads fail. */
+    /** Closes the client. */
     public void a() {
-        closed = true;
     }
 }

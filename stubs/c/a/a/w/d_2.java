@@ -56,9 +56,8 @@ public class d_2 implements b {
         try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileFor(key))))) {
             out.writeUTF(key);
             out.writeLong(entry.ttl);
-            Map<String, String> headers = entry.headers == null ? new TreeMap<>() : entry.headers;
-            out.writeInt(headers.size());
-            for (Map.Entry<String, String> header : headers.entrySet()) {
+            out.writeInt(entry.headers.size());
+            for (Map.Entry<String, String> header : entry.headers.entrySet()) {
                 out.writeUTF(header.getKey());
                 out.writeUTF(header.getValue());
             }

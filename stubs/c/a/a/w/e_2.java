@@ -12,17 +12,11 @@ import java.util.Locale;
 import java.util.Map;
 
 public class e_2 {
-    private static String header(Map<String, String> headers, String name) {
-        if (headers == null) return null;
-        for (Map.Entry<String, String> header : headers.entrySet()) {
-            if (name.equalsIgnoreCase(header.getKey())) return header.getValue();
-        }
-        return null;
-    }
+    // Header maps come from the HTTP stack or the disk cache, both keyed case-insensitively.
 
     /** The charset of the reply. */
     public static String a(Map<String, String> headers) {
-        String contentType = header(headers, "Content-Type");
+        String contentType = headers.get("Content-Type");
         if (contentType != null) {
             for (String part : contentType.split(";")) {
                 String[] pair = part.trim().split("=", 2);
@@ -38,7 +32,7 @@ public class e_2 {
     public static b.a a(k response) {
         long now = System.currentTimeMillis();
         long expires = now;
-        String cacheControl = header(response.b, "Cache-Control");
+        String cacheControl = response.b.get("Cache-Control");
         if (cacheControl != null) {
             for (String token : cacheControl.split(",")) {
                 token = token.trim();
@@ -51,8 +45,8 @@ public class e_2 {
                 }
             }
         } else {
-            long date = parseDate(header(response.b, "Date"));
-            long until = parseDate(header(response.b, "Expires"));
+            long date = parseDate(response.b.get("Date"));
+            long until = parseDate(response.b.get("Expires"));
             if (date > 0 && until >= date) expires = now + (until - date);
         }
         b.a entry = new b.a();

@@ -1,5 +1,6 @@
-// Stand-in for Volley's HurlStack (c.a.a.w.h): sends one request over HttpURLConnection with the
-// request's method, headers, body, content type and current timeout, and reads the whole reply.
+// Stand-in for Volley's HurlStack (c.a.a.w.h): sends one GET (the only method the app's requests
+// use) over HttpURLConnection with the request's headers and current timeout, and reads the whole
+// reply.
 package c.a.a.w;
 
 import c.a.a.a_2;
@@ -9,7 +10,6 @@ import c.a.a.n;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -17,32 +17,15 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class h {
-    private static final String[] METHODS = {"GET", "POST", "PUT", "DELETE", "HEAD", "OPTIONS", "TRACE", "PATCH"};
-
     public k execute(n<?> request) throws IOException, a_2 {
-        byte[] body = request.a();
-        int method = request.getMethod();
-        String verb = method >= 0 && method < METHODS.length ? METHODS[method] : (body != null ? "POST" : "GET");
         HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         try {
             int timeout = request.getRetryPolicy().getCurrentTimeout();
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
             connection.setUseCaches(false);
-            connection.setInstanceFollowRedirects(true);
-            connection.setRequestMethod(verb);
-            Map<String, String> headers = request.g();
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    connection.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
-            if (body != null && !verb.equals("GET") && !verb.equals("HEAD")) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", request.b());
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body);
-                }
+            for (Map.Entry<String, String> header : request.g().entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
             }
             int status = connection.getResponseCode();
             Map<String, String> replyHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
@@ -53,7 +36,7 @@ public class h {
             }
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
             ByteArrayOutputStream data = new ByteArrayOutputStream();
-            if (in != null && !verb.equals("HEAD")) {
+            if (in != null) {
                 try (InputStream stream = in) {
                     byte[] buffer = new byte[8192];
                     for (int read; (read = stream.read(buffer)) != -1; ) data.write(buffer, 0, read);

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 
 public abstract class f {
-    public f() {
-    }
 
     /** Creates the cell that holds an ad. */
     protected abstract ViewGroup a(ViewGroup parent);

@@ -41,14 +41,16 @@ public interface a0 {
         /** Playback failed. */
         void a(j error);
 
-        /** The timeline changed. */
-        void a(k0 timeline, Object manifest, int reason);
+        /** The timeline changed (the stand-in player reports no timeline, so it never fires). */
+        default void a(k0 timeline, Object manifest, int reason) {
+        }
 
         /** The available track groups or the selected tracks changed. */
         void a(r0 trackGroups, c.d.b.a.v0.i trackSelections);
 
-        /** The playback parameters changed. */
-        void a(y playbackParameters);
+        /** The playback parameters changed (never: the stand-in player keeps them). */
+        default void a(y playbackParameters) {
+        }
 
         /** The position jumped: 0 on moving to the next window, 1 on a seek. */
         void b(int reason);

@@ -1,21 +1,14 @@
 // Stand-in for the media player library's default renderers factory (upstream
-// DefaultRenderersFactory). The stand-in player renders nothing; it takes the context from here and
-// the renderers it reports: one video (type 2) and one audio (type 1).
+// DefaultRenderersFactory). The stand-in player renders nothing; it only takes from here the
+// renderers it reports: one video (type 2) and one audio (type 1).
 package c.d.b.a;
 
 import android.content.Context;
 
 public class i {
 
-    final Context context;
-    final c.d.b.a.o0.n<?> drmSessionManager;
-    final int extensionRendererMode;
-
     /** drmSessionManager may be null; extensionRendererMode 0 off, 1 on, 2 prefer. */
     public i(Context context, c.d.b.a.o0.n<?> drmSessionManager, int extensionRendererMode) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.drmSessionManager = drmSessionManager;
-        this.extensionRendererMode = extensionRendererMode;
     }
 
     /** The track type each renderer plays, by renderer index. */

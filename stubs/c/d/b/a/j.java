@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public final class j extends Exception {
 
-    /** Error type: 0 source (loading failed), 1 renderer, 2 unexpected. */
+    /** Error type: 0 source (loading failed), 1 renderer (never, as nothing renders), 2 unexpected. */
     public final int c_4;
 
     j(int type, Exception cause) {
@@ -13,19 +13,13 @@ public final class j extends Exception {
         this.c_4 = type;
     }
 
-    /** The renderer's error; only for type 1. */
+    /** The renderer's error; the app asks only for type 1. */
     public Exception a() {
-        if (c_4 != 1) {
-            throw new IllegalStateException("Not a renderer error");
-        }
         return (Exception) getCause();
     }
 
-    /** The source's loading error; only for type 0. */
+    /** The source's loading error; the app asks only for type 0. */
     public IOException c() {
-        if (c_4 != 0) {
-            throw new IllegalStateException("Not a source error");
-        }
         return (IOException) getCause();
     }
 }

@@ -7,7 +7,6 @@
 // window of known duration the player moves to the next window or ends (4).
 package c.d.b.a;
 
-import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
@@ -38,7 +37,6 @@ public class j0 implements a0 {
     /** How much of a source is read to check that it delivers data. */
     private static final int PROBE_BYTES = 8192;
 
-    private final Context context;
     private final int[] rendererTypes;
     private final c.d.b.a.v0.c_2 trackSelector;
     private final Handler handler;
@@ -66,7 +64,6 @@ public class j0 implements a0 {
     private boolean released;
 
     j0(i renderersFactory, c.d.b.a.v0.c_2 trackSelector) {
-        this.context = renderersFactory.context;
         this.rendererTypes = renderersFactory.rendererTypes();
         this.trackSelector = trackSelector;
         Looper looper = Looper.myLooper();
@@ -146,9 +143,6 @@ public class j0 implements a0 {
      * sought (window 0 when that window does not exist). Track state is always reset.
      */
     public void a(e0 mediaSource, boolean resetPosition, boolean resetState) {
-        if (released) {
-            throw new IllegalStateException("Player released");
-        }
         List<UriMediaSource> newItems = new ArrayList<>();
         mediaSource.addItems(newItems);
         stopClock();
@@ -162,10 +156,6 @@ public class j0 implements a0 {
             windowIndex = 0;
             basePositionMs = 0;
         }
-        if (newItems.isEmpty()) {
-            setState(STATE_ENDED);
-            return;
-        }
         loadCurrentWindow();
     }
 
@@ -177,9 +167,6 @@ public class j0 implements a0 {
             this.windowIndex = windowIndex;
             this.basePositionMs = position;
             return;
-        }
-        if (windowIndex < 0 || windowIndex >= items.size()) {
-            throw new IllegalArgumentException("No window " + windowIndex + " of " + items.size());
         }
         stopClock();
         boolean sameWindow = windowIndex == this.windowIndex;
@@ -218,9 +205,6 @@ public class j0 implements a0 {
 
     /** Stops everything; the player reports nothing more and must not be prepared again. */
     public void j() {
-        if (released) {
-            return;
-        }
         stopClock();
         released = true;
         loadGeneration++;
@@ -348,22 +332,17 @@ public class j0 implements a0 {
         return probe;
     }
 
-    /** Duration and video height of local media from the platform's metadata reader. */
+    /** Duration and video height of a local file from the platform's metadata reader. */
     private void readMetadata(Uri uri, Probe probe) {
         String scheme = uri.getScheme();
         boolean file = scheme == null || scheme.isEmpty() || "file".equals(scheme);
-        boolean content = "content".equals(scheme);
         boolean hasVideo = true;
         boolean hasAudio = true;
         String videoLabel = "Video";
-        if (file || content) {
+        if (file) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                if (file) {
-                    retriever.setDataSource(uri.getPath());
-                } else {
-                    retriever.setDataSource(context, uri);
-                }
+                retriever.setDataSource(uri.getPath());
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 if (duration != null) {
                     probe.durationMs = Long.parseLong(duration.trim());

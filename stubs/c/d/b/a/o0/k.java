@@ -1,5 +1,5 @@
 // Stand-in for the media player library's default DRM session manager (upstream
-// DefaultDrmSessionManager). The stand-in player decrypts nothing, so it only holds its parts.
+// DefaultDrmSessionManager). The stand-in player decrypts nothing, so it keeps none of its parts.
 package c.d.b.a.o0;
 
 import android.os.Handler;
@@ -9,15 +9,8 @@ import java.util.UUID;
 
 public class k<T> implements n<T> {
 
-    private final UUID uuid;
-    private final s mediaDrm;
-    private final t callback;
-
     /** optionalKeyRequestParameters and eventListener may be null (the app passes null). */
     public k(UUID uuid, s mediaDrm, t callback, HashMap<String, String> optionalKeyRequestParameters,
             Handler eventHandler, Object eventListener) {
-        this.uuid = uuid;
-        this.mediaDrm = mediaDrm;
-        this.callback = callback;
     }
 }

@@ -1,33 +1,22 @@
-// Stand-in for the media player library's framework DRM wrapper (upstream FrameworkMediaDrm) over
-// android.media.MediaDrm.
+// Stand-in for the media player library's framework DRM wrapper (upstream FrameworkMediaDrm): it
+// checks that the platform (android.media.MediaDrm) supports the scheme; the stand-in player
+// decrypts nothing, so no DRM session is opened.
 package c.d.b.a.o0;
 
 import android.media.MediaDrm;
-import android.media.UnsupportedSchemeException;
 
 import java.util.UUID;
 
 public final class s {
 
-    private final UUID uuid;
-    private final MediaDrm mediaDrm;
-
-    private s(UUID uuid, MediaDrm mediaDrm) {
-        this.uuid = uuid;
-        this.mediaDrm = mediaDrm;
+    private s() {
     }
 
-    /** Opens the platform DRM for uuid; throws w (reason 1) when the device lacks the scheme. */
+    /** Throws w (reason 1) when the device lacks the scheme uuid. */
     public static s b(UUID uuid) throws w {
         if (!MediaDrm.isCryptoSchemeSupported(uuid)) {
             throw new w(1, null);
         }
-        try {
-            return new s(uuid, new MediaDrm(uuid));
-        } catch (UnsupportedSchemeException e) {
-            throw new w(1, e);
-        } catch (RuntimeException e) {
-            throw new w(2, e);
-        }
+        return new s();
     }
 }

@@ -4,7 +4,4 @@
 package c.d.b.a.p0;
 
 public final class e_2 {
-
-    public e_2() {
-    }
 }

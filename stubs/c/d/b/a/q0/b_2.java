@@ -7,22 +7,14 @@ public final class b_2 {
     private b_2() {
     }
 
-    /** A decoder could not be set up for a format. */
+    /** A decoder could not be set up for a format (never raised: the stand-in decodes nothing). */
     public static class a_2 extends Exception {
 
         /** The format's mime type. */
-        public final String c_4;
+        public String c_4;
         /** Whether a secure decoder was needed. */
-        public final boolean d;
+        public boolean d;
         /** The decoder that failed, or null when none was found. */
-        public final String e;
-
-        public a_2(String message, Throwable cause, String mimeType, boolean secureDecoderRequired,
-                String decoderName) {
-            super(message, cause);
-            this.c_4 = mimeType;
-            this.d = secureDecoderRequired;
-            this.e = decoderName;
-        }
+        public String e;
     }
 }

@@ -7,11 +7,7 @@ public final class d_2 {
     private d_2() {
     }
 
-    /** Querying the device's decoders failed. */
+    /** Querying the device's decoders failed (never raised: the stand-in queries none). */
     public static class c_2 extends Exception {
-
-        public c_2(Throwable cause) {
-            super("Failed to query decoders", cause);
-        }
     }
 }

@@ -5,8 +5,4 @@ package c.d.b.a.t0;
 import java.io.IOException;
 
 public final class p extends IOException {
-
-    public p() {
-        super();
-    }
 }

@@ -7,13 +7,13 @@ public final class a_2 {
     private a_2() {
     }
 
-    /** Makes selections that adapt among a group's tracks, guided by the bandwidth meter. */
+    /**
+     * Makes selections that adapt among a group's tracks, guided by the bandwidth meter; the
+     * stand-in player plays no tracks, so it keeps nothing.
+     */
     public static final class a_3 {
 
-        private final c.d.b.a.w0.q bandwidthMeter;
-
         public a_3(c.d.b.a.w0.q bandwidthMeter) {
-            this.bandwidthMeter = bandwidthMeter;
         }
     }
 }

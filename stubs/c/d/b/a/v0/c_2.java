@@ -17,25 +17,20 @@ public class c_2 extends e_2 {
         public final r0 trackGroups;
         public final int groupIndex;
         public final int[] tracks;
-        /** Adapts among tracks when there are several; null for a single fixed track. */
-        public final c.d.b.a.v0.a_2.a_3 adaptiveFactory;
 
-        SelectionOverride(r0 trackGroups, int groupIndex, int[] tracks, c.d.b.a.v0.a_2.a_3 adaptiveFactory) {
+        SelectionOverride(r0 trackGroups, int groupIndex, int[] tracks) {
             this.trackGroups = trackGroups;
             this.groupIndex = groupIndex;
             this.tracks = tracks.clone();
-            this.adaptiveFactory = adaptiveFactory;
         }
     }
 
-    private final c.d.b.a.v0.a_2.a_3 adaptiveFactory;
     private final SparseBooleanArray disabledRenderers = new SparseBooleanArray();
     private final SparseArray<SelectionOverride> overrides = new SparseArray<>();
     private e_2.a_2 mappedTrackInfo;
     private Runnable invalidationListener;
 
     public c_2(c.d.b.a.v0.a_2.a_3 adaptiveFactory) {
-        this.adaptiveFactory = adaptiveFactory;
     }
 
     /** The current mapped track info, or null while no tracks are known. */
@@ -57,9 +52,6 @@ public class c_2 extends e_2 {
 
     /** What each renderer plays under the current settings. */
     public i getSelections() {
-        if (mappedTrackInfo == null) {
-            return new i(new String[0]);
-        }
         String[] selected = new String[mappedTrackInfo.a];
         for (int renderer = 0; renderer < mappedTrackInfo.a; renderer++) {
             r0 groups = mappedTrackInfo.c(renderer);
@@ -100,14 +92,10 @@ public class c_2 extends e_2 {
         return override != null && override.trackGroups == trackGroups ? override : null;
     }
 
-    /**
-     * Fixes rendererIndex to tracks of group groupIndex; with several tracks, adaptiveFactory
-     * (or this selector's own factory when null) adapts among them.
-     */
+    /** Fixes rendererIndex to tracks of group groupIndex (adaptiveFactory: for several tracks). */
     public void setSelectionOverride(int rendererIndex, r0 trackGroups, int groupIndex, int[] tracks,
             c.d.b.a.v0.a_2.a_3 adaptiveFactory) {
-        overrides.put(rendererIndex, new SelectionOverride(trackGroups, groupIndex, tracks,
-                tracks.length > 1 ? (adaptiveFactory != null ? adaptiveFactory : this.adaptiveFactory) : null));
+        overrides.put(rendererIndex, new SelectionOverride(trackGroups, groupIndex, tracks));
         invalidate();
     }
 

@@ -2,14 +2,10 @@
 // never names it): a real HttpURLConnection GET with the user agent and request properties.
 package c.d.b.a.w0;
 
-import android.net.Uri;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 public final class HttpUrlDataSource implements y {
@@ -20,7 +16,6 @@ public final class HttpUrlDataSource implements y {
     private final y.f requestProperties;
     private HttpURLConnection connection;
     private InputStream inputStream;
-    private Uri uri;
 
     HttpUrlDataSource(String userAgent, y.f requestProperties) {
         this.userAgent = userAgent;
@@ -28,17 +23,10 @@ public final class HttpUrlDataSource implements y {
     }
 
     @Override
-    public void a(g0 transferListener) {
-        // Transfer events are not reported (see g0).
-    }
-
-    @Override
     public long a(o dataSpec) throws IOException {
-        uri = dataSpec.a;
         connection = (HttpURLConnection) new URL(dataSpec.a.toString()).openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
-        connection.setInstanceFollowRedirects(true);
         for (Map.Entry<String, String> header : requestProperties.snapshot().entrySet()) {
             connection.setRequestProperty(header.getKey(), header.getValue());
         }
@@ -52,7 +40,6 @@ public final class HttpUrlDataSource implements y {
             close();
             throw new IOException("Response code: " + code + " for " + dataSpec.a);
         }
-        uri = Uri.parse(connection.getURL().toString());
         inputStream = connection.getInputStream();
         long length = connection.getContentLengthLong();
         return length >= 0 ? length : -1; // -1: length unknown
@@ -60,23 +47,7 @@ public final class HttpUrlDataSource implements y {
 
     @Override
     public int a(byte[] buffer, int offset, int length) throws IOException {
-        if (inputStream == null) {
-            throw new IOException("Not open: " + uri);
-        }
-        if (length == 0) {
-            return 0;
-        }
         return inputStream.read(buffer, offset, length);
-    }
-
-    @Override
-    public Uri o() {
-        return connection == null ? null : uri;
-    }
-
-    @Override
-    public Map<String, List<String>> p() {
-        return connection == null ? Collections.<String, List<String>>emptyMap() : connection.getHeaderFields();
     }
 
     @Override

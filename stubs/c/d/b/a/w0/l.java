@@ -1,5 +1,7 @@
 // Stand-in for the media player library's data source (upstream DataSource) and its factory.
 // The player opens a source, reads from it and closes it; the app implements both types for RTMP.
+// The player never adds a transfer listener nor asks for the uri or headers: those are defaults
+// here, which the app's RTMP source overrides.
 package c.d.b.a.w0;
 
 import android.net.Uri;
@@ -11,7 +13,8 @@ import java.util.Map;
 public interface l {
 
     /** Adds a transfer listener. */
-    void a(g0 transferListener);
+    default void a(g0 transferListener) {
+    }
 
     /** Opens the resource; returns its length in bytes, or -1 when the length is unknown. */
     long a(o dataSpec) throws IOException;
@@ -20,10 +23,14 @@ public interface l {
     int a(byte[] buffer, int offset, int length) throws IOException;
 
     /** The opened uri (after redirects), or null when not open. */
-    Uri o();
+    default Uri o() {
+        return null;
+    }
 
     /** The response headers of the opened resource (may be empty or null). */
-    Map<String, List<String>> p();
+    default Map<String, List<String>> p() {
+        return null;
+    }
 
     void close() throws IOException;
 

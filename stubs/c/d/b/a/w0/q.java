@@ -4,7 +4,4 @@
 package c.d.b.a.w0;
 
 public class q implements g0 {
-
-    public q() {
-    }
 }

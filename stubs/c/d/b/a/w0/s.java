@@ -4,12 +4,8 @@
 package c.d.b.a.w0;
 
 import android.content.Context;
-import android.net.Uri;
 
 import java.io.IOException;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 
 public class s implements l.a_2 {
 
@@ -31,11 +27,6 @@ public class s implements l.a_2 {
         private l current;
 
         @Override
-        public void a(g0 transferListener) {
-            // Transfer events are not reported (see g0).
-        }
-
-        @Override
         public long a(o dataSpec) throws IOException {
             String scheme = dataSpec.a.getScheme();
             if (scheme == null || scheme.isEmpty() || "file".equals(scheme)) {
@@ -48,31 +39,12 @@ public class s implements l.a_2 {
 
         @Override
         public int a(byte[] buffer, int offset, int length) throws IOException {
-            if (current == null) {
-                throw new IOException("Not open");
-            }
             return current.a(buffer, offset, length);
         }
 
         @Override
-        public Uri o() {
-            return current == null ? null : current.o();
-        }
-
-        @Override
-        public Map<String, List<String>> p() {
-            return current == null ? Collections.<String, List<String>>emptyMap() : current.p();
-        }
-
-        @Override
         public void close() throws IOException {
-            if (current != null) {
-                try {
-                    current.close();
-                } finally {
-                    current = null;
-                }
-            }
+            current.close();
         }
     }
 }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import c.d.b.a.a0;
 import c.d.b.a.j;
-import c.d.b.a.k0;
 import c.d.b.a.t0.r0;
 
 public class PlayerView extends FrameLayout {
@@ -31,7 +30,6 @@ public class PlayerView extends FrameLayout {
     private static final int FAST_FORWARD_MS = 15000;
     private static final int REWIND_MS = 5000;
 
-    private final SurfaceView surfaceView;
     private final LinearLayout controller;
     private final ImageButton playPauseButton;
     private final TextView positionView;
@@ -59,17 +57,7 @@ public class PlayerView extends FrameLayout {
         }
 
         @Override
-        public void a(k0 timeline, Object manifest, int reason) {
-            updateControls();
-        }
-
-        @Override
         public void a(r0 trackGroups, c.d.b.a.v0.i trackSelections) {
-            updateControls();
-        }
-
-        @Override
-        public void a(c.d.b.a.y playbackParameters) {
             updateControls();
         }
 
@@ -84,22 +72,12 @@ public class PlayerView extends FrameLayout {
     private boolean useController = true;
     private boolean controllerHideOnTouch = true;
     private boolean showingIndefinitely;
-    private int resizeMode;
-
-    public PlayerView(Context context) {
-        this(context, null);
-    }
 
     public PlayerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setBackgroundColor(Color.BLACK);
 
-        surfaceView = new SurfaceView(context);
-        addView(surfaceView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        addView(new SurfaceView(context), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         controller = new LinearLayout(context);
@@ -160,9 +138,8 @@ public class PlayerView extends FrameLayout {
         }
     }
 
-    /** Resize mode for the video: 0 fit, 1 fixed width, 2 fixed height, 3 fill. */
+    /** Resize mode for the video: 0 fit, 1 fixed width, 2 fixed height, 3 fill (no video is drawn). */
     public void setResizeMode(int resizeMode) {
-        this.resizeMode = resizeMode;
     }
 
     /** Whether a() hides a visible controller (true) or only keeps it up. */
@@ -243,9 +220,6 @@ public class PlayerView extends FrameLayout {
 
     /** Paused, idle or ended: the controller stays until hidden. */
     private boolean shouldShowIndefinitely() {
-        if (player == null) {
-            return true;
-        }
         int state = player.F();
         return state == 1 || state == 4 || !player.O();
     }
@@ -263,9 +237,6 @@ public class PlayerView extends FrameLayout {
     }
 
     private void showController(boolean indefinitely) {
-        if (!useController) {
-            return;
-        }
         showingIndefinitely = indefinitely;
         updateControls();
         boolean wasVisible = isControllerVisible();
@@ -291,9 +262,6 @@ public class PlayerView extends FrameLayout {
     }
 
     private void togglePlayPause() {
-        if (player == null) {
-            return;
-        }
         if (player.O() && player.F() != 4) {
             player.a(false);
         } else {

@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public AdListener() {
-    }
 
     public void onAdClosed() {
     }

@@ -1,15 +1,10 @@
-// Stand-in for the Mobile Ads size (com.google.android.gms.ads.AdSize): width and height in dp;
-// k is the standard banner size.
+// Stand-in for the Mobile Ads size (com.google.android.gms.ads.AdSize): a size in dp (width,
+// height), which nothing reads since no ad is ever laid out; k is the standard banner size.
 package com.google.android.gms.ads;
 
 public class AdSize {
     public static final AdSize k = new AdSize(320, 50);
 
-    private final int width;
-    private final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for Material NavigationView: shows the items of the menu named by its app:menu
 // attribute as a vertical list of clickable rows. Each row is a TextView whose view id is the
-// item's id; a click tells the listener (c.d.b.c.p.a_2) which item was chosen, and the item is
-// marked checked when the listener accepts it. The menu is a framework Menu, built through a
-// framework PopupMenu that is never shown.
+// item's id; a click tells the listener (c.d.b.c.p.a_2) which item was chosen. The menu is a
+// framework Menu, built through a framework PopupMenu that is never shown. The app's menu has
+// plain items only (no icons, all visible and enabled, none checkable).
 package com.google.android.material.navigation;
 
 import android.content.Context;
@@ -23,8 +23,6 @@ import android.widget.TextView;
 import player.video.videoplayer.R;
 
 public class NavigationView extends FrameLayout {
-    private final Menu menu;
-    private final LinearLayout rows;
     private c.d.b.c.p.a_2 listener;
 
     public NavigationView(Context context, AttributeSet attrs) {
@@ -34,22 +32,19 @@ public class NavigationView extends FrameLayout {
         a.recycle();
 
         PopupMenu holder = new PopupMenu(context, this);
-        if (menuRes != 0) {
-            holder.inflate(menuRes);
-        }
-        menu = holder.getMenu();
+        holder.inflate(menuRes);
 
         ScrollView scroll = new ScrollView(context);
-        rows = new LinearLayout(context);
+        LinearLayout rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(rows, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(scroll, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        addRows(context);
+        addRows(context, holder.getMenu(), rows);
     }
 
-    private void addRows(Context context) {
+    private void addRows(Context context, Menu menu, LinearLayout rows) {
         float density = context.getResources().getDisplayMetrics().density;
         int padding = (int) (16 * density);
         TypedValue background = new TypedValue();
@@ -57,9 +52,6 @@ public class NavigationView extends FrameLayout {
                 android.R.attr.selectableItemBackground, background, true);
         for (int index = 0; index < menu.size(); index++) {
             final MenuItem item = menu.getItem(index);
-            if (!item.isVisible()) {
-                continue;
-            }
             TextView row = new TextView(context);
             row.setId(item.getItemId());
             row.setText(item.getTitle());
@@ -67,30 +59,17 @@ public class NavigationView extends FrameLayout {
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setMinHeight((int) (48 * density));
             row.setPadding(padding, 0, padding, 0);
-            row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.getIcon(), null, null, null);
-            row.setCompoundDrawablePadding(padding);
-            row.setEnabled(item.isEnabled());
             if (hasBackground && background.resourceId != 0) {
                 row.setBackgroundResource(background.resourceId);
             }
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    select(item);
+                    listener.a(item);
                 }
             });
             rows.addView(row, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-    }
-
-    private void select(MenuItem item) {
-        if (listener != null && listener.a(item) && item.isCheckable()) {
-            item.setChecked(true);
-            for (int index = 0; index < rows.getChildCount(); index++) {
-                View row = rows.getChildAt(index);
-                row.setActivated(row.getId() == item.getItemId());
-            }
         }
     }
 

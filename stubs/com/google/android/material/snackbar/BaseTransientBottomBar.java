@@ -55,9 +55,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
     }
 
     public B addCallback(BaseCallback<B> callback) {
-        if (callback != null) {
-            callbacks.add(callback);
-        }
+        callbacks.add(callback);
         return self();
     }
 
@@ -72,8 +70,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
         view.bringToFront();
         handler.removeCallbacks(timeout);
         if (duration != LENGTH_INDEFINITE) {
-            handler.postDelayed(timeout, duration == LENGTH_SHORT ? SHORT_MILLIS
-                    : duration == LENGTH_LONG ? LONG_MILLIS : duration);
+            handler.postDelayed(timeout, duration == LENGTH_SHORT ? SHORT_MILLIS : LONG_MILLIS);
         }
     }
 
@@ -86,11 +83,9 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
         return view.getParent() != null;
     }
 
+    /** Takes the shown bar away (the app dismisses only a shown bar). */
     void dismissWith(int event) {
         handler.removeCallbacks(timeout);
-        if (view.getParent() == null) {
-            return;
-        }
         ((ViewGroup) view.getParent()).removeView(view);
         for (BaseCallback<B> callback : new ArrayList<>(callbacks)) {
             callback.onDismissed(self(), event);
