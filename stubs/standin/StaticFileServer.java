@@ -1,5 +1,5 @@
 // Stand-in for the app's remote servers (the config server and the plugin server): a small static
-// file HTTP server over com.sun.net.httpserver that answers the app's GETs with the files under a
+// file HTTP server over com.sun.net.httpserver that answers GET and HEAD with the files under a
 // root folder (default stubs/standin/www), a "Range: bytes=first-last" request (as the downloader
 // sends) with that part (206). In .txt and .html files the token ${base} becomes this server's own
 // base URL, so the sample data points at this machine whatever the port.
@@ -88,6 +88,10 @@ public class StaticFileServer {
         }
         long count = end - start + 1;
         exchange.getResponseHeaders().set("Content-Length", Long.toString(count));
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
         exchange.sendResponseHeaders(status, count);
         try (OutputStream out = exchange.getResponseBody()) {
             if (text != null) {
