@@ -50,23 +50,9 @@ public class PluginListTest {
         return activity;
     }
 
-    /** The shown view with this text, or null. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View row(View root, String title) throws InterruptedException {
-        TestHost.idleUntil(() -> find(root, title) != null);
-        View view = find(root, title);
+        TestHost.idleUntil(() -> TestHost.find(root, title) != null);
+        View view = TestHost.find(root, title);
         while (!(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
         }
@@ -86,9 +72,9 @@ public class PluginListTest {
         String base = TestHost.server();
         VPMainNavigation activity = openPluginsTab();
         View root = activity.getWindow().getDecorView();
-        assertNotNull(find(row(root, "Sample video file"), base + "/media/sample.mp4"));
+        assertNotNull(TestHost.find(row(root, "Sample video file"), base + "/media/sample.mp4"));
         // inverted, and neither its app is installed nor a day has passed since install
-        assertNull(find(root, "Plugin extras"));
+        assertNull(TestHost.find(root, "Plugin extras"));
         assertTrue(logoShown(root));
 
         File cached = new File(activity.getExternalCacheDir(), "appdata/" + (base + "/plugin/downloader.txt").hashCode());
@@ -136,7 +122,7 @@ public class PluginListTest {
             System.setProperty("player.plugins.url", base + "/plugin/downloader.txt");
         }
         View root = activity.getWindow().getDecorView();
-        assertNotNull(find(root, activity.getString(R.string.msg_no_plugins_found)));
+        assertNotNull(TestHost.find(root, activity.getString(R.string.msg_no_plugins_found)));
         root.findViewById(R.id.btn_search_webvideos).performClick();
         assertNotNull(row(root, "Sample video page"));
         assertEquals(View.GONE, root.findViewById(R.id.ll_no_webvideos).getVisibility());

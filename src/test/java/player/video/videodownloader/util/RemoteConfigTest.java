@@ -48,19 +48,6 @@ public class RemoteConfigTest {
         return activity;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void finishedDownloadOpensInTheConfigsPlayer() throws Exception {
         String base = TestHost.server();
@@ -76,8 +63,8 @@ public class RemoteConfigTest {
         assertFalse(PlayerConfigManager.isConfigExpired());
         activity.findViewById(R.id.nav_downloader).performClick();
         View screen = activity.getWindow().getDecorView();
-        TestHost.idleUntil(() -> find(screen, "sample.mp4") != null);
-        View row = (View) find(screen, "sample.mp4").getParent();
+        TestHost.idleUntil(() -> TestHost.find(screen, "sample.mp4") != null);
+        View row = (View) TestHost.find(screen, "sample.mp4").getParent();
 
         // no player of the config's is installed: the config's install offer, and the app's own player
         row.performClick();
