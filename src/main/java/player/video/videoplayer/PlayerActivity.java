@@ -197,13 +197,12 @@ public class PlayerActivity extends AdActivity
     showOverlayRunnable =
         new Runnable() {
           public void run() {
-            // The lock button is kept hidden whenever the overlay shows. It only appears through
-            // hideControllerOverlay(true).
+            // The lock button shows with the overlay, as do the other wired buttons.
             androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) actionBar.m();
             if (customActionBar != null) customActionBar.setVisibility(View.VISIBLE);
             if (rotationButton != null) rotationButton.setVisibility(View.VISIBLE);
-            if (lockButton != null) lockButton.setVisibility(View.GONE);
+            if (lockButton != null) lockButton.setVisibility(View.VISIBLE);
             if (layoutChangeButton != null) layoutChangeButton.setVisibility(View.VISIBLE);
           }
         };

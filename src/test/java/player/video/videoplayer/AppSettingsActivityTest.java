@@ -141,7 +141,10 @@ public class AppSettingsActivityTest {
         assertTrue(keys.getPreference(0) instanceof ListPreference);
         for (int i = 1; i < 10; i++) assertTrue(keys.getPreference(i) instanceof SwitchPreference);
 
-        tap(screen, screen.findPreference(settings.getString(R.string.switch_pref_show_rotation_btn)));
+        for (int key : new int[] {R.string.switch_pref_show_rotation_btn, R.string.switch_pref_show_lockbtn,
+                R.string.switch_pref_show_video_rize_btn}) {
+            tap(screen, screen.findPreference(settings.getString(key)));
+        }
         assertFalse(SettingsStore.isShowRotationButton());
         ListPreference orientation = (ListPreference) keys.getPreference(0);
         assertEquals("Landscape", orientation.getSummary());
@@ -154,6 +157,15 @@ public class AppSettingsActivityTest {
         settings.finish();
         shadowOf(player).receiveResult(fromPlayer.intent, Activity.RESULT_CANCELED, null);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, player.getRequestedOrientation());
+
+        // A new player leaves the three switched-off buttons out, even with its controls up.
+        ActivityLauncher.openPlayer(main, TestHost.server() + "/media/sample.mp4", null, -1, -1, -1, -1);
+        PlayerActivity next = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        PlaybackTest.tap(next);
+        for (int id : new int[] {R.id.item_screen_rotation, R.id.item_screen_lock, R.id.item_screen_layout_change}) {
+            assertEquals(View.GONE, next.findViewById(id).getVisibility());
+        }
     }
 
     @Test

@@ -205,20 +205,44 @@ public class PlaybackTest {
     public void buttonsAndGesturesActOnThePlayerAndSettings() throws Exception {
         Settings.System.putInt(host.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         PlayerActivity player = openPlayer(url("/media/clip.mp4"), null);
+        TextView info = player.findViewById(R.id.player_overlay_info);
+        View rotation = player.findViewById(R.id.item_screen_rotation);
+        View lock = player.findViewById(R.id.item_screen_lock);
+        View progress = player.findViewById(R.id.player_progress);
+        TestHost.idleUntil(() -> progress.getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, lock.getVisibility());
+        // Once the controls have hidden while playing, a tap brings up the controls with the rotation, lock and size buttons.
+        tap(player);
+        for (int id : new int[] {R.id.item_screen_rotation, R.id.item_screen_lock, R.id.item_screen_layout_change}) {
+            assertEquals(View.VISIBLE, player.findViewById(id).getVisibility());
+        }
+        // Locked, a touch brings back the lock button alone and changes no volume.
+        lock.performClick();
+        assertEquals("LOCKED", info.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.GONE, lock.getVisibility());
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        swipe(player, 300, 400, 150);
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        tap(player);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        assertEquals(View.GONE, rotation.getVisibility());
+        lock.performClick();
+        assertEquals("UNLOCKED", info.getText().toString());
+
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.getRequestedOrientation());
         player.findViewById(R.id.item_screen_rotation).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, player.getRequestedOrientation());
         assertEquals(2, SettingsStore.getVideoScreenOrientation());
 
-        TextView info = player.findViewById(R.id.player_overlay_info);
         player.findViewById(R.id.item_screen_layout_change).performClick();
         assertEquals("FILL", info.getText().toString());
         player.findViewById(R.id.item_screen_layout_change).performClick();
         assertEquals("FILL WIDTH", info.getText().toString());
 
         // A vertical swipe up on the right half raises the volume; down on the left half dims.
-        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
         swipe(player, 300, 400, 150);
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 2);
         swipe(player, 20, 100, 400);
@@ -312,6 +336,12 @@ public class PlaybackTest {
         shadowOf(cm).setActiveNetworkInfo(connected);
         assertEquals(-1, source.a(new c.d.b.a.w0.o(Uri.parse("rtmp://127.0.0.1/live"))));
         assertEquals(Uri.parse("rtmp://127.0.0.1/live"), source.o());
+    }
+
+    /** A tap on the video, then the 300 ms the overlay takes to come up. */
+    static void tap(Activity activity) {
+        swipe(activity, 160, 200, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static void swipe(Activity activity, float x, float fromY, float toY) {
