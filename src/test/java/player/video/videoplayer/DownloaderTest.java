@@ -2,6 +2,7 @@ package player.video.videoplayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +27,12 @@ import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -87,7 +90,8 @@ public class DownloaderTest {
     /**
      * Serves the bytes as video/mp4, honouring Range if asked. The first two requests are
      * UrlDownloader's probes; each later one sends half its bytes, 1 KB more after 1.1 s (so
-     * progress is reported), then the rest once the gate opens; with cut set they get a 503.
+     * progress is reported), then the rest once the gate opens; with cut set they get a 503, and
+     * those waiting for the gate drop their connection.
      */
     private String serve(boolean ranges) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -117,12 +121,20 @@ public class DownloaderTest {
                     Thread.sleep(1100);
                     out.write(served, from + half, 1000);
                     out.flush();
-                    gate.await(30, TimeUnit.SECONDS);
+                    while (!gate.await(20, TimeUnit.MILLISECONDS)) {
+                        if (cut) {
+                            throw new IOException("connection dropped");
+                        }
+                    }
                     half += 1000;
                 }
                 out.write(served, from + half, to - from + 1 - half);
-            } catch (Exception ignored) {
-                // the client went away
+            } catch (InterruptedException | IOException e) {
+                if (cut) {
+                    // Thrown out of the handler, it makes the server close the connection.
+                    throw new IOException(e);
+                }
+                // else the client went away
             }
         });
         server.start();
@@ -184,10 +196,20 @@ public class DownloaderTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         TestHost.idleUntil(() -> first() != null && notification(first()) != null);
-        assertEquals(activity.getString(R.string.action_pause), notification(first()).actions[0].title.toString());
+        DownloadTask clip = first();
+        assertEquals(activity.getString(R.string.action_pause), notification(clip).actions[0].title.toString());
+        openDialog(activity, base + "/media/second.mp4").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.idleUntil(() -> first() != clip && notification(first()) != null);
+
+        // Pause in the first download's notification pauses that download, not the second.
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        notification(clip).actions[0].actionIntent.send();
+        service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
+        assertTrue(clip.isPaused());
+        assertFalse(first().isPaused());
         gate.countDown();
         DownloadTask task = finished();
-        assertArrayEquals(served, Files.readAllBytes(new File(tmp.getRoot(), "clip.mp4").toPath()));
+        assertArrayEquals(served, Files.readAllBytes(new File(tmp.getRoot(), "second.mp4").toPath()));
         Intent open = shadowOf(notification(task).contentIntent).getSavedIntent();
         assertEquals(VPMainNavigation.class.getName(), open.getComponent().getClassName());
         controller.newIntent(open);
@@ -253,11 +275,11 @@ public class DownloaderTest {
         return activity;
     }
 
-    /** The first row of the downloads tab as the list shows it now. */
+    /** The first row of the downloads tab as the list shows it after its next refresh. */
     private static View row(VPMainNavigation activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup recycler = MainScreenTest.shown(activity).getView().findViewById(R.id.download_recycle_view);
-        ListView list = (ListView) recycler.getChildAt(0);
-        return list.getAdapter().getView(0, null, list);
+        return ((ListView) recycler.getChildAt(0)).getChildAt(0);
     }
 
     private static String rowText(View row, int id) {
@@ -294,6 +316,18 @@ public class DownloaderTest {
         row = row(activity);
         assertEquals("tab.mp4", rowText(row, R.id.download_item_name));
         assertTrue(rowText(row, R.id.download_item_status).startsWith("Downloading"));
+        assertEquals("Pause", rowText(row, R.id.download_item_pause));
+
+        // The connection drops: the row shows the halt and offers Resume, which downloads again.
+        cut = true;
+        TestHost.idleUntil(() -> first().isHalted());
+        row = row(activity);
+        assertEquals("Auto Pause - NO NETWORK", rowText(row, R.id.download_item_status));
+        assertEquals("Resume", rowText(row, R.id.download_item_pause));
+        cut = false;
+        row.findViewById(R.id.download_item_pause).performClick();
+        row = row(activity);
+        assertTrue(rowText(row, R.id.download_item_status).startsWith("Downloading"));
         row.findViewById(R.id.download_item_pause).performClick();
         row = row(activity);
         assertEquals("Paused", rowText(row, R.id.download_item_status));
@@ -318,6 +352,7 @@ public class DownloaderTest {
 
         row.findViewById(R.id.download_item_remove).performClick();
         assertTrue(service.getAllItems().isEmpty());
+        assertTrue(TestHost.find(activity.getWindow().getDecorView(), activity.getString(R.string.no_downloads_msg1)) != null);
         restart();
         assertTrue(service.getAllItems().isEmpty());
 

@@ -39,8 +39,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     private final Runnable refresher = new Runnable() {
         @Override
         public void run() {
+            // Drawn once more after the last task stops, so its row shows how it stopped.
+            notifyDataSetChanged();
             if (fragment.o() != null && hasRunningItems()) {
-                notifyDataSetChanged();
                 handler.postDelayed(this, REFRESH_INTERVAL);
             } else {
                 refreshing = false;
@@ -118,7 +119,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
     /**
      * The service drops the task from its lists; delete then stops it and removes its saved row, so
-     * it does not come back on the next start. The downloaded file stays.
+     * it does not come back on the next start. The downloaded file stays. The last removal brings
+     * back the fragment's empty message.
      */
     private void remove(DownloadTask task) {
         if (listener != null) {
@@ -126,6 +128,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         }
         task.delete();
         notifyDataSetChanged();
+        if (getItemCount() == 0) {
+            fragment.showDownloads(items);
+        }
     }
 
     @Override

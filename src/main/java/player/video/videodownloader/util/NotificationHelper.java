@@ -44,10 +44,9 @@ public class NotificationHelper {
             Intent pauseIntent = new Intent();
             pauseIntent.setClass(context, DownloaderService.class);
             pauseIntent.putExtra("download_item_id", ctxId);
-            // The constant 1112 is used both as the ACTION_NOTIFICATION_BTN value and as the
-            // PendingIntent request code.
+            // The task id is the PendingIntent request code, so each download's Pause carries its own id.
             pauseIntent.putExtra("ACTION_NOTIFICATION_BTN", 1112);
-            mBuilder.a(android.R.drawable.ic_media_pause, res.getString(R.string.action_pause), PendingIntent.getService(context, 1112, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            mBuilder.a(android.R.drawable.ic_media_pause, res.getString(R.string.action_pause), PendingIntent.getService(context, (int) ctxId, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             mBuilder.c(true);
             mBuilder.a(true);
