@@ -36,33 +36,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
     /**
-     * With append false the list is replaced. With append true the videos whose URL is not
-     * listed yet are added after the current ones.
+     * Replaces the list; the only caller passes append false.
      */
     public void setVideos(ArrayList<MediaEntry> videos, boolean append) {
-        if (append && this.videos != null && videos != null) {
-            ArrayList<MediaEntry> merged = new ArrayList<>(this.videos);
-            for (int i = 0; i < videos.size(); i++) {
-                MediaEntry entry = videos.get(i);
-                if (!containsUrl(merged, entry.getName())) {
-                    merged.add(entry);
-                }
-            }
-            this.videos = merged;
-        } else {
-            this.videos = videos;
-        }
+        this.videos = videos;
         notifyDataSetChanged();
-    }
-
-    private static boolean containsUrl(ArrayList<MediaEntry> list, String url) {
-        for (int i = 0; i < list.size(); i++) {
-            String name = list.get(i).getName();
-            if (name != null && name.equals(url)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public ArrayList<MediaEntry> getVideos() {

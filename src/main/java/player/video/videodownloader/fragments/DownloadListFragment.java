@@ -33,7 +33,7 @@ public class DownloadListFragment extends d_2 {
      * RuntimeException.
      */
     public interface DownloadListListener {
-        void onDownloadStateChanged(DownloadTask downloadInfo, boolean isFinished);
+        void onDownloadStateChanged(DownloadTask downloadInfo, boolean active);
 
         void onDownloadSelected(DownloadTask downloadInfo);
 

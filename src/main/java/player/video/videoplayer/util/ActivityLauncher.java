@@ -59,16 +59,10 @@ public class ActivityLauncher {
     }
 
     /**
-     * Opens the url (a link or a search) in the app's private browser, as openPrivateBrowser does.
-     * A null url opens the browser empty.
+     * Opens the url (a link or a search) in the app's private browser.
      */
-    public static void openLink(Activity activity, String url){
-        Intent intent = new Intent();
-        if(url!=null){
-            intent.putExtra(Intent.EXTRA_TEXT, url);
-        }
-        intent.setClass(activity, PrivateBrowserActivity.class);
-        activity.startActivityForResult(intent, 200);
+    public static void openLink(b.k.a.e_2 activity, String url){
+        openPrivateBrowser(activity, url);
     }
 
     public static void openPlayerForMedia(Context context, FavouriteFolder folder) {
