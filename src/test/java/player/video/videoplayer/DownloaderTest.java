@@ -266,6 +266,12 @@ public class DownloaderTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrivateBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(page, browser.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A single-stream file that cannot be made (the name decodes to "a/b.mp4") reports the failure.
+        String clip = serve(false) + "/a%2Fb.mp4";
+        openDialog(activity, clip).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(clip, shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private VPMainNavigation openTab() throws Exception {

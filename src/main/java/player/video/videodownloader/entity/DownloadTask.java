@@ -441,7 +441,7 @@ public class DownloadTask {
                         count++;
                         downloadRunnable.pause();
                     } else {
-                        threads.remove(downloadRunnable);
+                        threads.remove(i--);
                     }
                 }
             }

@@ -66,6 +66,8 @@ public class FileDownloader extends Thread {
                     }
                     // A deleted task leaves at once, skipping finish and save.
                     if (this.task.isDeleted()) {
+                        outputFile.close();
+                        inputStream.close();
                         return;
                     }
 

@@ -23,11 +23,11 @@ public class ThumbnailThread extends Thread {
     private boolean stopped;
 
     /**
-     * With a null view the stack stays null.
+     * With a null view the stack starts empty.
      */
     public ThumbnailThread(ImageDownloadbleView imageDownloadbleVideoView) {
+        this.viewStack = new Stack<>();
         if (imageDownloadbleVideoView != null) {
-            this.viewStack = new Stack<>();
             this.viewStack.push(imageDownloadbleVideoView);
         }
     }

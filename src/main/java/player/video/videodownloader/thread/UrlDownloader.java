@@ -36,7 +36,7 @@ public class UrlDownloader extends Thread {
 
     /**
      * Builds a task with no segments and one thread; the created file's name replaces fileName.
-     * Exceptions are swallowed, so the callback hears nothing on failure here.
+     * A failure here is reported through the callback's onFailure.
      */
     private void downloadSingle(long length, String contentType) {
         try {
@@ -48,7 +48,10 @@ public class UrlDownloader extends Thread {
             }
             this.listener = null;
             this.listener = null;
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            if (this.callback != null) {
+                this.callback.onFailure(this.url);
+            }
         }
     }
 
@@ -61,11 +64,11 @@ public class UrlDownloader extends Thread {
         try {
             URL url = new URL(this.url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setConnectTimeout(60000);
+            httpURLConnection.setReadTimeout(60000);
             // This length picks the path below: above 10 tries segments, 1 to 10 uses one stream,
             // anything else is a failure.
             long parseLongOrDefault = AppUtils.parseLongOrDefault(httpURLConnection.getHeaderField("content-length"));
-            httpURLConnection.setConnectTimeout(60000);
-            httpURLConnection.setReadTimeout(60000);
             String contentType = httpURLConnection.getContentType();
             httpURLConnection.disconnect();
             // HTML means a page, not media, and it goes back through onHtmlPage. Without a
@@ -87,7 +90,9 @@ public class UrlDownloader extends Thread {
                 rangeConnection.setRequestProperty("Range", "bytes=" + (parseLongOrDefault - 10) + "-" + parseLongOrDefault);
                 // Any other reply, including a 200 that ignores the range, falls back to one
                 // stream.
-                if (rangeConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+                boolean partial = rangeConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+                rangeConnection.disconnect();
+                if (partial) {
                     LinkedList arrayList = new LinkedList();
                     long blockCount = DownloadUtils.getBlockCount(parseLongOrDefault);
                     // The folder is resolved from the content type before the file is created in

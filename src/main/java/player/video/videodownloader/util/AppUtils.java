@@ -343,7 +343,7 @@ public class AppUtils {
         Calendar cal = Calendar.getInstance();
         long currentTimeInMillis = cal.getTimeInMillis();
         long installedTime = getInstallTime();
-        if(currentTimeInMillis > (installedTime + hoursToMillis(days))){
+        if(currentTimeInMillis > (installedTime + days * 86400000L)){
             return true;
         }
         return false;
@@ -357,7 +357,7 @@ public class AppUtils {
             if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".flac"))
                 return FileType.MUSIC;
             if (fileName.endsWith(".mp4") || fileName.endsWith(".mpeg") || fileName.endsWith(".rm")
-                    || fileName.endsWith(".rmvb") || fileName.endsWith(".flv") || fileName.endsWith(".webp"))
+                    || fileName.endsWith(".rmvb") || fileName.endsWith(".flv") || fileName.endsWith(".webm"))
                 return FileType.VIDEO;
             if (fileName.endsWith(".zip") || fileName.endsWith(".rar") || fileName.endsWith(".7z")
                     || fileName.endsWith(".gz") || fileName.endsWith("tar") || fileName.endsWith(".bz"))
@@ -415,8 +415,10 @@ public class AppUtils {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             long fSize = parseLongOrDefault(conn.getHeaderField("content-length"));
+            String contentType = conn.getContentType();
+            conn.disconnect();
             if (fSize > 0) {
-                return new KeyValue(conn.getContentType(), AppUtils.formatSize(fSize), fSize);
+                return new KeyValue(contentType, AppUtils.formatSize(fSize), fSize);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

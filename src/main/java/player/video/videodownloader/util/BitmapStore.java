@@ -137,6 +137,7 @@ public class BitmapStore
                     WeakReference<Bitmap> ref = bitmaps.get(url);
                     if (ref != null && ref.get() != null) {
                         downloadbleView.setImageBitmap(ref.get());
+                        result = true;
                     } else if (downloadbleView != null) {
                         queueLoad(downloadbleView, cache);
                     }

@@ -64,12 +64,13 @@ public class DownloadUtils {
     }
 
     /**
-     * Only the extension is kept from the url. A url ending in "clip.mp4" gives "NewFile.mp4";
-     * with no extension the result is "NewFile".
+     * Only the extension of the url's last path part is kept. A url ending in "clip.mp4" gives
+     * "NewFile.mp4"; with no extension there, as in "http://h.example/clip", the result is
+     * "NewFile".
      */
     private static String defaultFileName(String url) {
         try {
-            String[] s = splitFileName(url);
+            String[] s = splitFileName(url.substring(url.lastIndexOf('/') + 1));
             String extension = s[1];
             if (extension != null && !extension.isEmpty()) {
                 return "NewFile." + extension;
@@ -117,11 +118,11 @@ public class DownloadUtils {
              file.createNewFile();
         }
         // pre-allocate the file to the expected length
-        RandomAccessFile raf = new RandomAccessFile(folder + "/" + newName, "rw");
-        // setLength also cuts off any existing content beyond length when an existing file is
-        // reused.
-        raf.setLength(length);
-        raf.close();
+        try (RandomAccessFile raf = new RandomAccessFile(folder + "/" + newName, "rw")) {
+            // setLength also cuts off any existing content beyond length when an existing file is
+            // reused.
+            raf.setLength(length);
+        }
         return newName;
     }
 
@@ -282,6 +283,8 @@ public class DownloadUtils {
             if (bytes != null && bytes.length > 0){
                 return bytes;
             }
+        } else {
+            conn.disconnect();
         }
 
         return null;

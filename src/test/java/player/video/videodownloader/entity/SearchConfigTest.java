@@ -49,7 +49,9 @@ public class SearchConfigTest {
         assertNull(config.items.get(2).message);
         assertFalse(config.items.get(2).isAudio);
 
-        // an inverted item with a threshold shows once that much time has passed since install
+        // an inverted item with a threshold shows once that many days have passed since install
+        App.getPreferences().edit().putLong("installedTimeInMills", System.currentTimeMillis() - 3 * 3600000L).commit();
+        assertEquals("a b c", urls(SearchConfig.parse(LIST)));
         App.getPreferences().edit().putLong("installedTimeInMills", System.currentTimeMillis() - 2 * 86400000L).commit();
         assertEquals("a b c later", urls(SearchConfig.parse(LIST)));
 

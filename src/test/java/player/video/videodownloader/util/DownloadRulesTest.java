@@ -42,6 +42,7 @@ public class DownloadRulesTest {
         assertEquals("a_(3).mp4", DownloadUtils.createFile(folder, "a.mp4", 10, true, "u"));
         assertEquals(10, new File(folder, "a_(3).mp4").length());
         assertEquals("NewFile.mkv", DownloadUtils.createFile(folder, " ", 1, true, "http://h/x.mkv"));
+        assertEquals("NewFile", DownloadUtils.createFile(folder, "", 1, true, "http://h.example/clip"));
         try {
             DownloadUtils.createFile(folder, "..", 1, true, "u");
             fail();
