@@ -96,7 +96,6 @@ public class PlayerActivity extends AdActivity
   public AdView adView;
   public LinearLayout adsContainer;
   public ImageView adCloseButton;
-  boolean firstTouchMove = true;
   VideoItem currentVideoItem;
   private PlayerView playerView;
   private c.d.b.a.j0 player;
@@ -503,9 +502,9 @@ public class PlayerActivity extends AdActivity
           mediaTitles = new String[videos.size()];
           extensions = new String[videos.size()];
           for (int i = 0; i < videos.size(); i++) {
-            currentVideoItem = videos.get(i);
-            uris[i] = Uri.parse(currentVideoItem.getUrl());
-            mediaTitles[i] = currentVideoItem.getTitle();
+            VideoItem video = videos.get(i);
+            uris[i] = Uri.parse(video.getUrl());
+            mediaTitles[i] = video.getTitle();
           }
           // The folder index and saved position are used only when no resume point is pending, for
           // example the first start or after resetPlaybackPosition.
@@ -514,6 +513,8 @@ public class PlayerActivity extends AdActivity
             showTitle(mediaTitles, resumeWindow);
             resumePosition = PlaybackPositions.getSavedPositionAt(videos, videoIndex);
           }
+          // The video the player starts at, whose details the options menu's info item opens.
+          currentVideoItem = videos.get(resumeWindow);
         } else {
           uris = new Uri[] {Uri.parse(currentVideoUrl)};
           extensions = new String[] {intent.getStringExtra("extension")};
@@ -536,6 +537,9 @@ public class PlayerActivity extends AdActivity
         // Cleared only once media has actually been handed to the player.
         trackChangePending = false;
         updateTrackViews();
+      } else {
+        // Storage permission was asked for: its grant calls this again, which loads the media.
+        trackChangePending = true;
       }
     }
   }
@@ -1355,7 +1359,7 @@ public class PlayerActivity extends AdActivity
   public boolean onMenuItemClick(MenuItem item) {
     if (item.getItemId() == R.id.popup_action_settings)
       ActivityLauncher.openSettings(PlayerActivity.this);
-    else if (item.getItemId() == R.id.popup_action_info)
+    else if (item.getItemId() == R.id.popup_action_info && currentVideoItem != null)
       PlayerActivity.openVideoDetails(PlayerActivity.this, currentVideoItem);
     return false;
   }
@@ -1445,17 +1449,14 @@ public class PlayerActivity extends AdActivity
     switch (ev.getAction()) {
       case MotionEvent.ACTION_DOWN:
         Log.e(TAG2, "**************** ACTION_DOWN ***************    ");
+        // The gesture origin and starting volume are taken on DOWN, so every MOVE and the UP of
+        // this gesture, a plain tap included, measure from where it started.
+        touchStartX = ev.getRawX();
+        touchStartY = ev.getRawY();
+        startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        gestureMode = 0;
         break;
       case MotionEvent.ACTION_MOVE:
-        // The gesture origin and starting volume are taken on the first MOVE, not on DOWN.
-        // firstTouchMove is set back to true only on UP.
-        if (firstTouchMove) {
-          touchStartX = ev.getRawX();
-          touchStartY = ev.getRawY();
-          startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-          gestureMode = 0;
-          firstTouchMove = false;
-        }
         Log.e(TAG2, "**************** ACTION_MOVE ***************    ");
         // Steeper than about 63 degrees counts as vertical: volume on the right half, brightness
         // on the left. hasTouchSeek holds the brightness-control setting, so when it is off the
@@ -1496,7 +1497,6 @@ public class PlayerActivity extends AdActivity
           }
         }
         seekByGesture(tanA, dXTip, true);
-        firstTouchMove = true;
         break;
     }
 

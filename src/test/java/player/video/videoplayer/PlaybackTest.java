@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
@@ -143,6 +145,7 @@ public class PlaybackTest {
         ActivityController<PlayerActivity> first = next(folder, PlayerActivity.class);
         TestHost.idleUntil(() -> controllerText(first.get()).equals("00:00 / 01:00"));
         assertEquals("clip1", ((TextView) first.get().findViewById(R.id.txt_video_title)).getText().toString());
+        assertEquals("clip1", ((VideoItem) info(first.get()).getSerializableExtra("VIDEO_EXTRA")).getTitle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         first.pause().stop().destroy();
 
@@ -167,6 +170,16 @@ public class PlaybackTest {
         folder.findViewById(R.id.fab).performClick();
         PlayerActivity fab = next(folder, PlayerActivity.class).get();
         assertEquals("clip0", ((TextView) fab.findViewById(R.id.txt_video_title)).getText().toString());
+
+        // Without the storage permission a file waits for its grant, then plays.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PlayerActivity single = openPlayer(items.get(0).getUrl(), null);
+        assertEquals(0, shadowOf(single).getLastRequestedPermission().requestCode);
+        TestHost.grantStorage();
+        single.onRequestPermissionsResult(0, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        TestHost.idleUntil(() -> controllerText(single).endsWith("/ 01:00"));
+        assertEquals("00:00 / 01:00", controllerText(single));
     }
 
     @Test
@@ -181,6 +194,15 @@ public class PlaybackTest {
         assertEquals("abc", requests.get(0).getFirst("X-Token"));
         assertEquals(View.GONE, progress.getVisibility());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // A stream is no file: its info item opens no details screen.
+        assertNull(info(player));
+    }
+
+    /** Chooses the info item in the player's options menu; returns the intent it starts. */
+    private static Intent info(PlayerActivity player) {
+        player.findViewById(R.id.item_more).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.popup_action_info, 0);
+        return shadowOf(player).getNextStartedActivity();
     }
 
     @Test
@@ -249,6 +271,10 @@ public class PlaybackTest {
         float brightness = player.getWindow().getAttributes().screenBrightness;
         assertTrue(brightness < 0.5f);
         assertEquals(brightness, SettingsStore.getBrightness(), 0f);
+        // A swipe that starts away from the last one's start is measured from its own start.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        swipe(player, 300, 150, 0);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 2);
 
         // The video track button lists the renderer's tracks; the choice reaches the selector.
         View videoTrack = player.findViewById(R.id.item_video_track_selector);
