@@ -1,10 +1,15 @@
 // Stand-in for the RTMP client library (a native library, not available here). It carries no
-// stream: every read reports the end of the stream at once, and a() (close) has nothing to close.
+// stream: open connects to nothing, every read reports the end of the stream at once, and a()
+// (close) has nothing to close.
 package net.butterflytv.rtmp_client;
 
 import java.io.IOException;
 
 public class RtmpClient {
+
+    /** Connects to url for playing (publish false); there is no server to reach here. */
+    public void open(String url, boolean publish) throws IOException {
+    }
 
     /** Reads stream bytes into buffer; returns the count, or -1 at the end (always, here). */
     public int a(byte[] buffer, int offset, int size) throws IOException {

@@ -20,22 +20,10 @@ import player.video.videoplayer.scan.VideoUtils;
  */
 public class RtmpDataSource implements l {
 
-    private final int instanceId;
     private final RtmpClient rtmpClient = new RtmpClient();
     private boolean opened;
     private Uri uri;
     private String lastConnection;
-
-    /**
-     * Shared by all instances. instanceId records 1-based creation order, and close compares
-     * against it.
-     */
-    private static int instanceCount;
-
-    public RtmpDataSource() {
-        instanceCount++;
-        instanceId = instanceCount;
-    }
 
     @Override
     public void a(g0 transferListener) {
@@ -55,6 +43,7 @@ public class RtmpDataSource implements l {
             throw new IOException("Connection Changed");
         }
         lastConnection = fresh;
+        rtmpClient.open(uri.toString(), false);
         opened = true;
         return -1;
     }
@@ -72,10 +61,10 @@ public class RtmpDataSource implements l {
         throw new IOException("Stream read complete");
     }
 
-    // Only the most recently created source closes its client.
+    // Each source closes its own client once it was opened.
     @Override
     public void close() {
-        if (instanceId == instanceCount && opened) {
+        if (opened) {
             rtmpClient.a();
         }
     }
