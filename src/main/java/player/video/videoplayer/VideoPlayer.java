@@ -116,7 +116,7 @@ public class VideoPlayer extends BaseAdActivity
         Intent intent = getIntent();
         String data = intent.getStringExtra("data_url");
         if (data == null) {
-            data = intent.toString();
+            data = intent.getDataString();
         }
         if (data == null) {
             finish();

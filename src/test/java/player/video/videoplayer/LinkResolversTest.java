@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
@@ -82,8 +83,11 @@ public class LinkResolversTest {
 
     /** Starts VideoPlayer with the link, taps its first link row and returns the intent the tap starts. */
     private Intent tap(String link) {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class)
-                .putExtra("data_url", link).putExtra("name", "Live");
+        return tap(new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class).putExtra("data_url", link));
+    }
+
+    private Intent tap(Intent start) {
+        start.putExtra("name", "Live");
         VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, start).setup().get();
         View row = ((ViewGroup) ((ViewGroup) player.findViewById(R.id.list)).getChildAt(0)).getChildAt(0);
         assertEquals("0", ((TextView) row.findViewById(R.id.txt_view_name)).getText().toString());
@@ -200,6 +204,9 @@ public class LinkResolversTest {
         assertEquals(40, direct.getIntExtra("INTENT_EXTRA_BANNER_AD_DELAY", 0));
 
         assertEquals(LinkFromWebPage.class.getName(), tap("httphost://raw=http://x.test/").getComponent().getClassName());
+        // The link may come as the intent's data instead.
+        assertEquals(LinkFromWebPage.class.getName(), tap(new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class)
+                .setData(Uri.parse("httphost://raw=http://x.test/"))).getComponent().getClassName());
         Intent rtmp = tap("rtmphost://raw=http://x.test/$rtmp-raw=a");
         assertEquals(LinkFromMMSHE.class.getName(), rtmp.getComponent().getClassName());
         assertEquals("raw=http://x.test/$rtmp-raw=a", rtmp.getStringExtra("data_url"));
