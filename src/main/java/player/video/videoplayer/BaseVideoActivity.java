@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -77,8 +76,8 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle, PersistableBundle persistentState) {
-        super.onCreate(bundle, persistentState);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         if (bundle != null) {
             this.playbackStarted = bundle.getBoolean("Activitylauncher.mStartedVideoPlayback");
         }

@@ -160,7 +160,7 @@ public class DownloaderConnection implements ServiceConnection, ChangeListener, 
 
     public void release() {
         if (this.downloaderService != null) {
-            this.downloaderService.setListener(this);
+            this.downloaderService.setListener(null);
         }
         this.downloaderService = null;
         if (this.downloadTask != null) {

@@ -145,7 +145,10 @@ public class PrivateBrowserActivity extends BaseAdActivity
             for (int i = 0; i < temp.size(); i++) {
                 MediaEntry e = temp.get(i);
                 if (e != null && e.getHint() == null) {
-                    KeyValue h = entityCache.get(e.getName());
+                    KeyValue h;
+                    synchronized (entityCache) {
+                        h = entityCache.get(e.getName());
+                    }
                     if (h != null) {
                         e.setHint(h);
                     }
@@ -292,7 +295,9 @@ public class PrivateBrowserActivity extends BaseAdActivity
                     KeyValue value;
                     value = AppUtils.getFileInfo(key);
                     if (value != null) {
-                        entityCache.put(key, value);
+                        synchronized (entityCache) {
+                            entityCache.put(key, value);
+                        }
                     }
 
                     if (videoAdapter.hasObservers()) {
@@ -807,12 +812,7 @@ public class PrivateBrowserActivity extends BaseAdActivity
         try {
             URL m = new URL(url);
 
-            String host = m.getHost();
-            if (!host.startsWith("http")) {
-                host = "http://" + host;
-            }
-
-            return host;
+            return m.getProtocol() + "://" + m.getAuthority();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return "";

@@ -78,8 +78,8 @@ public class VideoDetailsActivity extends AppCompatActivity {
         @Override
         public VideoDetails doInBackground(Void... voids) {
             VideoDetails details = null;
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(video.getUrl());
                 String mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -94,13 +94,14 @@ public class VideoDetailsActivity extends AppCompatActivity {
                 String resolution = (width == null || height == null) ? null : height + " X " + width;
                 String fileSize = AppUtils.formatSize(video.getTime());
                 details = new VideoDetails(duration, title, mimeType, resolution, fileSize);
-                // A failure in release is ignored so that the details already built are still
-                // returned.
+            } catch (Exception ignored) {
+            } finally {
+                // Released on failure too. A failure in release is ignored so that the details
+                // already built are still returned.
                 try {
                     retriever.release();
                 } catch (Exception ignored) {
                 }
-            } catch (Exception ignored) {
             }
             return details;
         }
@@ -113,7 +114,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
                 TextView txtResolution = findViewById(R.id.txt_video_dimension);
                 TextView txtFileSize = findViewById(R.id.txt_file_size);
                 AppUtils.setTextOrHide((TextView) findViewById(R.id.txt_video_size), s.getDuration());
-                AppUtils.setTextOrHide(txtResolution, "Resoultion: " + s.getResolution());
+                AppUtils.setTextOrHide(txtResolution, s.getResolution() == null ? null : "Resoultion: " + s.getResolution());
                 AppUtils.setTextOrHide(txtFileSize, "File size: " + s.getFileSize());
             }
         }
