@@ -230,6 +230,21 @@ public class LocalVideosTest {
         assertEquals("[Movies, 1 Video]", texts(list));
     }
 
+    /** A video without a duration entry, and one the retriever can no longer read, still list. */
+    @Test
+    public void videosWithoutDuration() throws Exception {
+        String none = new File(clips, "n.mp4").getPath();
+        Files.write(new File(none).toPath(), new byte[2048]);
+        mediaStore.add(none);
+        FolderVideoActivity folder = open(mainScreen(), "Clips");
+        assertEquals("[00:01, c.mp4, 00:00, n.mp4]", texts(folder.findViewById(R.id.list)));
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(new File(clips, "c.mp4").getPath()),
+                new IllegalArgumentException());
+        shadowOf(folder).clickMenuItem(R.id.menu_switch_layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[00:00, c.mp4, 00:00, n.mp4]", texts(folder.findViewById(R.id.list)));
+    }
+
     @Test
     public void videoDetails() throws Exception {
         FolderVideoActivity folder = open(mainScreen(), "Movies");

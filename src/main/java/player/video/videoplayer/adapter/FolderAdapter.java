@@ -47,9 +47,9 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     /**
-     * The listener must also be a Context, because it is cast for the dialog. On confirm, the
-     * folder row is removed and then every file in the folder is deleted, with each result
-     * ignored.
+     * The listener must also be a Context, because it is cast for the dialog. On confirm, every
+     * file in the folder is deleted, and the videos whose files are gone leave the folder as in
+     * removeVideos.
      */
     private void confirmDelete(final VideoPlaylist playlist) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder((Context) listener);
@@ -58,14 +58,16 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         alertDialog.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The index is looked up again at confirm time, since rows may have moved while
-                // the dialog was open.
-                int postion = folders.indexOf(playlist);
-                folders.remove(postion);
-                notifyItemRemoved(postion);
+                // removeVideos looks the row up again at confirm time, since rows may have moved
+                // while the dialog was open. Videos whose files are still there keep the row.
                 ArrayList<VideoItem> items = playlist.getItems();
-                for (int i = 0; i < items.size(); i++)
-                    new File(items.get(i).getUrl()).delete();
+                ArrayList<VideoItem> deleted = new ArrayList<>();
+                for (int i = 0; i < items.size(); i++) {
+                    File file = new File(items.get(i).getUrl());
+                    if (file.delete() || !file.exists())
+                        deleted.add(items.get(i));
+                }
+                removeVideos(playlist, deleted);
             }
         });
         alertDialog.setNegativeButton("No", null);

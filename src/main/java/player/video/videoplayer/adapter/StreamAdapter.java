@@ -65,9 +65,9 @@ public class StreamAdapter extends RecyclerView.Adapter<StreamAdapter.StreamHold
         final Comment item = getItem(position);
         if (item != null) {
             holder.stream = item;
-            // The bind-time position is stored as the tag, and onClick casts it back to int, so
-            // this tag must always be an Integer.
-            holder.optionsButton.setTag(position);
+            // The entry is stored as the tag, and onClick looks its position up at tap time, since
+            // rows may have moved since this bind.
+            holder.optionsButton.setTag(item);
             holder.optionsButton.setOnClickListener(this);
             // Using Locale.ENGLISH keeps the upper-casing independent of the device locale. For
             // example, a Turkish locale would otherwise turn "i" into a dotted capital.
@@ -101,8 +101,8 @@ public class StreamAdapter extends RecyclerView.Adapter<StreamAdapter.StreamHold
 
     @Override
     public void onClick(View v) {
-        int pos = (int) v.getTag();
-        PopupMenuHelper.show(context, v, getItem(pos), database, pos, this, anchor);
+        Comment item = (Comment) v.getTag();
+        PopupMenuHelper.show(context, v, item, database, items.indexOf(item), this, anchor);
     }
 
     public class StreamHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -61,11 +61,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 // while the dialog was open. The listener still receives the position passed in
                 // when the menu was used.
                 int postion = videos.indexOf(video);
+                // The row stays, and the listener is not told, when the file is still there after
+                // the delete, e.g. without permission.
+                File file = new File(video.getUrl());
+                if (!file.delete() && file.exists())
+                    return;
                 final VideoItem deletedVideo = videos.remove(postion);
                 notifyItemRemoved(postion);
-                // The file is deleted after the row is gone from the list. The result of delete()
-                // is ignored.
-                new File(video.getUrl()).delete();
                 if (listener != null)
                     listener.onVideoDeleted(deletedVideo, position);
             }
@@ -88,17 +90,22 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             if (videos != null) {
                 final VideoItem video = videos.get(position);
                 holder.video = video;
-                // Stores the bind-time position, which the menu actions pass to the listener.
+                // Stores the bind-time position, which the delete action passes to the listener.
                 holder.position = position;
                 if (video != null) {
 
-                    // Duration is read from the file on every bind. If the file has no duration
-                    // metadata, parseLong fails and the catch below rethrows the error.
+                    // Duration is read from the file on every bind. A file that can't be read or
+                    // has no duration metadata shows 00:00.
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(video.getUrl());
-                    String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    mmr.release();
-                    long dura = Long.parseLong(dur);
+                    String dur = null;
+                    try {
+                        mmr.setDataSource(video.getUrl());
+                        dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } catch (RuntimeException e) {
+                    } finally {
+                        mmr.release();
+                    }
+                    long dura = dur == null ? 0 : Long.parseLong(dur);
 
                     // Formats minutes and seconds with whole hours dropped. For example, 3,725,000
                     // ms gives 62 − 60 = 02 minutes and 3725 − 3720 = 05 seconds, so "02:05" with
@@ -117,13 +124,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                     holder.moreButton.setOnClickListener(holder);
                 }
             }
-            // Plays holder.video as it is at click time, together with the position captured at
-            // this bind.
+            // Plays holder.video as it is at click time, at its position in the list at that time,
+            // since rows may have moved since this bind.
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null)
-                        listener.onPlay(holder.video, position);
+                        listener.onPlay(holder.video, videos.indexOf(holder.video));
                 }
             });
         } catch (Throwable throwable) {
@@ -216,7 +223,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 case R.id.popup_action_play:
                     if (listener == null)
                         break;
-                    listener.onPlay(VideoHolder.this.video, position);
+                    listener.onPlay(VideoHolder.this.video, videos.indexOf(video));
                     break;
                 case R.id.popup_action_play_from_start:
                     if (listener == null)
@@ -226,7 +233,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                     PlaybackPositions.clearPosition(video.getUrl());
                     if (listener == null)
                         break;
-                    listener.onPlay(VideoHolder.this.video, position);
+                    listener.onPlay(VideoHolder.this.video, videos.indexOf(video));
                     break;
                 case R.id.popup_action_details:
                     if (listener != null)
