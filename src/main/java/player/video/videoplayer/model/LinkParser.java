@@ -38,21 +38,22 @@ public class LinkParser implements XmlParser {
             }
             index += startMarker.length();
 
+            // The URL ends at the first quote of either kind; a kind that doesn't follow is skipped.
             int doubleQuoteIndex = xml.indexOf("\"", index),
                     singleQuoteIndex = xml.indexOf("'", index),
-                    indexEnd = doubleQuoteIndex >= singleQuoteIndex ? singleQuoteIndex : doubleQuoteIndex;
+                    indexEnd = singleQuoteIndex > -1 && (doubleQuoteIndex == -1 || doubleQuoteIndex >= singleQuoteIndex) ? singleQuoteIndex : doubleQuoteIndex;
 
             streamUrl = xml.substring(index, indexEnd);
             streamUrl = decodeUrl(streamUrl, startMarker, baseUrl, indexList);
 
             // The secondary URL is the single-quoted text that closes at the first single quote
-            // after endMarker. If that text does not start with "http", double quotes are used
-            // instead.
+            // after endMarker. If that text does not start with "http", or no single quote follows,
+            // double quotes are used instead.
             if (endMarker != null && !TextUtils.isEmpty(endMarker)) {
                 index = xml.indexOf(endMarker);
                 indexEnd = xml.indexOf("'", index);
                 int start = xml.lastIndexOf("'", indexEnd - 1) + 1;
-                String streamUrl2 = xml.substring(start, indexEnd).trim();
+                String streamUrl2 = indexEnd == -1 ? "" : xml.substring(start, indexEnd).trim();
 
                 if (!streamUrl2.startsWith("http")) {
                     indexEnd = xml.indexOf("\"", index);

@@ -58,7 +58,7 @@ public class DelimitedUrlParser implements XmlParser {
             // inject a script that hands the selected match back to the page's HTML output hook
             String script = "<script>window.HTMLOUT.processHTML(" + func + ")</script>";
             if(template != null && !template.trim().isEmpty()){
-                script = template.replaceAll("%%funcplacehold%%", func);
+                script = template.replace("%%funcplacehold%%", func);
             }
             // String.replace inserts the script before every occurrence of insertBefore. With
             // none, the page is unchanged.

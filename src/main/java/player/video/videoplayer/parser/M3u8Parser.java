@@ -34,16 +34,27 @@ public class M3u8Parser implements XmlParser {
         while (start > -1 && count++ < 5){
             int end = html.indexOf("\"", start);
             int front = html.lastIndexOf("\"", end - 1);
-            String link = html.substring(front + 1, end).trim();
+            // With no double quote after the marker, only the single-quoted form is tried.
+            String link = end == -1 ? "" : html.substring(front + 1, end).trim();
             if (link.startsWith("http") || link.startsWith("rtmp") || link.startsWith("rtsp")) {
                 links.add(link);
             }else{
-                // fall back to a single-quoted link
+                // fall back to a single-quoted link; with no single quote after the marker there
+                // is none, and nothing is added
                 int quoteEnd = html.indexOf("'", start);
                 int quoteFront = html.lastIndexOf("'", quoteEnd - 1);
-                link = html.substring(quoteFront + 1, quoteEnd).trim();
-                // Single-quoted results are kept without the scheme check.
-                links.add(link);
+                if (quoteEnd > -1) {
+                    link = html.substring(quoteFront + 1, quoteEnd).trim();
+                    // Single-quoted results are kept without the scheme check.
+                    links.add(link);
+                }
+                // With no double quote after the marker, the next search starts past the single
+                // quote; with neither, no link follows.
+                if (end == -1) {
+                    if (quoteEnd == -1)
+                        break;
+                    end = quoteEnd;
+                }
             }
             // Cutting past the closing quote keeps the next search from finding the same link.
             html = html.substring(++end);

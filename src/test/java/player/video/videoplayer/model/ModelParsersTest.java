@@ -17,6 +17,12 @@ public class ModelParsersTest {
         link.parse("pk=xaybc'\" 'http://h/ch' name=\"One\";");
         assertEquals("base/abc", link.getStreamUrl());
         assertEquals("http://h/chOne", link.getSecondaryUrl());
+        LinkParser oneQuote = new LinkParser(null, "", "pk=", "/ch", null);
+        oneQuote.parse("pk=abc\" \"http://h/ch\"");
+        assertEquals("abc", oneQuote.getStreamUrl());
+        assertEquals("http://h/ch", oneQuote.getSecondaryUrl());
+        oneQuote.parse("pk=xyz'");
+        assertEquals("xyz", oneQuote.getStreamUrl());
         LinkParser blocked = new LinkParser(null, "", "pk=", null, null);
         blocked.parse("no marker");
         assertTrue(blocked.blocked);

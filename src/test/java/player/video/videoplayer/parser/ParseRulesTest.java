@@ -59,6 +59,10 @@ public class ParseRulesTest {
         assertEquals(Arrays.asList("http://h/0.m3u8", "http://h/1.m3u8", "http://h/2.m3u8", "http://h/3.m3u8",
                 "http://h/4.m3u8"), m3u8.getLinks());
         assertFalse(m3u8.missing);
+        m3u8.parse("<a href=\"/a.m3u8\"> \"http://h/1.m3u8\"");
+        assertEquals(Arrays.asList("http://h/1.m3u8"), m3u8.getLinks());
+        m3u8.parse("src='http://h/2.m3u8'");
+        assertEquals(Arrays.asList("http://h/2.m3u8"), m3u8.getLinks());
 
         String head = "<head></head>\"file\": atob(\"x\")";
         DelimitedUrlParser outOfRange = new DelimitedUrlParser(null, null, "</head>", null, 1);
@@ -69,6 +73,9 @@ public class ParseRulesTest {
         first.parse(head);
         assertEquals("<head><script>window.HTMLOUT.processHTML(atob(\"x\"))</script></head>\"file\": atob(\"x\")",
                 first.getHtml());
+        DelimitedUrlParser template = new DelimitedUrlParser(null, null, "</head>", "<s>%%funcplacehold%%</s>", 0);
+        template.parse("<head></head>\"file\": atob(\"$1\")");
+        assertEquals("<head><s>atob(\"$1\")</s></head>\"file\": atob(\"$1\")", template.getHtml());
 
         AdConfig spec = ParseUtils.parseSpec("raw=http://a.test/p/q$http-bsstart=b='$http-bsend='$http-bslink=0"
                 + "$http-tknstart=t='$http-tknend='");
