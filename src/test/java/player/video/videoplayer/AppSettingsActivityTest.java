@@ -120,6 +120,9 @@ public class AppSettingsActivityTest {
     @Test
     public void changesReachThePlayerOnReturn() throws Exception {
         assertSettings(menu(main, R.id.action_settings));
+        ActivityLauncher.openSettings(main.getApplication());
+        assertEquals(AppSettingsActivity.class.getName(),
+                shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
         IntentForResult browser = menu(main, R.id.action_search_video);
         PrivateBrowserActivity privateBrowser = Robolectric.buildActivity(PrivateBrowserActivity.class,
                 browser.intent).setup().get();

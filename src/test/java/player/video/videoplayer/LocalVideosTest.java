@@ -43,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 import player.video.videoplayer.database.VideoDao;
 import player.video.videoplayer.model.VideoPlaylist;
 import player.video.videoplayer.scan.PlaybackPositions;
+import player.video.videoplayer.util.ActivityLauncher;
 
 /** J2, J3, J7 and J9: the local video library, from the main screen on video files the test creates. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,7 +189,11 @@ public class LocalVideosTest {
         assertEquals("[Clips, 2 Videos, Movies, 2 Videos]", texts(list));
 
         FolderVideoActivity folder = open(main, "Movies");
-        assertEquals("Movies", ((VideoPlaylist) folder.getIntent().getSerializableExtra("mediaitems")).getName());
+        VideoPlaylist playlist = (VideoPlaylist) folder.getIntent().getSerializableExtra("mediaitems");
+        assertEquals("Movies", playlist.getName());
+        ActivityLauncher.openFolderVideos(main.getApplication(), playlist);
+        assertEquals(FolderVideoActivity.class.getName(),
+                shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -27,7 +27,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS comments");
         db.execSQL("DROP TABLE IF EXISTS Favorate");
-        db.execSQL("DROP TABLE IF EXISTS create table History( _id int primary key, NAME text not null, favouratetime long, THUMBURL text, URL text not null, FAV_SUBTITLE_PATH text);");
+        db.execSQL("DROP TABLE IF EXISTS History");
         onCreate(db);
     }
 }

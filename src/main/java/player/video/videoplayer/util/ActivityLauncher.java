@@ -26,11 +26,12 @@ public class ActivityLauncher {
         Intent intent = new Intent();
         intent.putExtra("mediaitems", item);
         intent.setClass(context, FolderVideoActivity.class);
-        // Only an Activity can start for a result. Other contexts start the screen without one and
-        // get no result back.
+        // Only an Activity can start for a result. Other contexts start the screen without one, in
+        // a new task, and get no result back.
         if(context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 201);
         }else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -39,10 +40,11 @@ public class ActivityLauncher {
         Intent intent = new Intent();
         intent.setClass(context, AppSettingsActivity.class);
         // Uses the same request code 201 as openFolderVideos, so a result handler can't tell the
-        // two apart by code alone.
+        // two apart by code alone. Other contexts start it in a new task.
         if(context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 201);
         }else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

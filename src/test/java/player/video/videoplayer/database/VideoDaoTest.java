@@ -3,12 +3,16 @@ package player.video.videoplayer.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import player.video.videoplayer.model.FavouriteFolder;
 
@@ -39,5 +43,16 @@ public class VideoDaoTest {
         dao.deleteFavourite(rows.get(0));
         assertEquals("[[-3, b.mkv, /v/b.mkv, /v/b.mkv, 200, null]]", dao.getFavourites().stream().map(VideoDaoTest::row).toList().toString());
         dao.close();
+    }
+
+    /** A raised schema version drops and recreates the three tables. */
+    @Test
+    public void upgradeRecreatesTables() {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("insert into History values(1, 'h', 0, null, '/h', null)");
+        helper.onUpgrade(db, 1, 2);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "History"));
+        helper.close();
     }
 }
