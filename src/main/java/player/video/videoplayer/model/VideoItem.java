@@ -53,6 +53,17 @@ public class VideoItem implements Serializable {
         return super.equals(o);
     }
 
+    // Agrees with equals: the URL's characters folded the way equalsIgnoreCase compares them.
+    @Override
+    public int hashCode() {
+        if (url == null)
+            return super.hashCode();
+        int hash = 0;
+        for (int i = 0; i < url.length(); i++)
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(url.charAt(i)));
+        return hash;
+    }
+
     public long getTime() {
         return time;
     }

@@ -41,11 +41,12 @@ public class VideoPlaylist implements Serializable {
     }
 
     /**
-     * Computes the label lazily when it is unset, or again when forced. For example, 1 item gives
-     * "1 Video", and 3 or 0 items give "3 Videos" or "0 Videos".
+     * Computes the label lazily when it is unset, or again when forced; with no item list it
+     * stays as it is. For example, 1 item gives "1 Video", and 3 or 0 items give "3 Videos" or
+     * "0 Videos".
      */
     public String getLabel(boolean forceRefresh) {
-        if ((label == null && items != null) || forceRefresh) {
+        if (items != null && (label == null || forceRefresh)) {
             count = items.size();
 
             if (count == 1) {

@@ -29,12 +29,13 @@ public class XmlRequestHelper {
             File file = new File(getCacheDirectory(HDVideoPlayerApplication.getAppContext()) + "/" + url.hashCode());
             if (!file.exists())
                 file.createNewFile();
-            // The stream truncates the file, so a shorter response leaves no old tail behind.
-            FileOutputStream stream = new FileOutputStream(file);
-            // Encoded in the platform default charset.
-            stream.write(response.getBytes());
-            stream.flush();
-            stream.close();
+            // The stream truncates the file, so a shorter response leaves no old tail behind. It
+            // is closed even when the write fails.
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                // Encoded in the platform default charset.
+                stream.write(response.getBytes());
+                stream.flush();
+            }
         } catch (Exception e) {
             // Write failures are dropped; the parsed result still reaches the listener.
             return;
