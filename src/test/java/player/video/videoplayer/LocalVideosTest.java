@@ -44,6 +44,7 @@ import player.video.videodownloader.thread.ThumbnailThread;
 import player.video.videoplayer.database.VideoDao;
 import player.video.videoplayer.model.VideoPlaylist;
 import player.video.videoplayer.scan.PlaybackPositions;
+import player.video.videoplayer.util.ActivityLauncher;
 
 /** J2, J3, J7 and J9: the local video library, from the main screen on video files the test creates. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,7 +190,11 @@ public class LocalVideosTest {
         assertEquals("[Clips, 2 Videos, Movies, 2 Videos]", texts(list));
 
         FolderVideoActivity folder = open(main, "Movies");
-        assertEquals("Movies", ((VideoPlaylist) folder.getIntent().getSerializableExtra("mediaitems")).getName());
+        VideoPlaylist playlist = (VideoPlaylist) folder.getIntent().getSerializableExtra("mediaitems");
+        assertEquals("Movies", playlist.getName());
+        ActivityLauncher.openFolderVideos(main.getApplication(), playlist);
+        assertEquals(FolderVideoActivity.class.getName(),
+                shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -229,6 +234,21 @@ public class LocalVideosTest {
         confirm();
         assertFalse(new File(clips, "c.mp4").exists());
         assertEquals("[Movies, 1 Video]", texts(list));
+    }
+
+    /** A video without a duration entry, and one the retriever can no longer read, still list. */
+    @Test
+    public void videosWithoutDuration() throws Exception {
+        String none = new File(clips, "n.mp4").getPath();
+        Files.write(new File(none).toPath(), new byte[2048]);
+        mediaStore.add(none);
+        FolderVideoActivity folder = open(mainScreen(), "Clips");
+        assertEquals("[00:01, c.mp4, 00:00, n.mp4]", texts(folder.findViewById(R.id.list)));
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(new File(clips, "c.mp4").getPath()),
+                new IllegalArgumentException());
+        shadowOf(folder).clickMenuItem(R.id.menu_switch_layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[00:00, c.mp4, 00:00, n.mp4]", texts(folder.findViewById(R.id.list)));
     }
 
     @Test
