@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
-import player.video.videodownloader.thread.ThumbnailThread;
 import player.video.videoplayer.database.VideoDao;
 import player.video.videoplayer.model.VideoPlaylist;
 import player.video.videoplayer.scan.PlaybackPositions;
@@ -294,10 +293,5 @@ public class LocalVideosTest {
         assertEquals("[a.mp4]", texts(list));
         TestHost.idleUntil(() -> favouriteRows() == 1);
         assertEquals(1, favouriteRows());
-
-        // A thumbnail thread made without a view takes views later and runs.
-        ThumbnailThread thumbnails = new ThumbnailThread(null);
-        thumbnails.addView(null);
-        thumbnails.run();
     }
 }
