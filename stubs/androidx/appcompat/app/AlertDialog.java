@@ -1,7 +1,6 @@
 // Stand-in for AndroidX AlertDialog and AlertDialog.Builder. The dialog is a framework
 // android.app.AlertDialog; the builder collects what the app sets and applies it through the
-// framework dialog's public setters. Builder members that the app only ever calls by a short name
-// keep that name: a(boolean) is setCancelable, a(OnCancelListener) is setOnCancelListener.
+// framework dialog's public setters.
 package androidx.appcompat.app;
 
 import android.content.Context;
@@ -86,14 +85,12 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        /** setCancelable. */
-        public Builder a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /** setOnCancelListener. */
-        public Builder a(DialogInterface.OnCancelListener listener) {
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
             cancelListener = listener;
             return this;
         }

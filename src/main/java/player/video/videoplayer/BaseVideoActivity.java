@@ -42,15 +42,15 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 builder.setTitle(title);
                 builder.setMessage(message);
-                builder.a(false);
+                builder.setCancelable(false);
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         finish();
                     }
                 });
-                builder.a(true);
-                builder.a(new DialogInterface.OnCancelListener() {
+                builder.setCancelable(true);
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialogInterface) {
                         finish();
                     }

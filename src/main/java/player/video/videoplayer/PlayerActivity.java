@@ -771,7 +771,7 @@ public class PlayerActivity extends AdActivity
         new androidx.appcompat.app.AlertDialog.Builder(this);
     builder.setTitle(title);
     builder.setMessage(msg);
-    builder.a(false);
+    builder.setCancelable(false);
     builder.setNegativeButton(
         "Cancel",
         new DialogInterface.OnClickListener() {
@@ -785,8 +785,8 @@ public class PlayerActivity extends AdActivity
           }
         });
 
-    builder.a(true);
-    builder.a(
+    builder.setCancelable(true);
+    builder.setOnCancelListener(
         new DialogInterface.OnCancelListener() {
           @Override
           public void onCancel(DialogInterface arg0) {

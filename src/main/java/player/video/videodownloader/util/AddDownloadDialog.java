@@ -111,7 +111,7 @@ public class AddDownloadDialog {
         toolbar.setTitle((int) R.string.add);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(true);
+        builder.setCancelable(true);
         builder.setView(view);
         builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 

@@ -127,7 +127,7 @@ public class PlayerConfigManager {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         builder.setTitle(header);
         builder.setMessage(footer);
-        builder.a(true);
+        builder.setCancelable(true);
         builder.setPositiveButton("Install App", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 try{

@@ -83,7 +83,7 @@ public class StorageHelper {
                     launchFilePicker(activity, (String) paths.get(which), requestCode);
                 }
             });
-            builder.a(true);
+            builder.setCancelable(true);
             builder.setTitle("Select Memory Drive");
             builder.create().show();
         } else {
