@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import c.a.a.p;
-import c.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import player.video.videoplayer.model.PlainUrlParser;
 import player.video.videoplayer.request.XmlParser;
 import player.video.videoplayer.request.XmlRequestHelper;
 
-public class LinkFromJSWeb extends JsWebLinkActivity implements p.b_2<XmlParser>, p.a_2 {
+public class LinkFromJSWeb extends JsWebLinkActivity implements Response.Listener<XmlParser>, Response.ErrorListener {
     private AdConfig settings;
     private String currentUrl;
     private Handler handler;
@@ -97,7 +97,7 @@ public class LinkFromJSWeb extends JsWebLinkActivity implements p.b_2<XmlParser>
     }
 
     @Override
-    public void a(XmlParser result) {
+    public void onResponse(XmlParser result) {
         if (!destroyed) {
             if (result instanceof DelimitedUrlParser) {
                 DelimitedUrlParser parser = (DelimitedUrlParser) result;
@@ -127,7 +127,7 @@ public class LinkFromJSWeb extends JsWebLinkActivity implements p.b_2<XmlParser>
      * Any request error shows the unavailable message with false.
      */
     @Override
-    public void a(u e) {
+    public void onErrorResponse(VolleyError e) {
         showUnavailableError(false);
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import c.a.a.p;
-import c.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ import player.video.videoplayer.request.XmlRequestHelper;
  * current term, and the first match becomes the next URL. After the last term, that page is
  * fetched with a DelimitedUrlParser and its HTML is shown in the web view.
  */
-public class LinkFromMMSCA extends JsWebLinkActivity implements p.b_2<XmlParser>, p.a_2 {
+public class LinkFromMMSCA extends JsWebLinkActivity implements Response.Listener<XmlParser>, Response.ErrorListener {
     private HashMap<String, String> headers;
     private int index;
     private String currentTerm;
@@ -60,12 +60,12 @@ public class LinkFromMMSCA extends JsWebLinkActivity implements p.b_2<XmlParser>
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         showUnavailableError(false);
     }
 
     @Override
-    public void a(XmlParser response) {
+    public void onResponse(XmlParser response) {
         if (destroyed) {
             return;
         }

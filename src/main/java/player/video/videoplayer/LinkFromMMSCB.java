@@ -2,8 +2,8 @@ package player.video.videoplayer;
 
 import android.os.Bundle;
 
-import c.a.a.p;
-import c.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ import player.video.videoplayer.request.XmlRequestHelper;
  * Builds the stream URL as prefix + token. The prefix comes from the first page, and the token
  * comes either from the spec's "token" param or from a second request to a token URL.
  */
-public class LinkFromMMSCB extends BaseVideoActivity implements p.b_2<XmlParser>, p.a_2 {
+public class LinkFromMMSCB extends BaseVideoActivity implements Response.Listener<XmlParser>, Response.ErrorListener {
     private AdConfig linkData;
     private String prefix;
 
@@ -31,12 +31,12 @@ public class LinkFromMMSCB extends BaseVideoActivity implements p.b_2<XmlParser>
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         showUnavailableError(false);
     }
 
     @Override
-    public void a(XmlParser response) {
+    public void onResponse(XmlParser response) {
         if (!destroyed) {
             if (response instanceof TokenLinkParser) {
                 TokenLinkParser parser = (TokenLinkParser) response;

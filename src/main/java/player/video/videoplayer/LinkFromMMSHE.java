@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import c.a.a.p;
-import c.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Random;
 
@@ -20,7 +20,7 @@ import player.video.videoplayer.request.XmlRequestHelper;
  * Resolves an RTMP link in up to three steps. The first page gives the stream path. An optional
  * second page gives a channel host; without it, a server prefix from the "ip" param is used.
  */
-public class LinkFromMMSHE extends BaseVideoActivity implements p.b_2<XmlParser>, p.a_2 {
+public class LinkFromMMSHE extends BaseVideoActivity implements Response.Listener<XmlParser>, Response.ErrorListener {
     private AdConfig linkData;
 
     private void scheduleRetry() {
@@ -68,12 +68,12 @@ public class LinkFromMMSHE extends BaseVideoActivity implements p.b_2<XmlParser>
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         showUnavailableError(false);
     }
 
     @Override
-    public void a(XmlParser response) {
+    public void onResponse(XmlParser response) {
         if (!destroyed) {
             if (response instanceof LinkParser) {
                 LinkParser parser1 = (LinkParser) response;

@@ -2,8 +2,8 @@ package player.video.videoplayer;
 
 import android.os.Bundle;
 
-import c.a.a.p;
-import c.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import player.video.videoplayer.model.ChannelParser;
 import player.video.videoplayer.parser.AdConfig;
@@ -15,16 +15,16 @@ import player.video.videoplayer.request.XmlRequestHelper;
  * Makes a single request to the spec's "loadbl" URL. The channel host it returns becomes protocol
  * + host + optional "appstr" + token.
  */
-public class LinkFromMMSHG extends BaseVideoActivity implements p.b_2<XmlParser>, p.a_2 {
+public class LinkFromMMSHG extends BaseVideoActivity implements Response.Listener<XmlParser>, Response.ErrorListener {
     private AdConfig linkData;
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         showUnavailableError(false);
     }
 
     @Override
-    public void a(XmlParser response) {
+    public void onResponse(XmlParser response) {
         // Only ChannelParser is ever requested here, so the cast holds.
         ChannelParser parser = (ChannelParser) response;
         String token = linkData.getParam("$rtmp-raw=");

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import c.a.a.p;
-import c.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import player.video.videoplayer.parser.ParseUtils;
 import player.video.videoplayer.request.XmlParser;
 import player.video.videoplayer.request.XmlRequestHelper;
 
-public class LinkFromWebPage extends BaseVideoActivity implements p.b_2<XmlParser>, p.a_2 {
+public class LinkFromWebPage extends BaseVideoActivity implements Response.Listener<XmlParser>, Response.ErrorListener {
     private AdConfig linkData;
     String format = "m3u8";
 
@@ -54,12 +54,12 @@ public class LinkFromWebPage extends BaseVideoActivity implements p.b_2<XmlParse
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         showUnavailableError(false);
     }
 
     @Override
-    public void a(XmlParser response) {
+    public void onResponse(XmlParser response) {
         M3u8Parser parser1 = (M3u8Parser) response;
         ArrayList<String> links = parser1.getLinks();
         // Null or empty results are retried while more than one attempt is left, each after the

@@ -2,11 +2,11 @@ package player.video.videoplayer.request;
 
 import android.graphics.Bitmap;
 
-import c.a.a.w.i;
+import com.android.volley.toolbox.ImageLoader;
 
 public class BitmapLruCache
   extends b.e.e_2<String, Bitmap>
-  implements i.a_2
+  implements ImageLoader.ImageCache
 {
   public BitmapLruCache(int maxSize)
   {

@@ -2,9 +2,11 @@ package player.video.videoplayer.request;
 
 import android.content.Context;
 
-import c.a.a.o;
-import c.a.a.w.h;
-import c.a.a.w.i;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
 
@@ -16,7 +18,7 @@ import player.video.videoplayer.HDVideoPlayerApplication;
 public class RequestManager {
 
   private static RequestManager instance;
-  private o requestQueue;
+  private RequestQueue requestQueue;
   
   private RequestManager(Context context) {
     init(context);
@@ -26,10 +28,10 @@ public class RequestManager {
     // 26214400 bytes is 25 * 1024 * 1024, so bitmaps are capped at 25 MiB in total.
     BitmapLruCache imageCache = new BitmapLruCache(26214400);
     requestQueue = createRequestQueue(context);
-    new i(requestQueue, imageCache);
+    new ImageLoader(requestQueue, imageCache);
   }
 
-  private static o createRequestQueue(Context context) {
+  private static RequestQueue createRequestQueue(Context context) {
     File cacheDir = context.getExternalCacheDir();
     // getExternalCacheDir() returns null when shared storage is unavailable, so the internal cache
     // is used instead.
@@ -37,8 +39,8 @@ public class RequestManager {
     // mkdirs() just returns false if the folder already exists, so repeated setup is harmless.
     File htmlCache = new File(cacheDir, "logos");
     htmlCache.mkdirs();
-    o q = new o(new c.a.a.w.d_2(htmlCache), new c.a.a.w.b_2(new h()));
-    q.b();
+    RequestQueue q = new RequestQueue(new DiskBasedCache(htmlCache), new BasicNetwork(new HurlStack()));
+    q.start();
     return q;
   }
   
@@ -49,7 +51,7 @@ public class RequestManager {
     return instance;
   }
 
-  public o getRequestQueue() {
+  public RequestQueue getRequestQueue() {
     if (requestQueue == null) {
       throw new IllegalStateException("RequestQueue is not initialized");
     } else {

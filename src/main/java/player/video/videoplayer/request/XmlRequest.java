@@ -1,30 +1,32 @@
 package player.video.videoplayer.request;
 
-import c.a.a.k;
-import c.a.a.m;
-import c.a.a.n;
-import c.a.a.p;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
 public class XmlRequest
-  extends n<XmlParser>
+  extends Request<XmlParser>
 {
   /**
-   * Evaluates to "application/xml; charset=utf-8"; b() returns it for every request.
+   * Evaluates to "application/xml; charset=utf-8"; getBodyContentType() returns it for every request.
    */
   private static final String CONTENT_TYPE = String.format("application/xml; charset=%s", new Object[] { "utf-8" });
   /**
-   * Starts empty, so g() never returns null even when no headers are added.
+   * Starts empty, so getHeaders() never returns null even when no headers are added.
    */
   private Map<String, String> headers = new HashMap();
-  private final p.b_2<XmlParser> listener;
+  private final Response.Listener<XmlParser> listener;
   private XmlParser parser;
   private String url;
   
-  public XmlRequest(int method, String url, XmlParser parser, p.b_2<XmlParser> listener, p.a_2 errorListener)
+  public XmlRequest(int method, String url, XmlParser parser, Response.Listener<XmlParser> listener, Response.ErrorListener errorListener)
   {
     super(method, url, errorListener);
     this.parser = parser;
@@ -35,36 +37,36 @@ public class XmlRequest
   
   // Parses the response body and caches it on disk if the parser asks for it
   @Override
-  public p<XmlParser> a(k response)
+  public Response<XmlParser> parseNetworkResponse(NetworkResponse response)
   {
-    m error;
+    ParseError error;
     try
     {
-      String str = new String(response.a, c.a.a.w.e_2.a(response.b));
+      String str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
       // The parser runs first, so if parsing throws, nothing is cached. Caching depends only on
       // shouldCache(), not on parse's return value.
       this.parser.parse(str);
       if (this.parser.shouldCache()) {
         XmlRequestHelper.saveToCache(str, this.url);
       }
-      return p.a(this.parser, c.a.a.w.e_2.a(response));
+      return Response.success(this.parser, HttpHeaderParser.parseCacheHeaders(response));
     }
     catch (UnsupportedEncodingException exception)
     {
-      error = new m(exception);
+      error = new ParseError(exception);
     }
     catch (Exception exception)
     {
       // Any failure, including a bad charset, becomes an error result instead of being thrown.
-      error = new m(exception);
+      error = new ParseError(exception);
     }
-    return p.a(error);
+    return Response.error(error);
   }
   
   @Override
-  public void a(XmlParser result)
+  public void deliverResponse(XmlParser result)
   {
-    this.listener.a(result);
+    this.listener.onResponse(result);
   }
   
   public void addHeaders(HashMap<String, String> newHeaders)
@@ -76,17 +78,13 @@ public class XmlRequest
   }
   
   @Override
-  public byte[] a()
+  public byte[] getBody()
   {
     try
     {
-      if (false) {
-        throw (c.a.a.a_2) null;
-      }
-      byte[] body = super.a();
-      return body;
+      return super.getBody();
     }
-    catch (c.a.a.a_2 exception)
+    catch (AuthFailureError exception)
     {
       exception.printStackTrace();
     }
@@ -94,13 +92,13 @@ public class XmlRequest
   }
   
   @Override
-  public String b()
+  public String getBodyContentType()
   {
     return CONTENT_TYPE;
   }
   
   @Override
-  public Map<String, String> g()
+  public Map<String, String> getHeaders()
   {
     return this.headers;
   }

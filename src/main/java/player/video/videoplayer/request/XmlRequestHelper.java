@@ -2,9 +2,10 @@ package player.video.videoplayer.request;
 
 import android.content.Context;
 
-import c.a.a.n;
-import c.a.a.o;
-import c.a.a.p;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,27 +44,27 @@ public class XmlRequestHelper {
     }
 
     public static void fetchXml(String url, final XmlParser parser,
-                                p.b_2<XmlParser> listener,
-                                p.a_2 errorListener) {
-        n<XmlParser> request = new XmlRequest(0, url, parser, listener, errorListener);
-        o requestQueue = RequestManager.getInstance().getRequestQueue();
-        request.a(true);
+                                Response.Listener<XmlParser> listener,
+                                Response.ErrorListener errorListener) {
+        Request<XmlParser> request = new XmlRequest(0, url, parser, listener, errorListener);
+        RequestQueue requestQueue = RequestManager.getInstance().getRequestQueue();
+        request.setShouldCache(true);
         // timeoutMs is 60000 ms; fetchXmlWithHeaders uses 300000 ms and the same 1, 1 arguments.
-        request.a(new c.a.a.e_2(timeoutMs, 1, 1));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, 1));
+        requestQueue.add(request);
     }
 
     public static void fetchXmlWithHeaders(String url, final XmlParser parser,
-                                            p.b_2<XmlParser> listener,
-                                            p.a_2 errorListener, HashMap<String, String> headers) {
+                                            Response.Listener<XmlParser> listener,
+                                            Response.ErrorListener errorListener, HashMap<String, String> headers) {
         XmlRequest request = new XmlRequest(0, url, parser, listener, errorListener);
         // Null headers leave the request with its empty header map.
         request.addHeaders(headers);
 
-        o requestQueue = RequestManager.getInstance().getRequestQueue();
-        // 300000 ms is five minutes, five times timeoutMs. Unlike fetchXml, request.a(true) is not
+        RequestQueue requestQueue = RequestManager.getInstance().getRequestQueue();
+        // 300000 ms is five minutes, five times timeoutMs. Unlike fetchXml, request.setShouldCache(true) is not
         // called here.
-        request.a(new c.a.a.e_2(300000, 1, 1));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
+        requestQueue.add(request);
     }
 }

@@ -1,13 +1,13 @@
-// Stand-in for Volley's DefaultRetryPolicy (c.a.a.e_2): initial timeout, number of retries and the
+// Stand-in for Volley's DefaultRetryPolicy: initial timeout, number of retries and the
 // factor by which the timeout grows on each retry.
-package c.a.a;
+package com.android.volley;
 
-public class e_2 implements r {
+public class DefaultRetryPolicy implements RetryPolicy {
     private int timeoutMs;
     private int retriesLeft;
     private final float backoff;
 
-    public e_2(int timeoutMs, int maxRetries, float backoff) {
+    public DefaultRetryPolicy(int timeoutMs, int maxRetries, float backoff) {
         this.timeoutMs = timeoutMs;
         this.retriesLeft = maxRetries;
         this.backoff = backoff;
@@ -19,7 +19,7 @@ public class e_2 implements r {
     }
 
     @Override
-    public synchronized void retry(u error) throws u {
+    public synchronized void retry(VolleyError error) throws VolleyError {
         if (retriesLeft <= 0) throw error;
         retriesLeft--;
         timeoutMs += (int) (timeoutMs * backoff);

@@ -1,11 +1,11 @@
-// Stand-in for Volley's HurlStack (c.a.a.w.h): sends one GET (the only method the app's requests
+// Stand-in for Volley's HurlStack: sends one GET (the only method the app's requests
 // use) over HttpURLConnection with the request's headers and current timeout, and reads the whole
 // reply.
-package c.a.a.w;
+package com.android.volley.toolbox;
 
-import c.a.a.a_2;
-import c.a.a.k;
-import c.a.a.n;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,15 +16,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class h {
-    public k execute(n<?> request) throws IOException, a_2 {
+public class HurlStack {
+    public NetworkResponse execute(Request<?> request) throws IOException, AuthFailureError {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         try {
             int timeout = request.getRetryPolicy().getCurrentTimeout();
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
             connection.setUseCaches(false);
-            for (Map.Entry<String, String> header : request.g().entrySet()) {
+            for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
             int status = connection.getResponseCode();
@@ -42,7 +42,7 @@ public class h {
                     for (int read; (read = stream.read(buffer)) != -1; ) data.write(buffer, 0, read);
                 }
             }
-            return new k(status, data.toByteArray(), replyHeaders);
+            return new NetworkResponse(status, data.toByteArray(), replyHeaders);
         } finally {
             connection.disconnect();
         }

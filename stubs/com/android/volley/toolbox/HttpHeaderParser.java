@@ -1,21 +1,21 @@
-// Stand-in for Volley's HttpHeaderParser (c.a.a.w.e_2): the charset named in Content-Type
+// Stand-in for Volley's HttpHeaderParser: the charset named in Content-Type
 // (ISO-8859-1 when none), and a cache entry from Cache-Control / Expires (null when the reply
 // must not be cached).
-package c.a.a.w;
+package com.android.volley.toolbox;
 
-import c.a.a.b;
-import c.a.a.k;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Map;
 
-public class e_2 {
+public class HttpHeaderParser {
     // Header maps come from the HTTP stack or the disk cache, both keyed case-insensitively.
 
     /** The charset of the reply. */
-    public static String a(Map<String, String> headers) {
+    public static String parseCharset(Map<String, String> headers) {
         String contentType = headers.get("Content-Type");
         if (contentType != null) {
             for (String part : contentType.split(";")) {
@@ -29,10 +29,10 @@ public class e_2 {
     }
 
     /** The cache entry for the reply, or null when it says not to store it. */
-    public static b.a a(k response) {
+    public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
         long now = System.currentTimeMillis();
         long expires = now;
-        String cacheControl = response.b.get("Cache-Control");
+        String cacheControl = response.headers.get("Cache-Control");
         if (cacheControl != null) {
             for (String token : cacheControl.split(",")) {
                 token = token.trim();
@@ -45,13 +45,13 @@ public class e_2 {
                 }
             }
         } else {
-            long date = parseDate(response.b.get("Date"));
-            long until = parseDate(response.b.get("Expires"));
+            long date = parseDate(response.headers.get("Date"));
+            long until = parseDate(response.headers.get("Expires"));
             if (date > 0 && until >= date) expires = now + (until - date);
         }
-        b.a entry = new b.a();
-        entry.data = response.a;
-        entry.headers = response.b;
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = response.data;
+        entry.responseHeaders = response.headers;
         entry.ttl = expires;
         return entry;
     }

@@ -1,8 +1,8 @@
-// Stand-in for Volley's DiskBasedCache (c.a.a.w.d_2): one file per key under the given folder,
+// Stand-in for Volley's DiskBasedCache: one file per key under the given folder,
 // holding the expiry time, the headers and the body.
-package c.a.a.w;
+package com.android.volley.toolbox;
 
-import c.a.a.b;
+import com.android.volley.Cache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -15,10 +15,10 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class d_2 implements b {
+public class DiskBasedCache implements Cache {
     private final File root;
 
-    public d_2(File root) {
+    public DiskBasedCache(File root) {
         this.root = root;
     }
 
@@ -32,15 +32,15 @@ public class d_2 implements b {
     }
 
     @Override
-    public synchronized a get(String key) {
+    public synchronized Entry get(String key) {
         File file = fileFor(key);
         if (!file.isFile()) return null;
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
             if (!key.equals(in.readUTF())) return null;
-            a entry = new a();
+            Entry entry = new Entry();
             entry.ttl = in.readLong();
-            entry.headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-            for (int count = in.readInt(); count > 0; count--) entry.headers.put(in.readUTF(), in.readUTF());
+            entry.responseHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (int count = in.readInt(); count > 0; count--) entry.responseHeaders.put(in.readUTF(), in.readUTF());
             entry.data = new byte[in.readInt()];
             in.readFully(entry.data);
             return entry;
@@ -51,13 +51,13 @@ public class d_2 implements b {
     }
 
     @Override
-    public synchronized void put(String key, a entry) {
+    public synchronized void put(String key, Entry entry) {
         root.mkdirs();
         try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileFor(key))))) {
             out.writeUTF(key);
             out.writeLong(entry.ttl);
-            out.writeInt(entry.headers.size());
-            for (Map.Entry<String, String> header : entry.headers.entrySet()) {
+            out.writeInt(entry.responseHeaders.size());
+            for (Map.Entry<String, String> header : entry.responseHeaders.entrySet()) {
                 out.writeUTF(header.getKey());
                 out.writeUTF(header.getValue());
             }
