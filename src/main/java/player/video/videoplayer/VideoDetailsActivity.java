@@ -12,6 +12,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import player.video.videodownloader.util.AppUtils;
@@ -52,9 +54,9 @@ public class VideoDetailsActivity extends AppCompatActivity {
         }
 
         ImageView imgView = findViewById(R.id.imgview_log);
-        new c.b.a.s.e_2().a(R.color.black);
-        c.b.a.c_2.a(this)
-                .a(video.getUrl()).a(imgView);
+        new RequestOptions().placeholder(R.color.black);
+        Glide.with(this)
+                .load(video.getUrl()).into(imgView);
         fullPathView = findViewById(R.id.txt_video_full_path);
         fullPathView.setText(video.getUrl());
         new MetadataLoadTask().execute();

@@ -16,6 +16,9 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -115,9 +118,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                             TimeUnit.MILLISECONDS.toSeconds(dura) -
                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dura)));
                     holder.duration.setText(seconds);
-                    c.b.a.s.e_2 options = new c.b.a.s.e_2()
-                            .a(R.color.black);
-                    ((c.b.a.c_2) null).e(context).a(video.getUrl()).a(holder.logo);
+                    new RequestOptions().placeholder(R.color.black);
+                    Glide.with(context).load(video.getUrl()).into(holder.logo);
 
                     AppUtils.setTextOrHide(holder.name, video.getTitle());
                     AppUtils.setTextOrHide(holder.videoCount, null);

@@ -1,7 +1,7 @@
-// Stand-in for Glide's RequestBuilder (c.b.a.j): into(ImageView) makes a thumbnail of the source on
+// Stand-in for Glide's RequestBuilder: into(ImageView) makes a thumbnail of the source on
 // a background thread and posts it to the view on the main thread. The app loads only its local
 // videos, by file path, so the thumbnail is a frame of the video (ThumbnailUtils).
-package c.b.a;
+package com.bumptech.glide;
 
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
@@ -12,21 +12,20 @@ import android.widget.ImageView;
 
 import java.io.File;
 
-public class j {
+public class RequestBuilder {
     private static final int MAX_SIDE = 512;
     private final String source;
 
-    j(String source) {
+    RequestBuilder(String source) {
         this.source = source;
     }
 
-    /** into */
-    public void a(final ImageView view) {
-        synchronized (c_2.TARGETS) {
-            c_2.TARGETS.put(view, this);
+    public void into(final ImageView view) {
+        synchronized (Glide.TARGETS) {
+            Glide.TARGETS.put(view, this);
         }
         view.setImageDrawable(null);
-        c_2.DECODERS.execute(() -> {
+        Glide.DECODERS.execute(() -> {
             Bitmap bitmap = null;
             try {
                 bitmap = ThumbnailUtils.createVideoThumbnail(new File(source), new Size(MAX_SIDE, MAX_SIDE), null);
@@ -36,9 +35,9 @@ public class j {
             final Bitmap result = bitmap;
             if (result != null) {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    synchronized (c_2.TARGETS) {
-                        if (c_2.TARGETS.get(view) != this) return;
-                        c_2.TARGETS.remove(view);
+                    synchronized (Glide.TARGETS) {
+                        if (Glide.TARGETS.get(view) != this) return;
+                        Glide.TARGETS.remove(view);
                     }
                     view.setImageBitmap(result);
                 });

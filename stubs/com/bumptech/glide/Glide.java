@@ -1,7 +1,7 @@
-// Stand-in for Glide's entry class (c.b.a.c_2): hands out a request manager for an Activity or a
+// Stand-in for Glide's entry class (Glide): hands out a request manager for an Activity or a
 // Context; image decoding runs on the shared background threads kept here, with the latest load
 // per view.
-package c.b.a;
+package com.bumptech.glide;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class c_2 {
+public class Glide {
     static final ExecutorService DECODERS = Executors.newFixedThreadPool(2, runnable -> {
         Thread thread = new Thread(runnable, "image-decoder");
         thread.setDaemon(true);
@@ -20,15 +20,13 @@ public class c_2 {
     });
 
     /** The latest load started into each view, so an older, slower one does not overwrite it. */
-    static final Map<ImageView, j> TARGETS = new WeakHashMap<>();
+    static final Map<ImageView, RequestBuilder> TARGETS = new WeakHashMap<>();
 
-    /** with(Activity) */
-    public static k a(Activity activity) {
-        return new k();
+    public static RequestManager with(Activity activity) {
+        return new RequestManager();
     }
 
-    /** with(Context) */
-    public static k e(Context context) {
-        return new k();
+    public static RequestManager with(Context context) {
+        return new RequestManager();
     }
 }
