@@ -10,7 +10,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoOptions;
@@ -23,7 +27,7 @@ import player.video.videoplayer.util.TimeUtils;
  */
 public abstract class AdActivity extends AppCompatActivity implements com.google.android.gms.ads.u.d_2 {
     private static String TAG = AdActivity.class.getSimpleName();
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private NativeExpressAdView nativeAdView;
     private AdView bannerAdView;
     private Handler handler;
@@ -68,8 +72,8 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
      */
     private boolean showInterstitialAd() {
         try {
-            if (this.interstitialAd != null && this.interstitialAd.b()) {
-                this.interstitialAd.c();
+            if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+                this.interstitialAd.show();
                 this.interstitialAd = null;
                 Log.e(TAG, "showInterstitial");
                 return true;
@@ -89,15 +93,15 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     private void destroyAds() {
         try {
             if (this.bannerAdView != null) {
-                this.bannerAdView.b();
-                this.bannerAdView.a();
+                this.bannerAdView.pause();
+                this.bannerAdView.destroy();
                 ((ViewGroup) this.bannerAdView.getParent()).removeView(this.bannerAdView);
                 this.bannerAdView = null;
             }
 
             if (this.nativeAdView != null) {
-                this.nativeAdView.b();
-                this.nativeAdView.a();
+                this.nativeAdView.pause();
+                this.nativeAdView.destroy();
                 ((ViewGroup) this.nativeAdView.getParent()).removeView(this.nativeAdView);
                 this.nativeAdView = null;
             }
@@ -107,8 +111,8 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
 
     }
 
-    private com.google.android.gms.ads.InterstitialAd createInterstitial(com.google.android.gms.ads.AdListener adListener) {
-        com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(this);
+    private InterstitialAd createInterstitial(AdListener adListener) {
+        InterstitialAd interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(this.getResources().getString(R.string.Interstitial));
         interstitial.setAdListener(adListener);
         return interstitial;
@@ -144,11 +148,11 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
 
     }
 
-    private void loadInterstitial(com.google.android.gms.ads.InterstitialAd ad) {
+    private void loadInterstitial(InterstitialAd ad) {
         if (ad != null) {
-            com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-            builder.b("TEST_DEVICE_ID_PLACEHOLDER");
-            ad.loadAd(builder.a());
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
+            ad.loadAd(builder.build());
         }
 
     }
@@ -199,17 +203,17 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
                 if (this.nativeAdView != null) {
                     container.addView(this.nativeAdView);
                     NativeExpressAdView nativeAd = this.nativeAdView;
-                    com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-                    builder.b("TEST_DEVICE_ID_PLACEHOLDER");
-                    nativeAd.loadAd(builder.a());
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    builder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
+                    nativeAd.loadAd(builder.build());
                 }
             } else {
                 this.bannerAdView = (AdView) inflater.inflate(R.layout.banner_ad_layout, container, false);
                 container.addView(this.bannerAdView);
                 AdView banner = this.bannerAdView;
-                com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-                builder.b("TEST_DEVICE_ID_PLACEHOLDER");
-                banner.loadAd(builder.a());
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
+                banner.loadAd(builder.build());
             }
         } catch (Exception ignored) {
 
@@ -340,16 +344,16 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
                 if (adWidth <= 320) {
                     adWidth = 320;
                 }
-                com.google.android.gms.ads.AdSize size = new com.google.android.gms.ads.AdSize(adWidth, 100);
+                AdSize size = new AdSize(adWidth, 100);
                 adView.setAdSize(size);
             } else {
-                adView.setAdSize(new com.google.android.gms.ads.AdSize(320, 100));
+                adView.setAdSize(new AdSize(320, 100));
             }
 
             adView.setAdUnitId(this.getResources().getString(R.string.native_express_ads));
             VideoOptions.Builder optionsBuilder = new VideoOptions.Builder();
-            optionsBuilder.a(true);
-            adView.setVideoOptions(optionsBuilder.a());
+            optionsBuilder.setStartMuted(true);
+            adView.setVideoOptions(optionsBuilder.build());
             return adView;
         } catch (Exception ignored) {
 
@@ -420,18 +424,18 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        MobileAds.a(this, this.getResources().getString(R.string.appId));
+        MobileAds.initialize(this, this.getResources().getString(R.string.appId));
     }
 
     @Override
     public void onDestroy() {
         try {
             if (this.bannerAdView != null) {
-                this.bannerAdView.a();
+                this.bannerAdView.destroy();
             }
 
             if (this.nativeAdView != null) {
-                this.nativeAdView.a();
+                this.nativeAdView.destroy();
             }
         } catch (Exception ignored) {
 
@@ -448,11 +452,11 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     public void onPause() {
         try {
             if (this.bannerAdView != null) {
-                this.bannerAdView.b();
+                this.bannerAdView.pause();
             }
 
             if (this.nativeAdView != null) {
-                this.nativeAdView.b();
+                this.nativeAdView.pause();
             }
         } catch (Exception ignored) {
 
@@ -477,11 +481,11 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
             }
 
             if (this.bannerAdView != null) {
-                this.bannerAdView.c();
+                this.bannerAdView.resume();
             }
 
             if (this.nativeAdView != null) {
-                this.nativeAdView.c();
+                this.nativeAdView.resume();
             }
         } catch (Exception ignored) {
 
@@ -492,7 +496,7 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     public void r() {
     }
 
-    class AdCloseListener extends com.google.android.gms.ads.AdListener {
+    class AdCloseListener extends AdListener {
         AdCloseListener() {
         }
 

@@ -22,8 +22,8 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     private void loadAdRequest(InterstitialAd newInterstitial) {
         if(newInterstitial != null) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b("YOUR_TEST_DEVICE_ID");
-            newInterstitial.loadAd(builder.a());
+            builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+            newInterstitial.loadAd(builder.build());
         }
     }
 
@@ -40,8 +40,8 @@ public abstract class BaseAdActivity extends AppCompatActivity {
      */
     public boolean showInterstitialAd() {
         try {
-            if (interstitialAd != null && interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 interstitialAd = null;
                 return true;
             }
@@ -65,13 +65,13 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MobileAds.a(this, getResources().getString(R.string.appId));
+        MobileAds.initialize(this, getResources().getString(R.string.appId));
     }
 
     @Override
     public void onDestroy() {
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
             bannerAdView = null;
         }
         interstitialAd = null;
@@ -81,7 +81,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (bannerAdView != null) {
-            bannerAdView.b();
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -90,7 +90,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.resume();
         }
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     public void loadBannerAd() {
         bannerAdView = findViewById(R.id.admob_banner_ad);
         if(bannerAdView != null) {
-            bannerAdView.loadAd(new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").a());
+            bannerAdView.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
         }
     }
 }

@@ -1250,7 +1250,7 @@ public class PlayerActivity extends AdActivity
       setContentView(R.layout.player_activity);
 
       adView = findViewById(R.id.adView);
-      com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+      com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
       adView.loadAd(adRequest);
       adsContainer = findViewById(R.id.llAdsContainer);
       adCloseButton = findViewById(R.id.close);

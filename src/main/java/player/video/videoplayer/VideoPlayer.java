@@ -77,7 +77,7 @@ public class VideoPlayer extends BaseAdActivity
     @Override
     public void onDestroy() {
         if (nativeAdView != null) {
-            nativeAdView.a();
+            nativeAdView.destroy();
         }
         super.onDestroy();
     }
@@ -99,7 +99,7 @@ public class VideoPlayer extends BaseAdActivity
     @Override
     public void onPause() {
         if (nativeAdView != null) {
-            nativeAdView.b();
+            nativeAdView.pause();
         }
         super.onPause();
     }
@@ -108,7 +108,7 @@ public class VideoPlayer extends BaseAdActivity
     public void onResume() {
         super.onResume();
         if (nativeAdView != null) {
-            nativeAdView.c();
+            nativeAdView.resume();
         }
     }
 
@@ -316,7 +316,7 @@ public class VideoPlayer extends BaseAdActivity
         }
         nativeAdView.setAdSize(size);
         nativeAdView.setAdUnitId(getResources().getString(R.string.native_express_ads));
-        nativeAdView.setVideoOptions(new VideoOptions.Builder().a(true).a());
-        nativeAdView.loadAd(new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").a());
+        nativeAdView.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
+        nativeAdView.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
     }
 }

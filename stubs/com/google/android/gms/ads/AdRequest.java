@@ -9,13 +9,11 @@ public class AdRequest {
 
     public static class Builder {
 
-        /** addTestDevice */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 
-        /** build */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

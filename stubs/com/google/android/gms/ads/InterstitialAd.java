@@ -1,6 +1,6 @@
 // Stand-in for the Mobile Ads interstitial (com.google.android.gms.ads.InterstitialAd): it never
-// loads, so its unit id, listener and request are not kept, b() (isLoaded) is false and c() (show)
-// shows nothing.
+// loads, so its unit id, listener and request are not kept, isLoaded() is false and show() shows
+// nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,12 +19,11 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    /** isLoaded */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show: there is never a loaded ad to show. */
-    public void c() {
+    /** There is never a loaded ad to show. */
+    public void show() {
     }
 }

@@ -9,7 +9,6 @@ public class MobileAds {
     private MobileAds() {
     }
 
-    /** initialize */
-    public static void a(Context context, String applicationId) {
+    public static void initialize(Context context, String applicationId) {
     }
 }

@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import b.k.a.d_2;
 import b.k.a.e_2;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
     adBuilder.b(10);
     adBuilder.a(2);
     adBuilder.c(9);
-    adBuilder.a(com.google.android.gms.ads.AdSize.k);
+    adBuilder.a(AdSize.BANNER);
     adBuilder.a(adapter);
     adBuilder.a(a(R.string.adUnitID));
     // Inflates banner_ad_container for each ad slot, then adds or removes the AdView inside its
