@@ -18,6 +18,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import player.video.videoplayer.util.TimeUtils;
 
@@ -25,7 +28,7 @@ import player.video.videoplayer.util.TimeUtils;
  * Player base screen that places banner, native and rewarded-ad views as chosen by intent extras,
  * and shows an interstitial on request. Subclasses supply finishPlayback and onAdUnavailable.
  */
-public abstract class AdActivity extends AppCompatActivity implements com.google.android.gms.ads.u.d_2 {
+public abstract class AdActivity extends AppCompatActivity implements RewardedVideoAdListener {
     private static String TAG = AdActivity.class.getSimpleName();
     private InterstitialAd interstitialAd;
     private NativeExpressAdView nativeAdView;
@@ -38,7 +41,7 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     private View rewardButton;
     private boolean finishOnClose;
     private boolean destroyed;
-    private com.google.android.gms.ads.u.c_2 rewardedAd;
+    private RewardedVideoAd rewardedAd;
     private long bannerDelay;
 
     /**
@@ -383,7 +386,7 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     }
 
     @Override
-    public void a(com.google.android.gms.ads.u.b_2 rewardItem) {
+    public void a(RewardItem rewardItem) {
         if (!this.destroyed) {
             this.bannerLoaded = true;
             this.cancelPendingAds();

@@ -1,0 +1,19 @@
+// Stand-in for the Mobile Ads rewarded video ad (com.google.android.gms.ads.reward.RewardedVideoAd);
+// the app only ever holds a null reference of this type.
+package com.google.android.gms.ads.reward;
+
+import android.content.Context;
+
+public interface RewardedVideoAd {
+    /** show */
+    void A();
+
+    /** isLoaded */
+    boolean O();
+
+    /** resume */
+    void a(Context context);
+
+    /** pause */
+    void b(Context context);
+}
