@@ -225,14 +225,14 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     }
 
     /**
-     * finishOnClose is stored even when nothing is shown. T reads it to decide between finishing
-     * and preparing an interstitial.
+     * finishOnClose is stored even when nothing is shown. onRewardedVideoAdClosed reads it to
+     * decide between finishing and preparing an interstitial.
      */
     private boolean showRewardedAd(boolean closeOnAdClose) {
         try {
             this.finishOnClose = closeOnAdClose;
-            if (this.rewardedAd != null && this.rewardedAd.O()) {
-                this.rewardedAd.A();
+            if (this.rewardedAd != null && this.rewardedAd.isLoaded()) {
+                this.rewardedAd.show();
                 Log.e(TAG, "showRewardedVideo");
                 return true;
             }
@@ -312,7 +312,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     }
 
     @Override
-    public void T() {
+    public void onRewardedVideoAdClosed() {
         if (this.finishOnClose) {
             this.finish();
         } else {
@@ -323,12 +323,12 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     }
 
     @Override
-    public void V() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void X() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -386,7 +386,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     }
 
     @Override
-    public void a(RewardItem rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
         if (!this.destroyed) {
             this.bannerLoaded = true;
             this.cancelPendingAds();
@@ -405,13 +405,13 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     public abstract void onAdUnavailable();
 
     @Override
-    public void b0() {
+    public void onRewardedVideoAdLoaded() {
         this.showBannerAfter(this.bannerDelay);
         this.setRewardButtonVisibility(0);
     }
 
     @Override
-    public void c(int videoAdError) {
+    public void onRewardedVideoAdFailedToLoad(int videoAdError) {
         this.prepareInterstitial();
     }
 
@@ -468,7 +468,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
         // The rewarded ad is handled after super.onPause here, and before the banners in onResume.
         try {
             if (this.rewardedAd != null) {
-                this.rewardedAd.b(this);
+                this.rewardedAd.pause(this);
             }
         } catch (Exception ignored) {
 
@@ -480,7 +480,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
         super.onResume();
         try {
             if (this.rewardedAd != null) {
-                this.rewardedAd.a(this);
+                this.rewardedAd.resume(this);
             }
 
             if (this.bannerAdView != null) {
@@ -496,7 +496,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     }
 
     @Override
-    public void r() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     class AdCloseListener extends AdListener {

@@ -5,15 +5,11 @@ package com.google.android.gms.ads.reward;
 import android.content.Context;
 
 public interface RewardedVideoAd {
-    /** show */
-    void A();
+    void show();
 
-    /** isLoaded */
-    boolean O();
+    boolean isLoaded();
 
-    /** resume */
-    void a(Context context);
+    void resume(Context context);
 
-    /** pause */
-    void b(Context context);
+    void pause(Context context);
 }

@@ -4,21 +4,17 @@
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
-    /** closed */
-    void T();
+    void onRewardedVideoAdClosed();
 
-    void V();
+    void onRewardedVideoAdOpened();
 
-    void X();
+    void onRewardedVideoStarted();
 
-    void r();
+    void onRewardedVideoAdLeftApplication();
 
-    /** loaded */
-    void b0();
+    void onRewardedVideoAdLoaded();
 
-    /** failed to load */
-    void c(int errorCode);
+    void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    /** rewarded */
-    void a(RewardItem rewardItem);
+    void onRewarded(RewardItem rewardItem);
 }
