@@ -20,6 +20,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import b.k.a.d_2;
 import b.k.a.e_2;
 
+import com.clockbyte.admobadapter.bannerads.AdmobBannerRecyclerAdapterWrapper;
+import com.clockbyte.admobadapter.bannerads.BannerAdViewWrappingStrategyBase;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -97,7 +99,7 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
     // attached.
     layoutManager = new GridLayoutManager(o(), 1);
     adapter = new FolderAdapter(o(), layoutManager, listener);
-    c.c.a.f.a_2.b_2 adBuilder = c.c.a.f.a_2.a(o());
+    AdmobBannerRecyclerAdapterWrapper.b_2 adBuilder = AdmobBannerRecyclerAdapterWrapper.a(o());
     adBuilder.b(10);
     adBuilder.a(2);
     adBuilder.c(9);
@@ -106,7 +108,7 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
     adBuilder.a(a(R.string.adUnitID));
     // Inflates banner_ad_container for each ad slot, then adds or removes the AdView inside its
     // ad_container child.
-    adBuilder.a(new c.c.a.f.f() {
+    adBuilder.a(new BannerAdViewWrappingStrategyBase() {
       @Override protected ViewGroup a(ViewGroup parent) {
         ViewGroup layout =
             (ViewGroup) LayoutInflater.from(parent.getContext())

@@ -1,7 +1,8 @@
-// Stand-in for the banner-ad RecyclerView adapter wrapper (c.c.a.f.a_2) and its builder: the app
+// Stand-in for the AdmobAdapter banner-ad RecyclerView adapter wrapper
+// (com.clockbyte.admobadapter.bannerads.AdmobBannerRecyclerAdapterWrapper) and its builder: the app
 // discards the built wrapper and shows its own adapter, so no ads are placed in the list and the
 // builder keeps none of the settings the app gives.
-package c.c.a.f;
+package com.clockbyte.admobadapter.bannerads;
 
 import android.content.Context;
 
@@ -9,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdSize;
 
-public class a_2 {
+public class AdmobBannerRecyclerAdapterWrapper {
 
-    private a_2() {
+    private AdmobBannerRecyclerAdapterWrapper() {
     }
 
     /** builder */
@@ -25,8 +26,8 @@ public class a_2 {
         }
 
         /** build */
-        public a_2 a() {
-            return new a_2();
+        public AdmobBannerRecyclerAdapterWrapper a() {
+            return new AdmobBannerRecyclerAdapterWrapper();
         }
 
         /** setAdapter */
@@ -45,7 +46,7 @@ public class a_2 {
         }
 
         /** setAdViewWrappingStrategy */
-        public b_2 a(f wrappingStrategy) {
+        public b_2 a(BannerAdViewWrappingStrategyBase wrappingStrategy) {
             return this;
         }
 

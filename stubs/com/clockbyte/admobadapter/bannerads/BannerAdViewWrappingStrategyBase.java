@@ -1,12 +1,14 @@
-// Stand-in for the banner-ad wrapping strategy (c.c.a.f.f): the hooks that build an ad cell and put
-// an AdView into it or take it out; the wrapper stand-in places no ads, so they are not called.
-package c.c.a.f;
+// Stand-in for the AdmobAdapter banner-ad wrapping strategy
+// (com.clockbyte.admobadapter.bannerads.BannerAdViewWrappingStrategyBase): the hooks that build an
+// ad cell and put an AdView into it or take it out; the wrapper stand-in places no ads, so they are
+// not called.
+package com.clockbyte.admobadapter.bannerads;
 
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
 
-public abstract class f {
+public abstract class BannerAdViewWrappingStrategyBase {
 
     /** Creates the cell that holds an ad. */
     protected abstract ViewGroup a(ViewGroup parent);
