@@ -15,53 +15,44 @@ public class AdmobBannerRecyclerAdapterWrapper {
     private AdmobBannerRecyclerAdapterWrapper() {
     }
 
-    /** builder */
-    public static b_2 a(Context context) {
-        return new b_2();
+    public static Builder builder(Context context) {
+        return new Builder();
     }
 
-    public static class b_2 {
+    public static class Builder {
 
-        b_2() {
+        Builder() {
         }
 
-        /** build */
-        public AdmobBannerRecyclerAdapterWrapper a() {
+        public AdmobBannerRecyclerAdapterWrapper build() {
             return new AdmobBannerRecyclerAdapterWrapper();
         }
 
-        /** setAdapter */
-        public b_2 a(RecyclerView.Adapter<?> adapter) {
+        public Builder setAdapter(RecyclerView.Adapter<?> adapter) {
             return this;
         }
 
-        /** setSingleAdUnitId */
-        public b_2 a(String adUnitId) {
+        public Builder setSingleAdUnitId(String adUnitId) {
             return this;
         }
 
-        /** setAdSize */
-        public b_2 a(AdSize adSize) {
+        public Builder setAdSize(AdSize adSize) {
             return this;
         }
 
-        /** setAdViewWrappingStrategy */
-        public b_2 a(BannerAdViewWrappingStrategyBase wrappingStrategy) {
+        public Builder setAdViewWrappingStrategy(BannerAdViewWrappingStrategyBase wrappingStrategy) {
             return this;
         }
 
-        /** first ad index */
-        public b_2 a(int firstAdIndex) {
+        public Builder setFirstAdIndex(int firstAdIndex) {
             return this;
         }
 
-        /** limit of ads */
-        public b_2 b(int limitOfAds) {
+        public Builder setLimitOfAds(int limitOfAds) {
             return this;
         }
 
-        /** items between ads */
-        public b_2 c(int itemsBetweenAds) {
+        public Builder setNoOfDataBetweenAds(int noOfDataBetweenAds) {
             return this;
         }
     }

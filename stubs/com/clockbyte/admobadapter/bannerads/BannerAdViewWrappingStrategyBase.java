@@ -11,11 +11,11 @@ import com.google.android.gms.ads.AdView;
 public abstract class BannerAdViewWrappingStrategyBase {
 
     /** Creates the cell that holds an ad. */
-    protected abstract ViewGroup a(ViewGroup parent);
+    protected abstract ViewGroup getAdViewWrapper(ViewGroup parent);
 
     /** Puts the ad view into its cell. */
-    protected abstract void a(ViewGroup wrapper, AdView ad);
+    protected abstract void addAdViewToWrapper(ViewGroup wrapper, AdView ad);
 
     /** Takes the ad view out of its cell. */
-    protected abstract void b(ViewGroup wrapper, AdView ad);
+    protected abstract void recycleAdViewWrapper(ViewGroup wrapper, AdView ad);
 }

@@ -99,30 +99,30 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
     // attached.
     layoutManager = new GridLayoutManager(o(), 1);
     adapter = new FolderAdapter(o(), layoutManager, listener);
-    AdmobBannerRecyclerAdapterWrapper.b_2 adBuilder = AdmobBannerRecyclerAdapterWrapper.a(o());
-    adBuilder.b(10);
-    adBuilder.a(2);
-    adBuilder.c(9);
-    adBuilder.a(AdSize.BANNER);
-    adBuilder.a(adapter);
-    adBuilder.a(a(R.string.adUnitID));
+    AdmobBannerRecyclerAdapterWrapper.Builder adBuilder = AdmobBannerRecyclerAdapterWrapper.builder(o());
+    adBuilder.setLimitOfAds(10);
+    adBuilder.setFirstAdIndex(2);
+    adBuilder.setNoOfDataBetweenAds(9);
+    adBuilder.setAdSize(AdSize.BANNER);
+    adBuilder.setAdapter(adapter);
+    adBuilder.setSingleAdUnitId(a(R.string.adUnitID));
     // Inflates banner_ad_container for each ad slot, then adds or removes the AdView inside its
     // ad_container child.
-    adBuilder.a(new BannerAdViewWrappingStrategyBase() {
-      @Override protected ViewGroup a(ViewGroup parent) {
+    adBuilder.setAdViewWrappingStrategy(new BannerAdViewWrappingStrategyBase() {
+      @Override protected ViewGroup getAdViewWrapper(ViewGroup parent) {
         ViewGroup layout =
             (ViewGroup) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.banner_ad_container, parent, false);
         return layout;
       }
 
-      @Override protected void a(ViewGroup parent, AdView ad) {
+      @Override protected void addAdViewToWrapper(ViewGroup parent, AdView ad) {
         View layout = parent.findViewById(R.id.ad_container);
         ViewGroup vg = (ViewGroup)layout;
         vg.addView(ad);
       }
 
-      @Override protected void b(ViewGroup parent, AdView ad) {
+      @Override protected void recycleAdViewWrapper(ViewGroup parent, AdView ad) {
         View layout = parent.findViewById(R.id.ad_container);
         ViewGroup vg = (ViewGroup)layout;
         // Removes only the first AdView found. The loop breaks right after removeViewAt because
@@ -136,7 +136,7 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
         }
       }
     });
-    adBuilder.a();
+    adBuilder.build();
     mRecyclerView.setAdapter(adapter);
     // Preference true means three spans and false means one. The same mapping is used in b0 and
     // updateMenuIcon.
