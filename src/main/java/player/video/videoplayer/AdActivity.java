@@ -10,10 +10,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import player.video.videoplayer.util.TimeUtils;
 
@@ -21,9 +28,9 @@ import player.video.videoplayer.util.TimeUtils;
  * Player base screen that places banner, native and rewarded-ad views as chosen by intent extras,
  * and shows an interstitial on request. Subclasses supply finishPlayback and onAdUnavailable.
  */
-public abstract class AdActivity extends AppCompatActivity implements com.google.android.gms.ads.u.d_2 {
+public abstract class AdActivity extends AppCompatActivity implements RewardedVideoAdListener {
     private static String TAG = AdActivity.class.getSimpleName();
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private NativeExpressAdView nativeAdView;
     private AdView bannerAdView;
     private Handler handler;
@@ -34,7 +41,7 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     private View rewardButton;
     private boolean finishOnClose;
     private boolean destroyed;
-    private com.google.android.gms.ads.u.c_2 rewardedAd;
+    private RewardedVideoAd rewardedAd;
     private long bannerDelay;
 
     /**
@@ -68,8 +75,8 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
      */
     private boolean showInterstitialAd() {
         try {
-            if (this.interstitialAd != null && this.interstitialAd.b()) {
-                this.interstitialAd.c();
+            if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+                this.interstitialAd.show();
                 this.interstitialAd = null;
                 Log.e(TAG, "showInterstitial");
                 return true;
@@ -89,15 +96,15 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     private void destroyAds() {
         try {
             if (this.bannerAdView != null) {
-                this.bannerAdView.b();
-                this.bannerAdView.a();
+                this.bannerAdView.pause();
+                this.bannerAdView.destroy();
                 ((ViewGroup) this.bannerAdView.getParent()).removeView(this.bannerAdView);
                 this.bannerAdView = null;
             }
 
             if (this.nativeAdView != null) {
-                this.nativeAdView.b();
-                this.nativeAdView.a();
+                this.nativeAdView.pause();
+                this.nativeAdView.destroy();
                 ((ViewGroup) this.nativeAdView.getParent()).removeView(this.nativeAdView);
                 this.nativeAdView = null;
             }
@@ -107,8 +114,8 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
 
     }
 
-    private com.google.android.gms.ads.InterstitialAd createInterstitial(com.google.android.gms.ads.AdListener adListener) {
-        com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(this);
+    private InterstitialAd createInterstitial(AdListener adListener) {
+        InterstitialAd interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(this.getResources().getString(R.string.Interstitial));
         interstitial.setAdListener(adListener);
         return interstitial;
@@ -144,11 +151,11 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
 
     }
 
-    private void loadInterstitial(com.google.android.gms.ads.InterstitialAd ad) {
+    private void loadInterstitial(InterstitialAd ad) {
         if (ad != null) {
-            com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-            builder.b("TEST_DEVICE_ID_PLACEHOLDER");
-            ad.loadAd(builder.a());
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
+            ad.loadAd(builder.build());
         }
 
     }
@@ -199,17 +206,17 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
                 if (this.nativeAdView != null) {
                     container.addView(this.nativeAdView);
                     NativeExpressAdView nativeAd = this.nativeAdView;
-                    com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-                    builder.b("TEST_DEVICE_ID_PLACEHOLDER");
-                    nativeAd.loadAd(builder.a());
+                    AdRequest.Builder builder = new AdRequest.Builder();
+                    builder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
+                    nativeAd.loadAd(builder.build());
                 }
             } else {
                 this.bannerAdView = (AdView) inflater.inflate(R.layout.banner_ad_layout, container, false);
                 container.addView(this.bannerAdView);
                 AdView banner = this.bannerAdView;
-                com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-                builder.b("TEST_DEVICE_ID_PLACEHOLDER");
-                banner.loadAd(builder.a());
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
+                banner.loadAd(builder.build());
             }
         } catch (Exception ignored) {
 
@@ -218,14 +225,14 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     }
 
     /**
-     * finishOnClose is stored even when nothing is shown. T reads it to decide between finishing
-     * and preparing an interstitial.
+     * finishOnClose is stored even when nothing is shown. onRewardedVideoAdClosed reads it to
+     * decide between finishing and preparing an interstitial.
      */
     private boolean showRewardedAd(boolean closeOnAdClose) {
         try {
             this.finishOnClose = closeOnAdClose;
-            if (this.rewardedAd != null && this.rewardedAd.O()) {
-                this.rewardedAd.A();
+            if (this.rewardedAd != null && this.rewardedAd.isLoaded()) {
+                this.rewardedAd.show();
                 Log.e(TAG, "showRewardedVideo");
                 return true;
             }
@@ -305,7 +312,7 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     }
 
     @Override
-    public void T() {
+    public void onRewardedVideoAdClosed() {
         if (this.finishOnClose) {
             this.finish();
         } else {
@@ -316,12 +323,12 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     }
 
     @Override
-    public void V() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void X() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -340,16 +347,16 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
                 if (adWidth <= 320) {
                     adWidth = 320;
                 }
-                com.google.android.gms.ads.AdSize size = new com.google.android.gms.ads.AdSize(adWidth, 100);
+                AdSize size = new AdSize(adWidth, 100);
                 adView.setAdSize(size);
             } else {
-                adView.setAdSize(new com.google.android.gms.ads.AdSize(320, 100));
+                adView.setAdSize(new AdSize(320, 100));
             }
 
             adView.setAdUnitId(this.getResources().getString(R.string.native_express_ads));
             VideoOptions.Builder optionsBuilder = new VideoOptions.Builder();
-            optionsBuilder.a(true);
-            adView.setVideoOptions(optionsBuilder.a());
+            optionsBuilder.setStartMuted(true);
+            adView.setVideoOptions(optionsBuilder.build());
             return adView;
         } catch (Exception ignored) {
 
@@ -379,7 +386,7 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     }
 
     @Override
-    public void a(com.google.android.gms.ads.u.b_2 rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
         if (!this.destroyed) {
             this.bannerLoaded = true;
             this.cancelPendingAds();
@@ -398,13 +405,13 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     public abstract void onAdUnavailable();
 
     @Override
-    public void b0() {
+    public void onRewardedVideoAdLoaded() {
         this.showBannerAfter(this.bannerDelay);
         this.setRewardButtonVisibility(0);
     }
 
     @Override
-    public void c(int videoAdError) {
+    public void onRewardedVideoAdFailedToLoad(int videoAdError) {
         this.prepareInterstitial();
     }
 
@@ -420,18 +427,18 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        MobileAds.a(this, this.getResources().getString(R.string.appId));
+        MobileAds.initialize(this, this.getResources().getString(R.string.appId));
     }
 
     @Override
     public void onDestroy() {
         try {
             if (this.bannerAdView != null) {
-                this.bannerAdView.a();
+                this.bannerAdView.destroy();
             }
 
             if (this.nativeAdView != null) {
-                this.nativeAdView.a();
+                this.nativeAdView.destroy();
             }
         } catch (Exception ignored) {
 
@@ -448,11 +455,11 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     public void onPause() {
         try {
             if (this.bannerAdView != null) {
-                this.bannerAdView.b();
+                this.bannerAdView.pause();
             }
 
             if (this.nativeAdView != null) {
-                this.nativeAdView.b();
+                this.nativeAdView.pause();
             }
         } catch (Exception ignored) {
 
@@ -461,7 +468,7 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
         // The rewarded ad is handled after super.onPause here, and before the banners in onResume.
         try {
             if (this.rewardedAd != null) {
-                this.rewardedAd.b(this);
+                this.rewardedAd.pause(this);
             }
         } catch (Exception ignored) {
 
@@ -473,15 +480,15 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
         super.onResume();
         try {
             if (this.rewardedAd != null) {
-                this.rewardedAd.a(this);
+                this.rewardedAd.resume(this);
             }
 
             if (this.bannerAdView != null) {
-                this.bannerAdView.c();
+                this.bannerAdView.resume();
             }
 
             if (this.nativeAdView != null) {
-                this.nativeAdView.c();
+                this.nativeAdView.resume();
             }
         } catch (Exception ignored) {
 
@@ -489,10 +496,10 @@ public abstract class AdActivity extends AppCompatActivity implements com.google
     }
 
     @Override
-    public void r() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
-    class AdCloseListener extends com.google.android.gms.ads.AdListener {
+    class AdCloseListener extends AdListener {
         AdCloseListener() {
         }
 
