@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import c.d.b.a.w0.l;
-import c.d.b.a.w0.q;
-import c.d.b.a.w0.s;
-import c.d.b.a.w0.u;
-import c.d.b.a.w0.y;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import player.video.videodownloader.App;
 import player.video.videoplayer.util.UserAgentHelper;
@@ -27,19 +27,21 @@ public class HDVideoPlayerApplication extends Application {
      * becomes a request header. "User-Agent" is skipped, ignoring case, because it is already
      * passed to the constructor.
      */
-    private l.a_2  buildHeaderDataSourceFactory(q bandwidthMeter, Bundle bundle) {
+    private DataSource.Factory buildHeaderDataSourceFactory(DefaultBandwidthMeter bandwidthMeter,
+            Bundle bundle) {
 
         String userAgent = UserAgentHelper.getUserAgentFromBundle(bundle);
 
         if (userAgent == null) {
             userAgent = this.userAgent;
         }
-        final y.a_2 f = new u(userAgent, bandwidthMeter);
+        final HttpDataSource.BaseFactory f =
+                new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
         for (final String key : bundle.keySet()) {
             if (key.equalsIgnoreCase("User-Agent"))
                 continue;
 
-            f.b().a(key, bundle.getString(key));
+            f.getDefaultRequestProperties().set(key, bundle.getString(key));
         }
         return f;
     }
@@ -66,16 +68,19 @@ public class HDVideoPlayerApplication extends Application {
         return false;
     }
 
-    public y.b_2 createDefaultFactory(q bandwidthMeter) {
-        return new u(userAgent, bandwidthMeter);
+    public HttpDataSource.Factory createDefaultFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
     }
 
-    public l.a_2  createHttpFactory(q bandwidthMeter) {
-        return new s(this, bandwidthMeter, createDefaultFactory(bandwidthMeter));
+    public DataSource.Factory createHttpFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultDataSourceFactory(this, bandwidthMeter,
+                createDefaultFactory(bandwidthMeter));
     }
 
-    public l.a_2  createHttpFactoryWithHeaders(q bandwidthMeter, Bundle bundle) {
-        return new s(this, bandwidthMeter, buildHeaderDataSourceFactory(bandwidthMeter, bundle));
+    public DataSource.Factory createHttpFactoryWithHeaders(DefaultBandwidthMeter bandwidthMeter,
+            Bundle bundle) {
+        return new DefaultDataSourceFactory(this, bandwidthMeter,
+                buildHeaderDataSourceFactory(bandwidthMeter, bundle));
     }
 
     @Override

@@ -34,23 +34,42 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import c.d.b.a.a0;
-import c.d.b.a.i;
-import c.d.b.a.k0;
-import c.d.b.a.o0.n;
-import c.d.b.a.o0.r;
-import c.d.b.a.o0.s;
-import c.d.b.a.o0.t;
-import c.d.b.a.o0.w;
-import c.d.b.a.t0.e0;
-import c.d.b.a.t0.p;
-import c.d.b.a.t0.r0;
-import c.d.b.a.t0.u;
-import c.d.b.a.w0.l;
-import c.d.b.a.w0.q;
-import c.d.b.a.w0.y;
-
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdView;
 
 import java.net.CookieHandler;
@@ -75,13 +94,13 @@ import player.video.videoplayer.util.StoragePermissionHelper;
 
 public class PlayerActivity extends AdActivity
     implements View.OnClickListener,
-        a0.b_2,
-        com.google.android.exoplayer2.ui.e_2,
+        Player.EventListener,
+        PlayerControlView.VisibilityListener,
         View.OnLongClickListener,
         PopupMenu.OnMenuItemClickListener {
   public static String currentVideoUrl;
   private static final String TAG2 = PlayerActivity.class.getSimpleName();
-  private static final q bandwidthMeter = new q();
+  private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
   private static final CookieManager cookieManager = new CookieManager();
 
   static {
@@ -98,13 +117,13 @@ public class PlayerActivity extends AdActivity
   public ImageView adCloseButton;
   VideoItem currentVideoItem;
   private PlayerView playerView;
-  private c.d.b.a.j0 player;
+  private SimpleExoPlayer player;
   private TrackSelectionDialog trackSelectionDialog;
   private VideoPlaylist mediaFolder;
   private View rootView;
   private View customActionBar;
 
-  private c.d.b.a.v0.c_2 trackSelector;
+  private DefaultTrackSelector trackSelector;
 
   private View videoTrackButton;
   private View popupButton;
@@ -121,10 +140,10 @@ public class PlayerActivity extends AdActivity
   private AudioManager audioManager;
   private boolean seekEnabled;
   private boolean retryShown;
-  private l.a_2 dataSourceFactory;
+  private DataSource.Factory dataSourceFactory;
   private Handler handlerMain;
 
-  private r0 lastTimeline;
+  private TrackGroupArray lastTimeline;
 
   private int screenHeightPx;
   private float startVolume;
@@ -218,13 +237,13 @@ public class PlayerActivity extends AdActivity
     context.startActivity(intent);
   }
 
-  private static boolean isDecoderError(c.d.b.a.j e) {
-    if (e.c_4 != 0) {
+  private static boolean isDecoderError(ExoPlaybackException e) {
+    if (e.type != 0) {
       return false;
     }
 
-    for (Throwable cause = e.c(); cause != null; cause = cause.getCause()) {
-      if (cause instanceof p) {
+    for (Throwable cause = e.getSourceException(); cause != null; cause = cause.getCause()) {
+      if (cause instanceof BehindLiveWindowException) {
         return true;
       }
     }
@@ -350,7 +369,7 @@ public class PlayerActivity extends AdActivity
       hideOverlay();
       return;
     }
-    if (playerView != null) playerView.a();
+    if (playerView != null) playerView.toggleControllerVisibility();
   }
 
   private void hideTrackViews() {
@@ -416,7 +435,7 @@ public class PlayerActivity extends AdActivity
         drmSchemeUuid = null;
       }
 
-      final n drmSessionManager;
+      final DrmSessionManager drmSessionManager;
       try {
         drmSessionManager =
             drmSchemeUuid != null
@@ -425,11 +444,11 @@ public class PlayerActivity extends AdActivity
                     intent.getStringExtra("drm_license_url"),
                     intent.getStringArrayExtra("drm_key_request_properties"))
                 : null;
-      } catch (w e) {
+      } catch (UnsupportedDrmException e) {
         showStringToast(
-            c.d.b.a.x0.j0.a < 18
+            Util.SDK_INT < 18
                 ? R.string.error_drm_not_supported
-                : (e.c == 1
+                : (e.reason == 1
                     ? R.string.error_drm_unsupported_scheme
                     : R.string.error_drm_unknown));
         // Returns with player still null, so the next onResume calls this again.
@@ -440,21 +459,22 @@ public class PlayerActivity extends AdActivity
       int extensionRendererMode = ((HDVideoPlayerApplication) getApplication()).usesCustomDataSource()
           ? (intent.getBooleanExtra("prefer_extension_decoders", false) ? 2 : 1)
           : 0;
-      final i renderersFactory =
-          new i(
+      final DefaultRenderersFactory renderersFactory =
+          new DefaultRenderersFactory(
               this, drmSessionManager, extensionRendererMode);
 
-      c.d.b.a.v0.a_2.a_3 videoTrackSelectionFactory = new c.d.b.a.v0.a_2.a_3(bandwidthMeter);
-      trackSelector = new c.d.b.a.v0.c_2(videoTrackSelectionFactory);
+      AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+          new AdaptiveTrackSelection.Factory(bandwidthMeter);
+      trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
       trackSelectionDialog = new TrackSelectionDialog(trackSelector, videoTrackSelectionFactory);
       lastTimeline = null;
-      player = c.d.b.a.l.a(renderersFactory, trackSelector);
-      player.a(this);
-      player.a(this);
+      player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
+      player.addListener(this);
+      player.addListener(this);
 
       playerView.setPlayer(player);
-      player.a(startAutoPlay);
+      player.setPlayWhenReady(startAutoPlay);
     }
     if (needNewPlayer || trackChangePending) {
       String url1 = intent.getStringExtra("data_url");
@@ -520,20 +540,20 @@ public class PlayerActivity extends AdActivity
           extensions = new String[] {intent.getStringExtra("extension")};
         }
       }
-      if (!c.d.b.a.x0.j0.a(this, uris)) {
-        e0[] mediaSources = new e0[uris.length];
+      if (!Util.maybeRequestReadExternalStoragePermission(this, uris)) {
+        MediaSource[] mediaSources = new MediaSource[uris.length];
         for (int i = 0; i < uris.length; i++) {
           mediaSources[i] = createMediaSource(uris[i], extensions[i]);
         }
-        e0 mediaSource =
-            mediaSources.length == 1 ? mediaSources[0] : new u(mediaSources);
+        MediaSource mediaSource =
+            mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources);
 
         // resumeWindow -1 is the "no resume point" marker set by resetPlaybackPosition.
         boolean hasResumePosition = resumeWindow != -1;
         if (hasResumePosition) {
-          player.a(resumeWindow, resumePosition);
+          player.seekTo(resumeWindow, resumePosition);
         }
-        player.a(mediaSource, !hasResumePosition, false);
+        player.prepare(mediaSource, !hasResumePosition, false);
         // Cleared only once media has actually been handed to the player.
         trackChangePending = false;
         updateTrackViews();
@@ -575,9 +595,9 @@ public class PlayerActivity extends AdActivity
     // Records autoplay state and position before release, then nulls the player and its selector
     // so startPlayback builds fresh ones.
     if (player != null) {
-      startAutoPlay = player.O();
+      startAutoPlay = player.getPlayWhenReady();
       savePlaybackState();
-      player.j();
+      player.release();
       player = null;
       trackSelector = null;
       trackSelectionDialog = null;
@@ -585,64 +605,67 @@ public class PlayerActivity extends AdActivity
   }
 
   private void showController() {
-    if (playerView != null) playerView.a();
+    if (playerView != null) playerView.toggleControllerVisibility();
   }
 
-  private n<r> createDrmSessionManager(
-      UUID uuid, String url, String[] keyRequestPropertiesArray) throws w {
-    // Returns no manager when c.d.b.a.x0.j0.a is below 18. The same threshold selects the
+  private DrmSessionManager<FrameworkMediaCrypto> createDrmSessionManager(
+      UUID uuid, String url, String[] keyRequestPropertiesArray) throws UnsupportedDrmException {
+    // Returns no manager when Util.SDK_INT is below 18. The same threshold selects the
     // not-supported message in startPlayback.
-    if (c.d.b.a.x0.j0.a < 18) {
+    if (Util.SDK_INT < 18) {
       return null;
     }
-    t drmCallback =
-        new t(url, buildDataSourceFactory(false));
+    HttpMediaDrmCallback drmCallback =
+        new HttpMediaDrmCallback(url, buildDataSourceFactory(false));
     if (keyRequestPropertiesArray != null) {
       // Properties come in name/value pairs. A trailing unpaired entry is ignored, so
       // {"A","1","B"} applies only A=1.
       for (int i = 0; i < keyRequestPropertiesArray.length - 1; i += 2) {
-        drmCallback.a(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1]);
+        drmCallback.setKeyRequestProperty(
+            keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1]);
       }
     }
-    return new c.d.b.a.o0.k<>(
+    return new DefaultDrmSessionManager<>(
         uuid,
-        s.b(uuid),
+        FrameworkMediaDrm.newInstance(uuid),
         drmCallback,
         null,
         handlerMain,
         null);
   }
 
-  private e0 createMediaSource(
+  private MediaSource createMediaSource(
       Uri uri, String extension) {
     int type =
         TextUtils.isEmpty(extension)
-            ? c.d.b.a.x0.j0.a(uri)
-            : c.d.b.a.x0.j0.d("." + extension);
+            ? Util.inferContentType(uri)
+            : Util.inferContentType("." + extension);
     switch (type) {
       case 1: // SmoothStreaming
-        return new c.d.b.a.t0.x0.e_2(
+        return new SsMediaSource(
             uri,
             showRewardedAd(false),
-            new c.d.b.a.t0.x0.b_2.a_2(dataSourceFactory),
+            new DefaultSsChunkSource.Factory(dataSourceFactory),
             handlerMain,
             null);
       case 0: // DASH
-        return new c.d.b.a.t0.v0.f(
+        return new DashMediaSource(
             uri,
             showRewardedAd(false),
-            new c.d.b.a.t0.v0.i.a_2(dataSourceFactory),
+            new DefaultDashChunkSource.Factory(dataSourceFactory),
             handlerMain,
             null);
       case 2: // HLS
-        return new c.d.b.a.t0.w0.l(uri, dataSourceFactory, handlerMain, null);
+        return new HlsMediaSource(uri, dataSourceFactory, handlerMain, null);
       case 3: // other
         // rtmp URIs need their own data source, and every other progressive URI uses the shared
         // factory.
         if (uri.getScheme() != null && uri.getScheme().equals("rtmp")) {
-          return new c.d.b.a.t0.a0(uri, new RtmpDataSource.RtmpDataSourceFactory(), new c.d.b.a.p0.e_2(), handlerMain, null);
+          return new ExtractorMediaSource(uri, new RtmpDataSource.RtmpDataSourceFactory(),
+              new DefaultExtractorsFactory(), handlerMain, null);
         } else {
-          return new c.d.b.a.t0.a0(uri, dataSourceFactory, new c.d.b.a.p0.e_2(), handlerMain, null);
+          return new ExtractorMediaSource(
+              uri, dataSourceFactory, new DefaultExtractorsFactory(), handlerMain, null);
         }
       default:
         {
@@ -697,8 +720,8 @@ public class PlayerActivity extends AdActivity
           && (gestureMode == 0 || gestureMode == 3)) {
         gestureMode = 3;
         if (!endTouch) onSeekStart();
-        long duration = player.G();
-        long pos = player.b0();
+        long duration = player.getDuration();
+        long pos = player.getCurrentPosition();
         // Milliseconds, growing with the fourth power of the drag in cm: 1 cm gives about 3146 ms,
         // 4 cm gives 3000 + 0.0625 * 600000 = 40500 ms, and 8 cm gives 603000 ms.
         int seekDuration = (int) (Math.signum(xTip) * (3000 + Math.pow(xTip / 8.0f, 4) * 600000));
@@ -708,7 +731,7 @@ public class PlayerActivity extends AdActivity
         if (seekDuration < 0 && seekDuration + pos < 0) seekDuration = (int) -pos;
         // Moving only shows the preview text. The seek is applied on finger up, and only when the
         // controller is usable.
-        if (endTouch && controllerUsable) player.a(pos + seekDuration);
+        if (endTouch && controllerUsable) player.seekTo(pos + seekDuration);
         final String plusS = seekDuration >= 0 ? "+" : "";
         String progressS =
             String.format(
@@ -818,7 +841,7 @@ public class PlayerActivity extends AdActivity
   private void resumePlaybackPosition() {
     try {
       // The position is stored only while it is short of the duration.
-      if (resumePosition < player.G())
+      if (resumePosition < player.getDuration())
         PlaybackPositions.savePositionAt(mediaFolder, resumeWindow, resumePosition);
     } catch (Exception ignore) {
     }
@@ -849,10 +872,10 @@ public class PlayerActivity extends AdActivity
   }
 
   private void savePlaybackState() {
-    resumeWindow = player.Z();
-    boolean isPlayingAd = player.e();
+    resumeWindow = player.getCurrentWindowIndex();
+    boolean isPlayingAd = player.isCurrentWindowSeekable();
     if (isPlayingAd) {
-      resumePosition = Math.max(0, player.b0());
+      resumePosition = Math.max(0, player.getCurrentPosition());
     } else {
       resumePosition = -9223372036854775807L;
     }
@@ -904,7 +927,7 @@ public class PlayerActivity extends AdActivity
       // Clears, not saves, the stored position for that window.
       if (currentWindow > -1)
         PlaybackPositions.clearPositionAt(mediaFolder, currentWindow);
-      else PlaybackPositions.clearPositionAt(mediaFolder, player.Z());
+      else PlaybackPositions.clearPositionAt(mediaFolder, player.getCurrentWindowIndex());
     } catch (Exception ignore) {
     }
   }
@@ -939,7 +962,7 @@ public class PlayerActivity extends AdActivity
   @Override
   public void finishPlayback() {
     try {
-      if (player != null) player.a(false);
+      if (player != null) player.setPlayWhenReady(false);
     } catch (Exception ignore) {
 
     }
@@ -947,41 +970,42 @@ public class PlayerActivity extends AdActivity
 
   public boolean cancelPendingAds() {
     // state 3: ready
-    return player.F() == 3 && player.O();
+    return player.getPlaybackState() == 3 && player.getPlayWhenReady();
   }
 
   @Override
-  public void a(c.d.b.a.j e) {
+  public void onPlayerError(ExoPlaybackException e) {
     String errorString = null;
-    if (e.c_4 == 1) {
-      Exception cause = e.a();
-      if (cause instanceof c.d.b.a.q0.b_2.a_2) {
-        c.d.b.a.q0.b_2.a_2 decoderInitializationException =
-            (c.d.b.a.q0.b_2.a_2) cause;
-        if (decoderInitializationException.e == null) {
-          if (decoderInitializationException.getCause() instanceof c.d.b.a.q0.d_2.c_2) {
+    if (e.type == 1) {
+      Exception cause = e.getRendererException();
+      if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+        MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+            (MediaCodecRenderer.DecoderInitializationException) cause;
+        if (decoderInitializationException.decoderName == null) {
+          if (decoderInitializationException.getCause()
+              instanceof MediaCodecUtil.DecoderQueryException) {
             errorString = getString(R.string.error_querying_decoders);
-          } else if (decoderInitializationException.d) {
+          } else if (decoderInitializationException.secureDecoderRequired) {
             errorString =
                 getString(
-                    R.string.error_no_secure_decoder, (decoderInitializationException.c_4));
+                    R.string.error_no_secure_decoder, (decoderInitializationException.mimeType));
           } else {
             errorString =
                 getString(
-                    R.string.error_no_decoder, (decoderInitializationException.c_4));
+                    R.string.error_no_decoder, (decoderInitializationException.mimeType));
           }
         } else {
           errorString =
               getString(
                   R.string.error_instantiating_decoder,
-                  (decoderInitializationException.e));
+                  (decoderInitializationException.decoderName));
         }
       }
     }
     // Set before either branch so the next startPlayback reloads the media.
     trackChangePending = true;
-    // Walks the full cause chain. A p at any depth restarts playback from the default position
-    // instead of showing the error dialog.
+    // Walks the full cause chain. A BehindLiveWindowException at any depth restarts playback from
+    // the default position instead of showing the error dialog.
     if (isDecoderError(e)) {
       resetPlaybackPosition();
       startPlayback();
@@ -997,21 +1021,22 @@ public class PlayerActivity extends AdActivity
   private void onTrackChanged() {}
 
   @Override
-  public void a(k0 timeline, Object manifest, int reason) {}
+  public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
 
   @Override
-  public void a(r0 trackGroups, c.d.b.a.v0.i trackSelections) {
+  public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     updateTrackViews();
-    // Unsupported video or audio is reported once per distinct r0. startPlayback resets
-    // lastTimeline for each new player.
+    // Unsupported video or audio is reported once per distinct TrackGroupArray. startPlayback
+    // resets lastTimeline for each new player.
     if (trackGroups != lastTimeline) {
-      c.d.b.a.v0.e_2.a_2 mappedTrackInfo = trackSelector.c();
+      MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
+          trackSelector.getCurrentMappedTrackInfo();
       if (mappedTrackInfo != null) {
         // track type 2: video, 1: audio; support 1: unsupported tracks
-        if (mappedTrackInfo.d(2) == 1) {
+        if (mappedTrackInfo.getTypeSupport(2) == 1) {
           showPlaybackError(getString(R.string.error_unsupported_video));
         }
-        if (mappedTrackInfo.d(1) == 1) {
+        if (mappedTrackInfo.getTypeSupport(1) == 1) {
           showStringToast(R.string.error_unsupported_audio);
         }
       }
@@ -1025,13 +1050,13 @@ public class PlayerActivity extends AdActivity
   }
 
   @Override
-  public void a(c.d.b.a.y playbackParameters) {}
+  public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
   @Override
-  public void a(boolean b) {}
+  public void onLoadingChanged(boolean b) {}
 
   @Override
-  public void a(boolean playWhenReady, int playbackState) {
+  public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     if (retryShown) {
       if (retryView != null && retryView.getVisibility() != View.GONE) {
         retryView.setVisibility(View.GONE);
@@ -1081,10 +1106,10 @@ public class PlayerActivity extends AdActivity
   }
 
   @Override
-  public void b(int reason) {}
+  public void onPositionDiscontinuity(int reason) {}
 
   @Override
-  public void d(int visibility) {
+  public void onVisibilityChange(int visibility) {
     if (visibility == View.VISIBLE) {
       try {
         showOverlay();
@@ -1096,8 +1121,8 @@ public class PlayerActivity extends AdActivity
 
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
-    playerView.b();
-    return super.dispatchKeyEvent(event) || playerView.a(event);
+    playerView.showController();
+    return super.dispatchKeyEvent(event) || playerView.dispatchMediaKeyEvent(event);
   }
 
   public void setRewardButtonVisibility(int visible) {
@@ -1129,19 +1154,25 @@ public class PlayerActivity extends AdActivity
         {
           // The tag is the renderer index set by updateTrackViews. The button becomes visible only
           // after that tag is set.
-          if (trackSelector.c() != null) {
+          if (trackSelector.getCurrentMappedTrackInfo() != null) {
             trackSelectionDialog.show(
-                PlayerActivity.this, "Audio", trackSelector.c(), (Integer) view.getTag());
+                PlayerActivity.this,
+                "Audio",
+                trackSelector.getCurrentMappedTrackInfo(),
+                (Integer) view.getTag());
           }
           showController();
           return;
         }
       case R.id.item_video_track_selector:
         {
-          if (trackSelector.c() != null) {
-            for (int i = 0; i < trackSelector.c().a; i++) {}
+          if (trackSelector.getCurrentMappedTrackInfo() != null) {
+            for (int i = 0; i < trackSelector.getCurrentMappedTrackInfo().length; i++) {}
             trackSelectionDialog.show(
-                PlayerActivity.this, "Video", trackSelector.c(), (Integer) view.getTag());
+                PlayerActivity.this,
+                "Video",
+                trackSelector.getCurrentMappedTrackInfo(),
+                (Integer) view.getTag());
           }
           showController();
           return;
@@ -1379,7 +1410,7 @@ public class PlayerActivity extends AdActivity
     super.onPause();
     // Below or at 23 the player lives from onResume to onPause. Above 23 it lives from onStart to
     // onStop. The two pairs must use the same threshold or a player is leaked or never built.
-    if (c.d.b.a.x0.j0.a <= 23) {
+    if (Util.SDK_INT <= 23) {
       releasePlayer();
     }
   }
@@ -1400,7 +1431,7 @@ public class PlayerActivity extends AdActivity
   public void onResume() {
     super.onResume();
     // player == null also covers a failed start in onStart and a player released by onNewIntent.
-    if (c.d.b.a.x0.j0.a <= 23 || player == null) {
+    if (Util.SDK_INT <= 23 || player == null) {
       startPlayback();
     }
   }
@@ -1408,7 +1439,7 @@ public class PlayerActivity extends AdActivity
   @Override
   public void onStart() {
     super.onStart();
-    if (c.d.b.a.x0.j0.a > 23) {
+    if (Util.SDK_INT > 23) {
       startPlayback();
     }
   }
@@ -1416,7 +1447,7 @@ public class PlayerActivity extends AdActivity
   @Override
   public void onStop() {
     super.onStop();
-    if (c.d.b.a.x0.j0.a > 23) {
+    if (Util.SDK_INT > 23) {
       releasePlayer();
     }
   }
@@ -1491,7 +1522,7 @@ public class PlayerActivity extends AdActivity
               showOverlayOrController();
               postHideOverlay(3000);
             } else if (playerView != null) {
-              playerView.a();
+              playerView.toggleControllerVisibility();
             }
           } catch (Exception ignore) {
           }
@@ -1552,7 +1583,7 @@ public class PlayerActivity extends AdActivity
       if (!controllerUsable) {
         showOverlay();
       } else if (playerView != null) {
-        playerView.b();
+        playerView.showController();
       }
       handler2.removeCallbacks(hideControllerRunnableDelayed);
     } catch (Exception ignore) {
@@ -1563,7 +1594,7 @@ public class PlayerActivity extends AdActivity
     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
   }
 
-  private y.b_2 buildDataSourceFactory(
+  private HttpDataSource.Factory buildDataSourceFactory(
       boolean useBandwidthMeter) {
     return ((HDVideoPlayerApplication) getApplication())
         .createDefaultFactory(useBandwidthMeter ? bandwidthMeter : null);
@@ -1576,7 +1607,7 @@ public class PlayerActivity extends AdActivity
    *
    * @param useBandwidthMeter Whether to use {@link #bandwidthMeter} for the factory
    */
-  private l.a_2 showRewardedAd(boolean useBandwidthMeter) {
+  private DataSource.Factory showRewardedAd(boolean useBandwidthMeter) {
     Intent intent = getIntent();
     if (intent != null) {
       Bundle bundle = intent.getBundleExtra("Activitylauncher.player_headers");
@@ -1597,17 +1628,18 @@ public class PlayerActivity extends AdActivity
     if (player == null) {
       return;
     }
-    c.d.b.a.v0.e_2.a_2 mappedTrackInfo = trackSelector.c();
+    MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
+        trackSelector.getCurrentMappedTrackInfo();
     if (mappedTrackInfo == null) {
       return;
     }
     // Renderers with no track groups are skipped. If several renderers share a type, the last one
     // sets the button's tag.
-    for (int i = 0; i < mappedTrackInfo.a; i++) {
-      if (mappedTrackInfo.c(i).c == 0) {
+    for (int i = 0; i < mappedTrackInfo.length; i++) {
+      if (mappedTrackInfo.getTrackGroups(i).length == 0) {
         continue;
       }
-      switch (player.b(i)) {
+      switch (player.getRendererType(i)) {
         case 2: // video
           videoTrackButton.setVisibility(View.VISIBLE);
           videoTrackButton.setTag(i);

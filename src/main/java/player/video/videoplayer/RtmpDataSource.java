@@ -2,9 +2,9 @@ package player.video.videoplayer;
 
 import android.net.Uri;
 
-import c.d.b.a.w0.g0;
-import c.d.b.a.w0.l;
-import c.d.b.a.w0.o;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 import java.util.List;
@@ -18,7 +18,7 @@ import player.video.videoplayer.scan.VideoUtils;
  * Serves reads from an RtmpClient. The connection check happens at open; reads go straight to the
  * client.
  */
-public class RtmpDataSource implements l {
+public class RtmpDataSource implements DataSource {
 
     private final RtmpClient rtmpClient = new RtmpClient();
     private boolean opened;
@@ -26,13 +26,13 @@ public class RtmpDataSource implements l {
     private String lastConnection;
 
     @Override
-    public void a(g0 transferListener) {
+    public void addTransferListener(TransferListener transferListener) {
 
     }
 
     @Override
-    public long a(o dataSpec) throws IOException {
-        uri = dataSpec.a;
+    public long open(DataSpec dataSpec) throws IOException {
+        uri = dataSpec.uri;
         if (!VideoUtils.isNetworkConnected()) {
             opened = false;
             throw new IOException("NO Coonection");
@@ -49,7 +49,7 @@ public class RtmpDataSource implements l {
     }
 
     @Override
-    public int a(byte[] buffer, int offset, int readLength) throws IOException {
+    public int read(byte[] buffer, int offset, int readLength) throws IOException {
         if (!opened) {
             throw new IOException("Stream not opened properly");
         }
@@ -70,16 +70,16 @@ public class RtmpDataSource implements l {
     }
 
     @Override
-    public Uri o() {
+    public Uri getUri() {
         return uri;
     }
 
     @Override
-    public Map<String, List<String>> p() {
+    public Map<String, List<String>> getResponseHeaders() {
         return null;
     }
 
-    public static class RtmpDataSourceFactory implements l.a_2 {
+    public static class RtmpDataSourceFactory implements DataSource.Factory {
 
         /**
          * Holds the most recent source made by this factory. Each call replaces it.
@@ -87,7 +87,7 @@ public class RtmpDataSource implements l {
         public RtmpDataSource lastSource;
 
         @Override
-        public l a() {
+        public DataSource createDataSource() {
             lastSource = new RtmpDataSource();
             return lastSource;
         }

@@ -28,9 +28,13 @@ import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import c.d.b.a.t0.UriMediaSource;
-
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.UriMediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
@@ -327,12 +331,12 @@ public class PlaybackTest {
                 new Intent(host, PlayerActivity.class)).create().get();
         Method create = PlayerActivity.class.getDeclaredMethod("createMediaSource", Uri.class, String.class);
         create.setAccessible(true);
-        Object[][] cases = {{"http://h/live", "m3u8", c.d.b.a.t0.w0.l.class},
-                {"http://h/live.m3u8", "mpd", c.d.b.a.t0.v0.f.class},
-                {"http://h/a.isml/manifest", null, c.d.b.a.t0.x0.e_2.class},
-                {"http://h/a.m3u8", "", c.d.b.a.t0.w0.l.class},
-                {"http://h/a.mpd", "mp4", c.d.b.a.t0.a0.class},
-                {"rtmp://h/live", null, c.d.b.a.t0.a0.class}};
+        Object[][] cases = {{"http://h/live", "m3u8", HlsMediaSource.class},
+                {"http://h/live.m3u8", "mpd", DashMediaSource.class},
+                {"http://h/a.isml/manifest", null, SsMediaSource.class},
+                {"http://h/a.m3u8", "", HlsMediaSource.class},
+                {"http://h/a.mpd", "mp4", ExtractorMediaSource.class},
+                {"rtmp://h/live", null, ExtractorMediaSource.class}};
         for (Object[] c : cases) {
             UriMediaSource source = (UriMediaSource) create.invoke(player, Uri.parse((String) c[0]), c[1]);
             assertEquals(c[0] + " " + c[1], c[2], source.getClass());
@@ -348,20 +352,20 @@ public class PlaybackTest {
         NetworkInfo connected = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         try {
-            source.a(new c.d.b.a.w0.o(Uri.parse("rtmp://127.0.0.1/live")));
+            source.open(new DataSpec(Uri.parse("rtmp://127.0.0.1/live")));
             fail();
         } catch (IOException e) {
             assertEquals("NO Coonection", e.getMessage());
         }
         try {
-            source.a(new byte[16], 0, 16);
+            source.read(new byte[16], 0, 16);
             fail();
         } catch (IOException e) {
             assertEquals("Stream not opened properly", e.getMessage());
         }
         shadowOf(cm).setActiveNetworkInfo(connected);
-        assertEquals(-1, source.a(new c.d.b.a.w0.o(Uri.parse("rtmp://127.0.0.1/live"))));
-        assertEquals(Uri.parse("rtmp://127.0.0.1/live"), source.o());
+        assertEquals(-1, source.open(new DataSpec(Uri.parse("rtmp://127.0.0.1/live"))));
+        assertEquals(Uri.parse("rtmp://127.0.0.1/live"), source.getUri());
     }
 
     /** A tap on the video, then the 300 ms the overlay takes to come up. */

@@ -1,7 +1,8 @@
-// Stand-in for the media player library's player view (upstream ui.PlayerView): a FrameLayout
-// with an (empty) video surface and a simple controller (play/pause and position) at the bottom.
-// The controller shows on a()/b(), on pause, idle or end, and hides after 5 s of playing or on a()
-// when hide-on-touch is on; every show/hide goes to the visibility listener.
+// Stand-in for the media player library's player view (PlayerView): a FrameLayout with an (empty)
+// video surface and a simple controller (play/pause and position) at the bottom. The controller
+// shows on toggleControllerVisibility()/showController(), on pause, idle or end, and hides after
+// 5 s of playing or on toggleControllerVisibility() when hide-on-touch is on; every show/hide goes
+// to the visibility listener.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -19,9 +20,10 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.d.b.a.a0;
-import c.d.b.a.j;
-import c.d.b.a.t0.r0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public class PlayerView extends FrameLayout {
 
@@ -39,36 +41,37 @@ public class PlayerView extends FrameLayout {
             hideController();
         }
     };
-    private final a0.b_2 playerListener = new a0.b_2() {
+    private final Player.EventListener playerListener = new Player.EventListener() {
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
             updateControls();
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             updateControls();
             maybeShowController(false);
         }
 
         @Override
-        public void a(j error) {
+        public void onPlayerError(ExoPlaybackException error) {
             updateControls();
         }
 
         @Override
-        public void a(r0 trackGroups, c.d.b.a.v0.i trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups,
+                TrackSelectionArray trackSelections) {
             updateControls();
         }
 
         @Override
-        public void b(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             updateControls();
         }
     };
 
-    private a0 player;
-    private e_2 visibilityListener;
+    private Player player;
+    private PlayerControlView.VisibilityListener visibilityListener;
     private boolean useController = true;
     private boolean controllerHideOnTouch = true;
     private boolean showingIndefinitely;
@@ -113,7 +116,7 @@ public class PlayerView extends FrameLayout {
     }
 
     /** Connects this view to player (null disconnects). */
-    public void setPlayer(a0 player) {
+    public void setPlayer(Player player) {
         if (this.player == player) {
             return;
         }
@@ -122,7 +125,7 @@ public class PlayerView extends FrameLayout {
         }
         this.player = player;
         if (player != null) {
-            player.a(playerListener);
+            player.addListener(playerListener);
             updateControls();
             maybeShowController(false);
         } else {
@@ -130,7 +133,10 @@ public class PlayerView extends FrameLayout {
         }
     }
 
-    /** With false the controller hides and a()/b()/key events leave it hidden. */
+    /**
+     * With false the controller hides and toggleControllerVisibility()/showController()/key events
+     * leave it hidden.
+     */
     public void setUseController(boolean useController) {
         this.useController = useController;
         if (!useController) {
@@ -142,17 +148,19 @@ public class PlayerView extends FrameLayout {
     public void setResizeMode(int resizeMode) {
     }
 
-    /** Whether a() hides a visible controller (true) or only keeps it up. */
+    /**
+     * Whether toggleControllerVisibility() hides a visible controller (true) or only keeps it up.
+     */
     public void setControllerHideOnTouch(boolean controllerHideOnTouch) {
         this.controllerHideOnTouch = controllerHideOnTouch;
     }
 
-    public void setControllerVisibilityListener(e_2 listener) {
+    public void setControllerVisibilityListener(PlayerControlView.VisibilityListener listener) {
         this.visibilityListener = listener;
     }
 
     /** A tap: shows the hidden controller, or hides the visible one (when hide-on-touch is on). */
-    public void a() {
+    public void toggleControllerVisibility() {
         if (!useController || player == null) {
             return;
         }
@@ -166,7 +174,7 @@ public class PlayerView extends FrameLayout {
     }
 
     /** Shows the controller (for the timeout while playing, else until hidden). */
-    public void b() {
+    public void showController() {
         if (!useController || player == null) {
             return;
         }
@@ -174,7 +182,7 @@ public class PlayerView extends FrameLayout {
     }
 
     /** Handles media keys (play/pause, play, pause, fast forward, rewind); true when handled. */
-    public boolean a(KeyEvent event) {
+    public boolean dispatchMediaKeyEvent(KeyEvent event) {
         if (!useController || player == null) {
             return false;
         }
@@ -188,10 +196,10 @@ public class PlayerView extends FrameLayout {
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             switch (code) {
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    player.a(true);
+                    player.setPlayWhenReady(true);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                     seekBy(FAST_FORWARD_MS);
@@ -220,8 +228,8 @@ public class PlayerView extends FrameLayout {
 
     /** Paused, idle or ended: the controller stays until hidden. */
     private boolean shouldShowIndefinitely() {
-        int state = player.F();
-        return state == 1 || state == 4 || !player.O();
+        int state = player.getPlaybackState();
+        return state == 1 || state == 4 || !player.getPlayWhenReady();
     }
 
     /** On player events: shows the controller when it should stay, or when it already stays. */
@@ -246,7 +254,7 @@ public class PlayerView extends FrameLayout {
             postDelayed(hideAction, SHOW_TIMEOUT_MS);
         }
         if (!wasVisible && visibilityListener != null) {
-            visibilityListener.d(View.VISIBLE);
+            visibilityListener.onVisibilityChange(View.VISIBLE);
         }
     }
 
@@ -257,40 +265,41 @@ public class PlayerView extends FrameLayout {
         }
         controller.setVisibility(View.GONE);
         if (visibilityListener != null) {
-            visibilityListener.d(View.GONE);
+            visibilityListener.onVisibilityChange(View.GONE);
         }
     }
 
     private void togglePlayPause() {
-        if (player.O() && player.F() != 4) {
-            player.a(false);
+        if (player.getPlayWhenReady() && player.getPlaybackState() != 4) {
+            player.setPlayWhenReady(false);
         } else {
-            if (player.F() == 4) {
-                player.a(0L);
+            if (player.getPlaybackState() == 4) {
+                player.seekTo(0L);
             }
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     private void seekBy(long deltaMs) {
-        long position = Math.max(0, player.b0() + deltaMs);
-        long duration = player.G();
+        long position = Math.max(0, player.getCurrentPosition() + deltaMs);
+        long duration = player.getDuration();
         if (duration != TIME_UNSET) {
             position = Math.min(position, duration);
         }
-        player.a(position);
+        player.seekTo(position);
     }
 
     private void updateControls() {
-        boolean playing = player != null && player.O() && player.F() != 4 && player.F() != 1;
+        boolean playing = player != null && player.getPlayWhenReady() && player.getPlaybackState() != 4
+                && player.getPlaybackState() != 1;
         playPauseButton.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         playPauseButton.setContentDescription(playing ? "Pause" : "Play");
         if (player == null) {
             positionView.setText("");
             return;
         }
-        long duration = player.G();
-        String position = DateUtils.formatElapsedTime(Math.max(0, player.b0()) / 1000);
+        long duration = player.getDuration();
+        String position = DateUtils.formatElapsedTime(Math.max(0, player.getCurrentPosition()) / 1000);
         positionView.setText(duration == TIME_UNSET
                 ? position : position + " / " + DateUtils.formatElapsedTime(duration / 1000));
     }

@@ -15,17 +15,30 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import c.d.b.a.a0;
-import c.d.b.a.i;
-import c.d.b.a.k0;
-import c.d.b.a.t0.e0;
-import c.d.b.a.t0.r0;
-import c.d.b.a.v0.c_2;
-import c.d.b.a.v0.e_2;
-import c.d.b.a.w0.l;
-import c.d.b.a.w0.q;
-
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Util;
 
 import player.video.videoplayer.HDVideoPlayerApplication;
 import player.video.videoplayer.R;
@@ -39,14 +52,14 @@ import player.video.videoplayer.player.queue.PlayQueue;
  * stops the service, which releases the player and removes the window. A new start replaces the
  * item.
  */
-public class PopupVideoPlayer extends Service implements a0.b_2 {
-    private static final q bandwidthMeter = new q();
+public class PopupVideoPlayer extends Service implements Player.EventListener {
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
     private WindowManager windowManager;
     private View popupView;
     private PlayerView playerView;
-    private c.d.b.a.j0 player;
-    private c_2 trackSelector;
+    private SimpleExoPlayer player;
+    private DefaultTrackSelector trackSelector;
     private String quality;
 
     @Override
@@ -123,66 +136,71 @@ public class PopupVideoPlayer extends Service implements a0.b_2 {
 
     private void play(String url) {
         releasePlayer();
-        trackSelector = new c_2(new c.d.b.a.v0.a_2.a_3(bandwidthMeter));
-        player = c.d.b.a.l.a(new i(this, null, 0), trackSelector);
-        player.a(this);
+        trackSelector =
+                new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
+        player = ExoPlayerFactory.newSimpleInstance(
+                new DefaultRenderersFactory(this, null, 0), trackSelector);
+        player.addListener(this);
         playerView.setPlayer(player);
-        player.a(true);
-        player.a(createMediaSource(Uri.parse(url.trim())), true, false);
+        player.setPlayWhenReady(true);
+        player.prepare(createMediaSource(Uri.parse(url.trim())), true, false);
     }
 
     private void releasePlayer() {
         if (player != null) {
             if (playerView != null) playerView.setPlayer(null);
-            player.j();
+            player.release();
             player = null;
             trackSelector = null;
         }
     }
 
-    private e0 createMediaSource(Uri uri) {
+    private MediaSource createMediaSource(Uri uri) {
         HDVideoPlayerApplication app = (HDVideoPlayerApplication) getApplication();
-        l.a_2 dataSourceFactory = app.createHttpFactory(bandwidthMeter);
+        DataSource.Factory dataSourceFactory = app.createHttpFactory(bandwidthMeter);
         Handler handler = new Handler();
-        switch (c.d.b.a.x0.j0.a(uri)) {
+        switch (Util.inferContentType(uri)) {
             case 0: // DASH
-                return new c.d.b.a.t0.v0.f(uri, app.createHttpFactory(null),
-                        new c.d.b.a.t0.v0.i.a_2(dataSourceFactory), handler, null);
+                return new DashMediaSource(uri, app.createHttpFactory(null),
+                        new DefaultDashChunkSource.Factory(dataSourceFactory), handler, null);
             case 1: // SmoothStreaming
-                return new c.d.b.a.t0.x0.e_2(uri, app.createHttpFactory(null),
-                        new c.d.b.a.t0.x0.b_2.a_2(dataSourceFactory), handler, null);
+                return new SsMediaSource(uri, app.createHttpFactory(null),
+                        new DefaultSsChunkSource.Factory(dataSourceFactory), handler, null);
             case 2: // HLS
-                return new c.d.b.a.t0.w0.l(uri, dataSourceFactory, handler, null);
+                return new HlsMediaSource(uri, dataSourceFactory, handler, null);
             default:
                 if ("rtmp".equals(uri.getScheme())) {
-                    return new c.d.b.a.t0.a0(uri, new RtmpDataSource.RtmpDataSourceFactory(),
-                            new c.d.b.a.p0.e_2(), handler, null);
+                    return new ExtractorMediaSource(uri, new RtmpDataSource.RtmpDataSourceFactory(),
+                            new DefaultExtractorsFactory(), handler, null);
                 }
-                return new c.d.b.a.t0.a0(uri, dataSourceFactory, new c.d.b.a.p0.e_2(), handler, null);
+                return new ExtractorMediaSource(
+                        uri, dataSourceFactory, new DefaultExtractorsFactory(), handler, null);
         }
     }
 
     // Player events
 
     @Override
-    public void a(c.d.b.a.j error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Toast.makeText(this, "Cannot play video", Toast.LENGTH_SHORT).show();
         stopSelf();
     }
 
     /** Once tracks are known, picks the video track labelled with the requested quality. */
     @Override
-    public void a(r0 trackGroups, c.d.b.a.v0.i trackSelections) {
-        e_2.a_2 info = trackSelector == null ? null : trackSelector.c();
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        MappingTrackSelector.MappedTrackInfo info =
+                trackSelector == null ? null : trackSelector.getCurrentMappedTrackInfo();
         if (quality == null || info == null) {
             return;
         }
-        for (int r = 0; r < info.a; r++) {
-            r0 groups = info.c(r);
-            if (player.b(r) != 2 || trackSelector.getSelectionOverride(r, groups) != null) {
+        for (int r = 0; r < info.length; r++) {
+            TrackGroupArray groups = info.getTrackGroups(r);
+            if (player.getRendererType(r) != 2
+                    || trackSelector.getSelectionOverride(r, groups) != null) {
                 continue;
             }
-            for (int g = 0; g < groups.c; g++) {
+            for (int g = 0; g < groups.length; g++) {
                 for (int t = 0; t < groups.get(g).length; t++) {
                     if (quality.equals(groups.get(g).getLabel(t))) {
                         trackSelector.setSelectionOverride(r, groups, g, new int[] {t}, null);
@@ -194,27 +212,27 @@ public class PopupVideoPlayer extends Service implements a0.b_2 {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // The player view shows the state; the popup stays open at the end.
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         // The player view shows the state.
     }
 
     @Override
-    public void a(k0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         // One item: nothing depends on the timeline.
     }
 
     @Override
-    public void a(c.d.b.a.y playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         // Normal speed only.
     }
 
     @Override
-    public void b(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         // The player view shows the position.
     }
 }

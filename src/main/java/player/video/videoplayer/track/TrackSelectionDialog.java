@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import c.d.b.a.t0.TrackGroup;
-import c.d.b.a.t0.r0;
-import c.d.b.a.v0.a_2;
-import c.d.b.a.v0.c_2;
-import c.d.b.a.v0.e_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 /**
  * Lets the user choose the track a renderer plays: "Disabled", "Auto" (the selector's own choice),
@@ -20,25 +20,27 @@ import c.d.b.a.v0.e_2;
  * choice among them. The choice goes to the track selector as soon as it is tapped.
  */
 public class TrackSelectionDialog {
-    private final c_2 trackSelector;
-    private final a_2.a_3 adaptiveTrackSelectionFactory;
+    private final DefaultTrackSelector trackSelector;
+    private final AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory;
 
-    public TrackSelectionDialog(c_2 trackSelector, a_2.a_3 adaptiveTrackSelectionFactory) {
+    public TrackSelectionDialog(DefaultTrackSelector trackSelector,
+            AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory) {
         this.trackSelector = trackSelector;
         this.adaptiveTrackSelectionFactory = adaptiveTrackSelectionFactory;
     }
 
-    public void show(Activity activity, String title, e_2.a_2 mappedTrackInfo, final int rendererIndex) {
-        final r0 trackGroups = mappedTrackInfo.c(rendererIndex);
+    public void show(Activity activity, String title,
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo, final int rendererIndex) {
+        final TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
         final List<String> labels = new ArrayList<>();
         // Per entry after "Disabled" and "Auto": the group index and the tracks it selects.
         final List<Integer> choiceGroups = new ArrayList<>();
         final List<int[]> choiceTracks = new ArrayList<>();
         labels.add("Disabled");
         labels.add("Auto");
-        for (int g = 0; g < trackGroups.c; g++) {
+        for (int g = 0; g < trackGroups.length; g++) {
             TrackGroup group = trackGroups.get(g);
-            String prefix = trackGroups.c > 1 ? (g + 1) + ": " : "";
+            String prefix = trackGroups.length > 1 ? (g + 1) + ": " : "";
             if (group.length > 1) {
                 int[] all = new int[group.length];
                 for (int t = 0; t < group.length; t++) {
@@ -59,7 +61,8 @@ public class TrackSelectionDialog {
         if (trackSelector.getRendererDisabled(rendererIndex)) {
             checked = 0;
         } else {
-            c_2.SelectionOverride override = trackSelector.getSelectionOverride(rendererIndex, trackGroups);
+            DefaultTrackSelector.SelectionOverride override =
+                    trackSelector.getSelectionOverride(rendererIndex, trackGroups);
             if (override != null) {
                 for (int i = 0; i < choiceGroups.size(); i++) {
                     if (choiceGroups.get(i) == override.groupIndex
