@@ -1,6 +1,6 @@
 // Stand-in for the RTMP client library (a native library, not available here). It carries no
-// stream: open connects to nothing, every read reports the end of the stream at once, and a()
-// (close) has nothing to close.
+// stream: open connects to nothing, every read reports the end of the stream at once, and close
+// has nothing to close.
 package net.butterflytv.rtmp_client;
 
 import java.io.IOException;
@@ -12,11 +12,11 @@ public class RtmpClient {
     }
 
     /** Reads stream bytes into buffer; returns the count, or -1 at the end (always, here). */
-    public int a(byte[] buffer, int offset, int size) throws IOException {
+    public int read(byte[] buffer, int offset, int size) throws IOException {
         return -1;
     }
 
     /** Closes the client. */
-    public void a() {
+    public void close() {
     }
 }

@@ -53,7 +53,7 @@ public class RtmpDataSource implements DataSource {
         if (!opened) {
             throw new IOException("Stream not opened properly");
         }
-        int bytesRead = rtmpClient.a(buffer, offset, readLength);
+        int bytesRead = rtmpClient.read(buffer, offset, readLength);
         // A result of 0 or less is never returned. It is raised as an IOException.
         if (bytesRead > 0) {
             return bytesRead;
@@ -65,7 +65,7 @@ public class RtmpDataSource implements DataSource {
     @Override
     public void close() {
         if (opened) {
-            rtmpClient.a();
+            rtmpClient.close();
         }
     }
 
