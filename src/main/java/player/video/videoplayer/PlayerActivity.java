@@ -78,6 +78,9 @@ import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.UUID;
 
+import org.schabi.newpipe.extractor.stream.StreamInfo;
+import org.schabi.newpipe.extractor.stream.StreamType;
+
 import player.video.videoplayer.scan.PlaybackPositions;
 import player.video.videoplayer.scan.VideoScanner;
 import player.video.videoplayer.helper.IntentFactory;
@@ -575,9 +578,9 @@ public class PlayerActivity extends AdActivity
 
     // Released before the service starts, so this player's position is saved and it stops.
     releasePlayer();
-    e.d.a.a.o.d_2 si =
-        new e.d.a.a.o.d_2(
-            12, currentVideoUrl, "", e.d.a.a.o.h.VIDEO_STREAM, "", "", 20);
+    StreamInfo si =
+        new StreamInfo(
+            12, currentVideoUrl, "", StreamType.VIDEO_STREAM, "", "", 20);
     PlayQueue mi = new PopupMediaItem(si);
     Log.e(TAG2, "URL : " + mi.getItem().getUrl());
     Toast.makeText(PlayerActivity.this, R.string.popup_playing_toast, Toast.LENGTH_SHORT).show();
