@@ -1,11 +1,13 @@
-// Stand-in for AndroidX AppCompatActivity. A framework Activity (through the FragmentActivity
-// stand-in b.k.a.e_2); the support action bar is the framework action bar, set from a Toolbar with
+// Stand-in for AndroidX AppCompatActivity. A framework Activity, whose fragments are framework
+// fragments; the support action bar is the framework action bar, set from a Toolbar with
 // Activity.setActionBar, so the activity's theme must have no window action bar.
 package androidx.appcompat.app;
 
+import android.app.Activity;
+
 import androidx.appcompat.widget.Toolbar;
 
-public class AppCompatActivity extends b.k.a.e_2 {
+public class AppCompatActivity extends Activity {
     private ActionBar supportActionBar;
 
     public void setSupportActionBar(Toolbar toolbar) {

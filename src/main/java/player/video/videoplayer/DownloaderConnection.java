@@ -1,6 +1,7 @@
 package player.video.videoplayer;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
@@ -26,7 +27,7 @@ import player.video.videoplayer.util.ActivityLauncher;
  * supplies the screen, and release clears the service, the task and the activity.
  */
 public class DownloaderConnection implements ServiceConnection, ChangeListener, DownloadActions, DownloadCallback {
-    b.k.a.e_2 activity;
+    Activity activity;
     private DownloaderService downloaderService;
     private ProgressDialog progressDialog;
     private UrlDownloader downloadTask;
@@ -52,12 +53,12 @@ public class DownloaderConnection implements ServiceConnection, ChangeListener, 
     private void refreshList(DownloaderService downloaderService) {
         if (downloaderService != null) {
             ArrayList<DownloadTask> downloadTasks = downloaderService.getAllItems();
-            b.k.a.e_2 fragmentActivity = this.activity;
+            Activity fragmentActivity = this.activity;
             if (fragmentActivity != null) {
                 // Acts only when the fragment in main_nav_fragment_holder is a
                 // DownloadListFragment. The list is always stored, but it is displayed only once
                 // the service reports it is loaded.
-                b.k.a.d_2 fragment = fragmentActivity.p().a(R.id.main_nav_fragment_holder);
+                Fragment fragment = fragmentActivity.getFragmentManager().findFragmentById(R.id.main_nav_fragment_holder);
                 if (fragment != null && (fragment instanceof DownloadListFragment)) {
                     DownloadListFragment downloadListFragment = (DownloadListFragment) fragment;
                     downloadListFragment.setDownloads(downloadTasks);
@@ -114,7 +115,7 @@ public class DownloaderConnection implements ServiceConnection, ChangeListener, 
      */
     private void showProgress() {
         if (this.progressDialog == null) {
-            b.k.a.e_2 fragmentActivity = this.activity;
+            Activity fragmentActivity = this.activity;
             if (fragmentActivity != null)
                 progressDialog = ProgressDialog.show(fragmentActivity, "Loading", "Please wait... Initialising Downloader.", true, true);
         }
@@ -137,7 +138,7 @@ public class DownloaderConnection implements ServiceConnection, ChangeListener, 
     public void showLocationPicker(Activity activity, String str) {
     }
 
-    public void setActivity(b.k.a.e_2 activity) {
+    public void setActivity(Activity activity) {
         this.activity = activity;
     }
 

@@ -1,5 +1,7 @@
 package player.video.videoplayer;
 
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,8 +14,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-
-import b.k.a.n;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -90,15 +90,15 @@ public class VPMainNavigation extends RateAppActivity
      * If the first sequence throws, a fresh one is built that differs only in its final call. An
      * exception from that second sequence is not caught.
      */
-    private void replaceFragment(b.k.a.d_2 fragment) {
+    private void replaceFragment(Fragment fragment) {
         try {
-            n fragmentManager = p().a();
-            fragmentManager.a(R.id.main_nav_fragment_holder, fragment);
-            fragmentManager.a();
+            FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.main_nav_fragment_holder, fragment);
+            fragmentManager.commit();
         } catch (Exception ex) {
-            n fragmentManager = p().a();
-            fragmentManager.a(R.id.main_nav_fragment_holder, fragment);
-            fragmentManager.b();
+            FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.main_nav_fragment_holder, fragment);
+            fragmentManager.commitAllowingStateLoss();
         }
     }
 
@@ -154,7 +154,7 @@ public class VPMainNavigation extends RateAppActivity
      */
     private void showFragmentForItem(int id) {
         if (StoragePermissionHelper.hasStoragePermission(this)) {
-            b.k.a.d_2 fragment;
+            Fragment fragment;
             if (id == R.id.nav_your_streams) {
                 fragment = new StreamListFragment();
             } else if (id == R.id.nav_local_videos) {
@@ -304,7 +304,7 @@ public class VPMainNavigation extends RateAppActivity
             // visible fragment is still the local video list, and any exception is swallowed.
             if (requestCode == 201) {
                 try {
-                    b.k.a.d_2 frag = p().a(R.id.main_nav_fragment_holder);
+                    Fragment frag = getFragmentManager().findFragmentById(R.id.main_nav_fragment_holder);
                     if (frag != null && frag instanceof VideoListFragment) {
                         VideoListFragment mf = (VideoListFragment) frag;
                         VideoPlaylist folder = (VideoPlaylist) data.getSerializableExtra("mediaitems");

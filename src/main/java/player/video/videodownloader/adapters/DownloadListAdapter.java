@@ -41,7 +41,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         public void run() {
             // Drawn once more after the last task stops, so its row shows how it stopped.
             notifyDataSetChanged();
-            if (fragment.o() != null && hasRunningItems()) {
+            if (fragment.getActivity() != null && hasRunningItems()) {
                 handler.postDelayed(this, REFRESH_INTERVAL);
             } else {
                 refreshing = false;
@@ -92,7 +92,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     }
 
     private DownloaderService getService() {
-        Object activity = fragment.o();
+        Object activity = fragment.getActivity();
         if (activity instanceof DownloadEventListener) {
             return ((DownloadEventListener) activity).getDownloaderService();
         }

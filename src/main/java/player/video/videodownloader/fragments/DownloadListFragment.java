@@ -1,5 +1,7 @@
 package player.video.videodownloader.fragments;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,9 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.k.a.d_2;
-import b.k.a.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +26,9 @@ import player.video.videoplayer.R;
 /**
  * Shows the list of downloads, or a message when there are none.
  */
-public class DownloadListFragment extends d_2 {
+public class DownloadListFragment extends Fragment {
     /**
-     * The context passed to a(Context) must implement this interface, or a(Context) throws a
+     * The context passed to onAttach(Context) must implement this interface, or onAttach throws a
      * RuntimeException.
      */
     public interface DownloadListListener {
@@ -57,7 +56,7 @@ public class DownloadListFragment extends d_2 {
      * Returns null, not an empty list, when there is no activity, the activity is not a
      * DownloadEventListener, or it has no service yet. The adapter gets that null as it is.
      */
-    private List<DownloadTask> getDownloads(e_2 activity) {
+    private List<DownloadTask> getDownloads(Activity activity) {
         List<DownloadTask> items = null;
         if (activity != null) {
             if (activity instanceof DownloadEventListener) {
@@ -71,11 +70,11 @@ public class DownloadListFragment extends d_2 {
     }
 
     /**
-     * text may be null, as the search button passes it. Does nothing unless o() is a
+     * text may be null, as the search button passes it. Does nothing unless getActivity() is a
      * DownloadEventListener.
      */
     private void openSearch(String text) {
-        e_2 activity = o();
+        Activity activity = getActivity();
         if (activity != null) {
             if (activity instanceof DownloadEventListener) {
                 ((DownloadEventListener) activity).openLink(text);
@@ -96,13 +95,13 @@ public class DownloadListFragment extends d_2 {
         noDownloadsView.setVisibility(0);
     }
 
-    public void Z() {
-        super.Z();
-        // Drops the reference set in a(Context), so this fragment stops holding the context.
+    public void onDetach() {
+        super.onDetach();
+        // Drops the reference set in onAttach(Context), so this fragment stops holding the context.
         this.listener = null;
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceState) {
         View downlodlistfragmentLayout = inflater.inflate(R.layout.downloadlistfragment_layout, container, false);
         noDownloadsView = downlodlistfragmentLayout.findViewById(R.id.no_downloads_view);
         noDownloadsText = (TextView) downlodlistfragmentLayout.findViewById(R.id.txt_view_no_downloads_present);
@@ -125,7 +124,7 @@ public class DownloadListFragment extends d_2 {
         if (recyclerView instanceof RecyclerView) {
             Context context = downlodlistfragmentLayout.getContext();
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            // columnCount is 1 by default, or the "column-count" argument read in c(Bundle). One
+            // columnCount is 1 by default, or the "column-count" argument read in onCreate. One
             // or less gives a plain list; 3 gives a three-column grid.
             if (columnCount <= 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -133,15 +132,15 @@ public class DownloadListFragment extends d_2 {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             }
             // The item list may be null here when no service is reachable.
-            adapter = new DownloadListAdapter(getDownloads(o()), listener, this);
+            adapter = new DownloadListAdapter(getDownloads(getActivity()), listener, this);
             recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
         }
         return downlodlistfragmentLayout;
     }
 
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof DownloadListListener) {
             listener = (DownloadListListener) context;
             return;
@@ -174,12 +173,12 @@ public class DownloadListFragment extends d_2 {
     }
 
     /**
-     * Registers this fragment with the host each time b0() runs, but only when the host is a
+     * Registers this fragment with the host each time onResume() runs, but only when the host is a
      * DownloadEventListener.
      */
-    public void b0() {
-        super.b0();
-        e_2 activity = o();
+    public void onResume() {
+        super.onResume();
+        Activity activity = getActivity();
         if (activity != null) {
             if (activity instanceof DownloadEventListener) {
                 ((DownloadEventListener) activity).refreshDownloads(this);
@@ -187,11 +186,11 @@ public class DownloadListFragment extends d_2 {
         }
     }
 
-    public void c(Bundle onSavedInstanceState) {
-        super.c(onSavedInstanceState);
-        if (t() != null) {
+    public void onCreate(Bundle onSavedInstanceState) {
+        super.onCreate(onSavedInstanceState);
+        if (getArguments() != null) {
             // getInt gives 0 when the key is absent, which also selects the single-column list.
-            columnCount = t().getInt("column-count");
+            columnCount = getArguments().getInt("column-count");
         }
     }
 
@@ -200,7 +199,7 @@ public class DownloadListFragment extends d_2 {
      * DownloadEventListener.
      */
     public void onClick(View v) {
-        e_2 activity = o();
+        Activity activity = getActivity();
         if (activity != null) {
             if (activity instanceof DownloadEventListener) {
                 ((DownloadEventListener) activity).onClick(v);

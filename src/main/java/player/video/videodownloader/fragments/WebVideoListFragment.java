@@ -1,6 +1,7 @@
 package player.video.videodownloader.fragments;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,8 +14,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import b.k.a.d_2;
 
 import player.video.videodownloader.App;
 import player.video.videodownloader.entity.MediaOption;
@@ -29,7 +28,7 @@ import player.video.videoplayer.R;
  * Activities containing this fragment MUST implement the {@link WebVideoListener}
  * interface.
  */
-public class WebVideoListFragment extends d_2 implements SwipeRefreshLayout.j {
+public class WebVideoListFragment extends Fragment implements SwipeRefreshLayout.j {
 
     public interface WebVideoListener {
         void onWebVideoSelected(final MediaOption item);
@@ -50,10 +49,10 @@ public class WebVideoListFragment extends d_2 implements SwipeRefreshLayout.j {
 
     /**
      * refreshCache runs on a worker thread, so every view change is routed through here to the UI
-     * thread. The runnable is dropped when o() is null.
+     * thread. The runnable is dropped when getActivity() is null.
      */
     private void postToUi(Runnable runnable) {
-        final Activity activity = o();
+        final Activity activity = getActivity();
 
         if (activity != null) {
             activity.runOnUiThread(runnable);
@@ -190,7 +189,7 @@ public class WebVideoListFragment extends d_2 implements SwipeRefreshLayout.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_webvideodata_list, container, false);
 
         // Set the adapter
@@ -199,7 +198,7 @@ public class WebVideoListFragment extends d_2 implements SwipeRefreshLayout.j {
         noWebVideosView = view.findViewById(R.id.ll_no_webvideos);
         noWebVideosText = (TextView) view.findViewById(R.id.txt_view_no_webvideos);
         searchButton = (Button)view.findViewById(R.id.btn_search_webvideos);
-        noPluginsMessage = a(R.string.msg_no_plugins_found);
+        noPluginsMessage = getString(R.string.msg_no_plugins_found);
         // Passed to showEmptyState as its hint.
         hotVideosUrl = SearchUrls.getSearchUrl() + "Hot%20Videos";
 
@@ -261,8 +260,8 @@ public class WebVideoListFragment extends d_2 implements SwipeRefreshLayout.j {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof WebVideoListener) {
             listener = (WebVideoListener) context;
         } else {
@@ -271,16 +270,16 @@ public class WebVideoListFragment extends d_2 implements SwipeRefreshLayout.j {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void c(Bundle onSavedInstanceState) {
-        super.c(onSavedInstanceState);
-        if (t() != null) {
-            columnCount = t().getInt("column-count");
+    public void onCreate(Bundle onSavedInstanceState) {
+        super.onCreate(onSavedInstanceState);
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
         }
     }
 }

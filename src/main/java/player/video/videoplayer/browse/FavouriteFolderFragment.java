@@ -1,5 +1,6 @@
 package player.video.videoplayer.browse;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -9,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import b.k.a.d_2;
 
 import java.util.ArrayList;
 
@@ -25,25 +24,25 @@ import player.video.videoplayer.task.FavouriteLoadTask;
  * Loads favourite folders with FavouriteLoadTask and shows them in a list, with an empty message
  * and a refresh spinner.
  */
-public class FavouriteFolderFragment extends d_2 implements GroupsCallback, SwipeRefreshLayout.j {
+public class FavouriteFolderFragment extends Fragment implements GroupsCallback, SwipeRefreshLayout.j {
   private SwipeRefreshLayout refreshLayout;
   private FavouriteAdapter adapter;
   protected VideoDao dataSource;
   protected TextView emptyMessage;
   private View progressIndicator;
 
-  @Override public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    f(true);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
   }
 
-  @Override public View a(LayoutInflater inflater, ViewGroup container,
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_video_folder_list, container, false);
   }
 
-  @Override public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     RecyclerView mRecyclerView = view.findViewById(R.id.list);
     progressIndicator = view.findViewById(R.id.progess_indicator);
     emptyMessage = (TextView) view.findViewById(R.id.txt_no_content_msg);
@@ -81,19 +80,19 @@ public class FavouriteFolderFragment extends d_2 implements GroupsCallback, Swip
     emptyMessage.setText(R.string.no_favourite_selected);
   }
 
-  @Override public boolean b(MenuItem item) {
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.action_refresh:
         refreshFolders();
         return true;
     }
-    return super.b(item);
+    return super.onOptionsItemSelected(item);
   }
 
-  @Override public void b0() {
-    super.b0();
+  @Override public void onResume() {
+    super.onResume();
     // The spinner is turned on only when a load was actually started. refreshFolders returns false
-    // when o() is null.
+    // when getActivity() is null.
     if (refreshFolders()) {
       if (refreshLayout != null) refreshLayout.setRefreshing(true);
     }
@@ -109,10 +108,10 @@ public class FavouriteFolderFragment extends d_2 implements GroupsCallback, Swip
 
   /**
    * Returns whether a load task was started. progressIndicator is used without a null check, so
-   * the view must already be set up by a(View, Bundle).
+   * the view must already be set up by onViewCreated.
    */
   public boolean refreshFolders() {
-    if (o() == null) return false;
+    if (getActivity() == null) return false;
     progressIndicator.setVisibility(View.VISIBLE);
     // Loads the favourites in the background and reports back to this fragment
     FavouriteLoadTask loadTask = new FavouriteLoadTask(this, dataSource);

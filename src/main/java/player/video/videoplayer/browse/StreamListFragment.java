@@ -1,5 +1,6 @@
 package player.video.videoplayer.browse;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -16,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.k.a.d_2;
-
 import java.util.List;
 
 import player.video.videoplayer.R;
@@ -26,7 +25,7 @@ import player.video.videoplayer.database.VideoDao;
 import player.video.videoplayer.dialog.StreamDialogs;
 import player.video.videoplayer.model.Comment;
 
-public class StreamListFragment extends d_2
+public class StreamListFragment extends Fragment
     implements View.OnClickListener, SwipeRefreshLayout.j {
   private View progressIndicator;
   private Button retryButton;
@@ -34,18 +33,18 @@ public class StreamListFragment extends d_2
   private VideoDao dataSource;
   private StreamAdapter adapter;
 
-  @Override public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    f(true);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
   }
 
-  @Override public View a(LayoutInflater inflater, ViewGroup container,
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_video_folder_list, container, false);
   }
 
-  @Override public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     Context context = view.getContext();
     RecyclerView mRecyclerView = view.findViewById(R.id.list);
     progressIndicator = view.findViewById(R.id.progess_indicator);
@@ -54,12 +53,12 @@ public class StreamListFragment extends d_2
     // The same button serves as the empty-state action. Pressing it opens the add-stream dialog
     // through onClick.
     retryButton.setText(R.string.add_stream);
-    adapter = new StreamAdapter(o(), view);
+    adapter = new StreamAdapter(getActivity(), view);
     mRecyclerView.setAdapter(adapter);
     refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
     refreshLayout.setOnRefreshListener(this);
-    // The first load runs only when o() is non-null.
-    if (o() != null) new LoadStreamsTask().execute(o());
+    // The first load runs only when getActivity() is non-null.
+    if (getActivity() != null) new LoadStreamsTask().execute(getActivity());
 
     // mLayoutManager only supplies getOrientation() to the divider decoration. The RecyclerView gets a
     // separate LinearLayoutManager.
@@ -100,12 +99,12 @@ public class StreamListFragment extends d_2
     }
   }
 
-  @Override public void a(Menu menu, MenuInflater inflater) {
+  @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.your_stream_options_menu, menu);
-    super.a(menu, inflater);
+    super.onCreateOptionsMenu(menu, inflater);
   }
 
-  @Override public boolean b(MenuItem item) {
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.action_addstream:
         showAddStreamDialog();
@@ -113,11 +112,11 @@ public class StreamListFragment extends d_2
       case R.id.action_refresh:
         return true;
     }
-    return super.b(item);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override public void d() {
-    new LoadStreamsTask().execute(o());
+    new LoadStreamsTask().execute(getActivity());
   }
 
   @Override public void onClick(View view) {
@@ -139,6 +138,6 @@ public class StreamListFragment extends d_2
   }
 
   private void showAddStreamDialog() {
-    StreamDialogs.createStreamDialog(null, 0, o(), dataSource, adapter, retryButton).show();
+    StreamDialogs.createStreamDialog(null, 0, getActivity(), dataSource, adapter, retryButton).show();
   }
 }

@@ -1,6 +1,7 @@
 package player.video.videoplayer.browse;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -16,9 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import b.k.a.d_2;
-import b.k.a.e_2;
 
 import com.google.android.gms.ads.AdView;
 
@@ -39,11 +37,11 @@ import player.video.videoplayer.util.PreferenceStore;
  * Activities containing this fragment MUST implement the {@link VideoSelectionListener}
  * interface.
  */
-public class VideoListFragment extends d_2 implements VideoFoldersCallback,
+public class VideoListFragment extends Fragment implements VideoFoldersCallback,
     SwipeRefreshLayout.j {
 
   /**
-   * Set in a(Context) and set back to null in Z().
+   * Set in onAttach(Context) and set back to null in onDetach().
    */
   private VideoSelectionListener listener;
 
@@ -55,8 +53,8 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
   private View progressIndicator;
   Menu menu;
 
-  @Override public void a(Context context) {
-    super.a(context);
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
     // The host must implement VideoSelectionListener. Any other context fails at once with a
     // RuntimeException.
     if (context instanceof VideoSelectionListener) {
@@ -67,20 +65,20 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
   }
   }
 
-  @Override public void Z() {
-    super.Z();
+  @Override public void onDetach() {
+    super.onDetach();
     listener = null;
   }
 
-  @Override public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    if (t() != null) {
-      t().getInt("column-count");
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
+      getArguments().getInt("column-count");
     }
-    f(true);
+    setHasOptionsMenu(true);
   }
 
-  @Override public View a(LayoutInflater inflater, ViewGroup container,
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_video_folder_list, container, false);
     progressIndicator = view.findViewById(R.id.progess_indicator);
@@ -94,15 +92,15 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
     RecyclerView mRecyclerView = view.findViewById(R.id.list);
     // Starts with one span. The stored preference resets it below, before the layout manager is
     // attached.
-    layoutManager = new GridLayoutManager(o(), 1);
-    adapter = new FolderAdapter(o(), layoutManager, listener);
-    c.c.a.f.a_2.b_2 adBuilder = c.c.a.f.a_2.a(o());
+    layoutManager = new GridLayoutManager(getActivity(), 1);
+    adapter = new FolderAdapter(getActivity(), layoutManager, listener);
+    c.c.a.f.a_2.b_2 adBuilder = c.c.a.f.a_2.a(getActivity());
     adBuilder.b(10);
     adBuilder.a(2);
     adBuilder.c(9);
     adBuilder.a(com.google.android.gms.ads.AdSize.k);
     adBuilder.a(adapter);
-    adBuilder.a(a(R.string.adUnitID));
+    adBuilder.a(getString(R.string.adUnitID));
     // Inflates banner_ad_container for each ad slot, then adds or removes the AdView inside its
     // ad_container child.
     adBuilder.a(new c.c.a.f.f() {
@@ -135,9 +133,9 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
     });
     adBuilder.a();
     mRecyclerView.setAdapter(adapter);
-    // Preference true means three spans and false means one. The same mapping is used in b0 and
+    // Preference true means three spans and false means one. The same mapping is used in onResume and
     // updateMenuIcon.
-    if (PreferenceStore.getBoolean(o(),
+    if (PreferenceStore.getBoolean(getActivity(),
         PreferenceStore.folderListTypeKey)) {
       layoutManager.j(3);
     } else {
@@ -149,33 +147,33 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
   }
 
   private void startRefresh() {
-    e_2 activity = o();
+    Activity activity = getActivity();
     // The spinner is shown only when a new scan thread was started.
     if (activity != null && startScanIfNeeded(activity)) {
       refreshLayout.setRefreshing(true);
     }
   }
 
-  @Override public void a(Menu menu, MenuInflater inflater) {
+  @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     this.menu = menu;
     updateMenuIcon();
-    super.a(menu, inflater);
+    super.onCreateOptionsMenu(menu, inflater);
   }
 
   @Override public void d() {
-    // A null o() is handled inside startScanIfNeeded, which returns false. The spinner is then
-    // cleared here.
-    if (!startScanIfNeeded(o())) {
+    // A null getActivity() is handled inside startScanIfNeeded, which returns false. The spinner is
+    // then cleared here.
+    if (!startScanIfNeeded(getActivity())) {
       refreshLayout.setRefreshing(false);
     }
   }
 
   /**
    * Called both from the scan thread and directly with cached folders, so the work is posted to
-   * the UI thread. The result is dropped when o() is null.
+   * the UI thread. The result is dropped when getActivity() is null.
    */
   @Override public void onVideoFoldersLoaded(final ArrayList<VideoPlaylist> folders, final boolean fromCache) {
-    final Activity activity = o();
+    final Activity activity = getActivity();
     if (activity != null) {
       activity.runOnUiThread(new Runnable() {
         @Override
@@ -213,7 +211,7 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
   private void notifyScanState(boolean isInBackground) {
   }
 
-  private boolean startScanIfNeeded(e_2 activity) {
+  private boolean startScanIfNeeded(Activity activity) {
     // Only one scan thread runs at a time. This returns false while the previous one is alive, so
     // callers do not restart the spinner.
     if (activity != null && (scanThread == null || !scanThread.isAlive())) {
@@ -235,13 +233,13 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
   }
 
   public void addVideo(VideoPlaylist playist, ArrayList<VideoItem> items) {
-    // Does nothing before the adapter is created in a(LayoutInflater, ViewGroup, Bundle).
+    // Does nothing before the adapter is created in onCreateView.
     if (adapter != null) {
       adapter.removeVideos(playist, items);
     }
   }
 
-  @Override public boolean b(MenuItem item) {
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.menu_switch_layout:
         // The order matters: the icon is chosen from the span count that toggleLayoutSpan has just
@@ -253,45 +251,45 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
     return true;
   }
 
-  @Override public void b0() {
+  @Override public void onResume() {
     Log.e("DEBUG", "onResume of LoginFragment");
     updateMenuIcon();
-    if (PreferenceStore.getBoolean(o(),
+    if (PreferenceStore.getBoolean(getActivity(),
         PreferenceStore.folderListTypeKey)) {
       layoutManager.j(3);
     } else {
       layoutManager.j(1);
     }
     adapter.notifyItemRangeChanged(0, adapter.getItemCount());
-    super.b0();
+    super.onResume();
   }
 
   private void toggleLayoutSpan() {
     // Switches between one and three spans. Any count other than 1 becomes 1. The choice is saved
-    // so that b0 and updateMenuIcon restore it. For example, K() == 1 becomes 3 and stores true.
+    // so that onResume and updateMenuIcon restore it. For example, K() == 1 becomes 3 and stores true.
     if (layoutManager.K() == 1) {
       layoutManager.j(3);
-      PreferenceStore.putBoolean(o(),
+      PreferenceStore.putBoolean(getActivity(),
           PreferenceStore.folderListTypeKey, true);
     } else {
       layoutManager.j(1);
-      PreferenceStore.putBoolean(o(),
+      PreferenceStore.putBoolean(getActivity(),
           PreferenceStore.folderListTypeKey, false);
     }
     adapter.notifyItemRangeChanged(0, adapter.getItemCount());
   }
 
   private void updateMenuIcon() {
-    // Does nothing until a(Menu, MenuInflater) has stored the menu.
+    // Does nothing until onCreateOptionsMenu has stored the menu.
     if (menu != null) {
       MenuItem switchLayoutIcon = menu.findItem(R.id.menu_switch_layout);
-      boolean isThreeSpanLayout = PreferenceStore.getBoolean(o(),
+      boolean isThreeSpanLayout = PreferenceStore.getBoolean(getActivity(),
           PreferenceStore.folderListTypeKey);
       Drawable drawable;
       if (isThreeSpanLayout) {
-        drawable = H().getDrawable(R.drawable.ic_span_3);
+        drawable = getResources().getDrawable(R.drawable.ic_span_3);
       } else {
-        drawable = H().getDrawable(R.drawable.ic_span_1);
+        drawable = getResources().getDrawable(R.drawable.ic_span_1);
       }
       switchLayoutIcon.setIcon(drawable);
     }
@@ -301,9 +299,9 @@ public class VideoListFragment extends d_2 implements VideoFoldersCallback,
     Drawable iconDrawable;
     // Three spans shows ic_span_3. Any other count shows ic_span_1.
     if (layoutManager.K() == 3) {
-      iconDrawable = H().getDrawable(R.drawable.ic_span_3);
+      iconDrawable = getResources().getDrawable(R.drawable.ic_span_3);
     } else {
-      iconDrawable = H().getDrawable(R.drawable.ic_span_1);
+      iconDrawable = getResources().getDrawable(R.drawable.ic_span_1);
     }
     item.setIcon(iconDrawable);
   }

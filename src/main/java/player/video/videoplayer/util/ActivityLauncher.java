@@ -49,7 +49,7 @@ public class ActivityLauncher {
         }
     }
 
-    public static void openPrivateBrowser(b.k.a.e_2 context, String url){
+    public static void openPrivateBrowser(Activity context, String url){
         Intent intent = new Intent();
         // Without a url, no EXTRA_TEXT is put on the intent. The result comes back with request
         // code 200.
@@ -63,7 +63,7 @@ public class ActivityLauncher {
     /**
      * Opens the url (a link or a search) in the app's private browser.
      */
-    public static void openLink(b.k.a.e_2 activity, String url){
+    public static void openLink(Activity activity, String url){
         openPrivateBrowser(activity, url);
     }
 
