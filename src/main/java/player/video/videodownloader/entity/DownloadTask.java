@@ -2,6 +2,8 @@ package player.video.videodownloader.entity;
 
 import android.annotation.SuppressLint;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -48,7 +50,7 @@ public class DownloadTask {
     private final int notificationId;
     private long id;
     private transient ArrayList<Thread> threads;
-    private transient androidx.core.app.g.c_2 notification;
+    private transient NotificationCompat.Builder notification;
     private transient CompletionListener writer;
     private transient DownloadStateListener listener;
     private transient FileDownloader singleFetcher;
@@ -329,7 +331,7 @@ public class DownloadTask {
     /**
      * Built lazily and never saved. After clearNotification the next call builds a new one.
      */
-    public androidx.core.app.g.c_2 getNotification() {
+    public NotificationCompat.Builder getNotification() {
         if (notification == null) {
             notification = NotificationHelper.createDownloadingNotification(notificationId, id);
         }

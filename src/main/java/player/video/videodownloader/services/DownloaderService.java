@@ -10,6 +10,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.ArrayList;
 
 import player.video.videodownloader.App;
@@ -103,7 +105,7 @@ public class DownloaderService extends Service implements DownloadListener2, Loa
                         // onStartCommand, so both refer to the same notification.
                         int id = (int) task.getId();
                         int percent = task.getPercent();
-                        androidx.core.app.g.c_2 notification = task.getNotification();
+                        NotificationCompat.Builder notification = task.getNotification();
                         NotificationHelper.updateProgressNotification(url, n, title, percent, id, notification);
                     }
                 });

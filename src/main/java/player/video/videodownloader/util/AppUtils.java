@@ -16,6 +16,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.os.EnvironmentCompat;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,9 +73,9 @@ public class AppUtils {
 
     public static Drawable getTintedDrawable(Context context, int id) {
         try{
-            Drawable icon = b.h.e.a_2.c(context, id);
+            Drawable icon = ContextCompat.c(context, id);
             if (Build.VERSION.SDK_INT < 21) {
-                icon = androidx.core.graphics.drawable.a_2.h(icon).mutate();
+                icon = DrawableCompat.h(icon).mutate();
             }
             return icon;
         }
@@ -198,7 +202,7 @@ public class AppUtils {
                     if (Build.VERSION.SDK_INT >= 21) {
                         addPath = Environment.isExternalStorageRemovable(file);
                     } else {
-                        addPath = Environment.MEDIA_MOUNTED.equals(b.h.i.a_2.a(file));
+                        addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.a(file));
                     }
                     if (addPath)
                         roots.add(path);

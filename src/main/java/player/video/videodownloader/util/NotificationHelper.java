@@ -10,6 +10,8 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import player.video.videodownloader.App;
 import player.video.videodownloader.entity.DownloadTask;
 import player.video.videodownloader.services.DownloaderService;
@@ -20,7 +22,7 @@ public class NotificationHelper {
      * Builds the download notification for task ctxId. Any exception yields null, so callers must
      * check the result before passing it to updateProgressNotification.
      */
-    public static androidx.core.app.g.c_2 createDownloadingNotification(int notificationId, long ctxId) {
+    public static NotificationCompat.Builder createDownloadingNotification(int notificationId, long ctxId) {
         try{
             Context context = App.getAppContext();
             android.content.res.Resources res = context.getResources();
@@ -34,7 +36,7 @@ public class NotificationHelper {
             // the same screen.
             notificationIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            androidx.core.app.g.c_2 mBuilder = new androidx.core.app.g.c_2(context);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             mBuilder.c(android.R.drawable.stat_sys_download);
             // notificationId is handed to decodeResource, so it must be a drawable resource id.
             mBuilder.a(BitmapFactory.decodeResource(res, notificationId));
@@ -102,7 +104,7 @@ public class NotificationHelper {
      * Progress is measured out of 100, so callers pass 0..100. A null builder or any other error
      * is swallowed and the shown notification stays unchanged.
      */
-    public static void updateProgressNotification(String task_title, String perc, String size, int progress, int ntsid, androidx.core.app.g.c_2 builder){
+    public static void updateProgressNotification(String task_title, String perc, String size, int progress, int ntsid, NotificationCompat.Builder builder){
         try{
             Context context = App.getAppContext();
             android.content.res.Resources res = context.getResources();
@@ -129,7 +131,7 @@ public class NotificationHelper {
                 notificationIntent.setClassName(context.getPackageName(), "player.video.videoplayer.VPMainNavigation");
                 notificationIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
                 android.content.res.Resources res = context.getResources();
-                androidx.core.app.g.c_2 mBuilder = new androidx.core.app.g.c_2(context);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
                 mBuilder.b(ntsMsgParams.getUrl());
                 mBuilder.a((CharSequence) "Finished Download.");
                 mBuilder.a(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));

@@ -1,11 +1,11 @@
-// Stand-in for AndroidX ContextCompat (androidx.core.content.ContextCompat, written in the app as
-// b.h.e.a_2): the framework Context calls.
-package b.h.e;
+// Stand-in for AndroidX ContextCompat (androidx.core.content.ContextCompat): the framework Context
+// calls.
+package androidx.core.content;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-public class a_2 {
+public class ContextCompat {
 
     /** checkSelfPermission. */
     public static int a(Context context, String permission) {

@@ -1,12 +1,12 @@
-// Stand-in for AndroidX EnvironmentCompat (androidx.core.os.EnvironmentCompat, written in the app
-// as b.h.i.a_2): the framework Environment call.
-package b.h.i;
+// Stand-in for AndroidX EnvironmentCompat (androidx.core.os.EnvironmentCompat): the framework
+// Environment call.
+package androidx.core.os;
 
 import android.os.Environment;
 
 import java.io.File;
 
-public class a_2 {
+public class EnvironmentCompat {
 
     /** getStorageState. */
     public static String a(File path) {
