@@ -13,6 +13,8 @@ import android.graphics.drawable.Icon;
 
 public class NotificationCompat {
 
+    public static final int PRIORITY_DEFAULT = 0;
+
     static final String CHANNEL_ID = "downloads";
 
     public static class Builder {
@@ -30,80 +32,67 @@ public class NotificationCompat {
             builder = new Notification.Builder(context, CHANNEL_ID);
         }
 
-        /** build. */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
 
-        /** setSmallIcon. */
-        public Builder c(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** setLargeIcon. */
-        public Builder a(Bitmap icon) {
+        public Builder setLargeIcon(Bitmap icon) {
             builder.setLargeIcon(icon);
             return this;
         }
 
-        /** setContentTitle. */
-        public Builder b(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** setContentText. */
-        public Builder a(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** setSubText. */
-        public Builder c(CharSequence text) {
+        public Builder setSubText(CharSequence text) {
             builder.setSubText(text);
             return this;
         }
 
-        /** setContentIntent. */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** setDefaults. */
-        public Builder a(int defaults) {
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }
 
-        /** setPriority. */
-        public Builder b(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        /** addAction. */
-        public Builder a(int icon, CharSequence title, PendingIntent intent) {
+        public Builder addAction(int icon, CharSequence title, PendingIntent intent) {
             builder.addAction(new Notification.Action.Builder(
                     Icon.createWithResource(context, icon), title, intent).build());
             return this;
         }
 
-        /** setProgress. */
-        public Builder a(int max, int progress, boolean indeterminate) {
+        public Builder setProgress(int max, int progress, boolean indeterminate) {
             builder.setProgress(max, progress, indeterminate);
             return this;
         }
 
-        /** setOngoing. */
-        public Builder c(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;
         }
 
-        /** setAutoCancel. */
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }

@@ -7,13 +7,11 @@ import android.graphics.drawable.Drawable;
 
 public class ContextCompat {
 
-    /** checkSelfPermission. */
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
     }
 
-    /** getDrawable. */
-    public static Drawable c(Context context, int id) {
+    public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
     }
 }

@@ -8,8 +8,7 @@ import java.io.File;
 
 public class EnvironmentCompat {
 
-    /** getStorageState. */
-    public static String a(File path) {
+    public static String getStorageState(File path) {
         return Environment.getExternalStorageState(path);
     }
 }

@@ -6,8 +6,7 @@ import android.graphics.drawable.Drawable;
 
 public class DrawableCompat {
 
-    /** wrap. */
-    public static Drawable h(Drawable drawable) {
+    public static Drawable wrap(Drawable drawable) {
         return drawable;
     }
 }

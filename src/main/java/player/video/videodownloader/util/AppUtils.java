@@ -73,9 +73,9 @@ public class AppUtils {
 
     public static Drawable getTintedDrawable(Context context, int id) {
         try{
-            Drawable icon = ContextCompat.c(context, id);
+            Drawable icon = ContextCompat.getDrawable(context, id);
             if (Build.VERSION.SDK_INT < 21) {
-                icon = DrawableCompat.h(icon).mutate();
+                icon = DrawableCompat.wrap(icon).mutate();
             }
             return icon;
         }
@@ -202,7 +202,7 @@ public class AppUtils {
                     if (Build.VERSION.SDK_INT >= 21) {
                         addPath = Environment.isExternalStorageRemovable(file);
                     } else {
-                        addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.a(file));
+                        addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file));
                     }
                     if (addPath)
                         roots.add(path);

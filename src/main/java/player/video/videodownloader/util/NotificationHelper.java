@@ -37,21 +37,21 @@ public class NotificationHelper {
             notificationIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-            mBuilder.c(android.R.drawable.stat_sys_download);
+            mBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
             // notificationId is handed to decodeResource, so it must be a drawable resource id.
-            mBuilder.a(BitmapFactory.decodeResource(res, notificationId));
-            mBuilder.a(0);
-            mBuilder.a(contentIntent);
-            mBuilder.b(0);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(res, notificationId));
+            mBuilder.setDefaults(0);
+            mBuilder.setContentIntent(contentIntent);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             Intent pauseIntent = new Intent();
             pauseIntent.setClass(context, DownloaderService.class);
             pauseIntent.putExtra("download_item_id", ctxId);
             // The task id is the PendingIntent request code, so each download's Pause carries its own id.
             pauseIntent.putExtra("ACTION_NOTIFICATION_BTN", 1112);
-            mBuilder.a(android.R.drawable.ic_media_pause, res.getString(R.string.action_pause), PendingIntent.getService(context, (int) ctxId, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            mBuilder.addAction(android.R.drawable.ic_media_pause, res.getString(R.string.action_pause), PendingIntent.getService(context, (int) ctxId, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-            mBuilder.c(true);
-            mBuilder.a(true);
+            mBuilder.setOngoing(true);
+            mBuilder.setAutoCancel(true);
 
             return mBuilder;
         }
@@ -108,11 +108,11 @@ public class NotificationHelper {
         try{
             Context context = App.getAppContext();
             android.content.res.Resources res = context.getResources();
-            builder.b(task_title);
-            builder.c(size);
-            builder.a((CharSequence) perc);
-            builder.a(100, progress, false);
-            showNotification(context, builder.a(), ntsid);
+            builder.setContentTitle(task_title);
+            builder.setSubText(size);
+            builder.setContentText(perc);
+            builder.setProgress(100, progress, false);
+            showNotification(context, builder.build(), ntsid);
         }
         catch (Exception e){
 
@@ -132,13 +132,13 @@ public class NotificationHelper {
                 notificationIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
                 android.content.res.Resources res = context.getResources();
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-                mBuilder.b(ntsMsgParams.getUrl());
-                mBuilder.a((CharSequence) "Finished Download.");
-                mBuilder.a(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-                mBuilder.a(BitmapFactory.decodeResource(res, ntsMsgParams.getNotificationId()));
-                mBuilder.c(android.R.drawable.stat_sys_download_done);
-                mBuilder.a(true);
-                showNotification(context, mBuilder.a(), (int)ntsMsgParams.getId());
+                mBuilder.setContentTitle(ntsMsgParams.getUrl());
+                mBuilder.setContentText("Finished Download.");
+                mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                mBuilder.setLargeIcon(BitmapFactory.decodeResource(res, ntsMsgParams.getNotificationId()));
+                mBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+                mBuilder.setAutoCancel(true);
+                showNotification(context, mBuilder.build(), (int)ntsMsgParams.getId());
             }
             catch (Exception ex){
 

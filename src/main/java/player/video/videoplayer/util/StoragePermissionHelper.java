@@ -15,12 +15,12 @@ public class StoragePermissionHelper {
      * True only when WRITE_EXTERNAL_STORAGE is granted. Any other result counts as not granted.
      */
     public static boolean hasStoragePermission(Activity context) {
-        int res = ContextCompat.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int res = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return res == PackageManager.PERMISSION_GRANTED;
     }
     public static void requestStoragePermission(Activity context) {
         //Check for the storage permission
-        int res = ContextCompat.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int res = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (res == PackageManager.PERMISSION_GRANTED) {
             //Do nothing, already has the permission
         } else {
