@@ -1,5 +1,5 @@
 // Stand-in for AndroidX ActionBar (androidx.appcompat.app.ActionBar). Wraps the framework
-// android.app.ActionBar of the activity. The short names are the ones the app calls.
+// android.app.ActionBar of the activity.
 package androidx.appcompat.app;
 
 public class ActionBar {
@@ -13,13 +13,11 @@ public class ActionBar {
         return bar == other;
     }
 
-    /** setTitle. */
-    public void b(CharSequence title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 
-    /** setSubtitle. */
-    public void a(CharSequence subtitle) {
+    public void setSubtitle(CharSequence subtitle) {
         bar.setSubtitle(subtitle);
     }
 
@@ -27,13 +25,11 @@ public class ActionBar {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    /** show. */
-    public void m() {
+    public void show() {
         bar.show();
     }
 
-    /** hide. */
-    public void i() {
+    public void hide() {
         bar.hide();
     }
 }

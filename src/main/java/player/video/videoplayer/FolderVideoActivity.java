@@ -140,8 +140,8 @@ public class FolderVideoActivity extends BaseAdActivity implements VideoAdapter.
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(mediaItems.getName());
-            actionBar.a(mediaItems.getLabel(false));
+            actionBar.setTitle(mediaItems.getName());
+            actionBar.setSubtitle(mediaItems.getLabel(false));
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 

@@ -198,7 +198,7 @@ public class PlayerActivity extends AdActivity
           public void run() {
             // The lock button shows with the overlay, as do the other wired buttons.
             androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-            if (actionBar != null) actionBar.m();
+            if (actionBar != null) actionBar.show();
             if (customActionBar != null) customActionBar.setVisibility(View.VISIBLE);
             if (rotationButton != null) rotationButton.setVisibility(View.VISIBLE);
             if (lockButton != null) lockButton.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class PlayerActivity extends AdActivity
    */
   private void hideOverlay() {
     androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-    if (actionBar != null) actionBar.i();
+    if (actionBar != null) actionBar.hide();
     if (customActionBar != null) customActionBar.setVisibility(View.GONE);
     if (rotationButton != null) rotationButton.setVisibility(View.GONE);
     if (lockButton != null) lockButton.setVisibility(View.GONE);

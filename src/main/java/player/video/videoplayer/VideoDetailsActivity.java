@@ -47,7 +47,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
         });
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(video.getTitle());
+            actionBar.setTitle(video.getTitle());
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 

@@ -51,7 +51,7 @@ public class VideoPlayer extends BaseAdActivity
             if (intent != null) {
                 title = intent.getStringExtra("name");
             }
-            actionBar.b(title == null ? "Network Stream" : title);
+            actionBar.setTitle(title == null ? "Network Stream" : title);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         nativeAdView = new NativeExpressAdView(this);
