@@ -9,16 +9,14 @@ public class GridLayoutManager extends LinearLayoutManager {
 
     public GridLayoutManager(Context context, int spanCount) {
         super(context);
-        j(spanCount);
+        setSpanCount(spanCount);
     }
 
-    /** getSpanCount. */
-    public int K() {
+    public int getSpanCount() {
         return spanCount;
     }
 
-    /** setSpanCount. */
-    public void j(int spanCount) {
+    public void setSpanCount(int spanCount) {
         this.spanCount = spanCount;
         if (owner != null) {
             owner.onSpanCountChanged(spanCount);

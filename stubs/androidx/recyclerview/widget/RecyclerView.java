@@ -88,7 +88,7 @@ public class RecyclerView extends FrameLayout {
         }
         if (layoutManager instanceof GridLayoutManager) {
             GridView grid = new GridView(getContext());
-            grid.setNumColumns(((GridLayoutManager) layoutManager).K());
+            grid.setNumColumns(((GridLayoutManager) layoutManager).getSpanCount());
             grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             list = grid;
         } else {

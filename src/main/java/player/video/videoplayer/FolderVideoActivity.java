@@ -69,11 +69,11 @@ public class FolderVideoActivity extends BaseAdActivity implements VideoAdapter.
      * onCreate and onResume read back.
      */
     private void toggleSpanCount() {
-        if (layoutManager.K() == 1) {
-            layoutManager.j(2);
+        if (layoutManager.getSpanCount() == 1) {
+            layoutManager.setSpanCount(2);
             PreferenceStore.putBoolean(this, PreferenceStore.folderListTypeKey, true);
         } else {
-            layoutManager.j(1);
+            layoutManager.setSpanCount(1);
             PreferenceStore.putBoolean(this, PreferenceStore.folderListTypeKey, false);
 
         }
@@ -81,7 +81,7 @@ public class FolderVideoActivity extends BaseAdActivity implements VideoAdapter.
     }
 
     private void updateLayoutIcon(MenuItem menuItem) {
-        if (layoutManager.K() == 2) {
+        if (layoutManager.getSpanCount() == 2) {
             menuItem.setIcon(getResources().getDrawable(R.drawable.ic_span_3));
         } else {
             menuItem.setIcon(getResources().getDrawable(R.drawable.ic_span_1));
@@ -152,9 +152,9 @@ public class FolderVideoActivity extends BaseAdActivity implements VideoAdapter.
 
         boolean folderLayoutState = PreferenceStore.getBoolean(this, PreferenceStore.folderListTypeKey);
         if (folderLayoutState)
-            layoutManager.j(2);
+            layoutManager.setSpanCount(2);
         else
-            layoutManager.j(1);
+            layoutManager.setSpanCount(1);
 
         listView.setLayoutManager(layoutManager);
 
@@ -202,9 +202,9 @@ public class FolderVideoActivity extends BaseAdActivity implements VideoAdapter.
         updateMenuIcon();
         boolean folderLayoutState = PreferenceStore.getBoolean(this, PreferenceStore.folderListTypeKey);
         if (folderLayoutState)
-            layoutManager.j(2);
+            layoutManager.setSpanCount(2);
         else
-            layoutManager.j(1);
+            layoutManager.setSpanCount(1);
         adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         super.onResume();
     }

@@ -155,7 +155,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // 2 selects the list cell, 1 the grid cell
     @Override
     public int getItemViewType(int position) {
-        if (layoutManager.K() == 1) {
+        if (layoutManager.getSpanCount() == 1) {
             return 2;
         } else
             return 1;

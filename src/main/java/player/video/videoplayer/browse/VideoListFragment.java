@@ -137,9 +137,9 @@ public class VideoListFragment extends Fragment implements VideoFoldersCallback,
     // updateMenuIcon.
     if (PreferenceStore.getBoolean(getActivity(),
         PreferenceStore.folderListTypeKey)) {
-      layoutManager.j(3);
+      layoutManager.setSpanCount(3);
     } else {
-      layoutManager.j(1);
+      layoutManager.setSpanCount(1);
     }
     mRecyclerView.setLayoutManager(layoutManager);
     startRefresh();
@@ -256,9 +256,9 @@ public class VideoListFragment extends Fragment implements VideoFoldersCallback,
     updateMenuIcon();
     if (PreferenceStore.getBoolean(getActivity(),
         PreferenceStore.folderListTypeKey)) {
-      layoutManager.j(3);
+      layoutManager.setSpanCount(3);
     } else {
-      layoutManager.j(1);
+      layoutManager.setSpanCount(1);
     }
     adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     super.onResume();
@@ -266,13 +266,14 @@ public class VideoListFragment extends Fragment implements VideoFoldersCallback,
 
   private void toggleLayoutSpan() {
     // Switches between one and three spans. Any count other than 1 becomes 1. The choice is saved
-    // so that onResume and updateMenuIcon restore it. For example, K() == 1 becomes 3 and stores true.
-    if (layoutManager.K() == 1) {
-      layoutManager.j(3);
+    // so that onResume and updateMenuIcon restore it. For example, getSpanCount() == 1 becomes 3
+    // and stores true.
+    if (layoutManager.getSpanCount() == 1) {
+      layoutManager.setSpanCount(3);
       PreferenceStore.putBoolean(getActivity(),
           PreferenceStore.folderListTypeKey, true);
     } else {
-      layoutManager.j(1);
+      layoutManager.setSpanCount(1);
       PreferenceStore.putBoolean(getActivity(),
           PreferenceStore.folderListTypeKey, false);
     }
@@ -298,7 +299,7 @@ public class VideoListFragment extends Fragment implements VideoFoldersCallback,
   private void updateSwitchIcon(MenuItem item) {
     Drawable iconDrawable;
     // Three spans shows ic_span_3. Any other count shows ic_span_1.
-    if (layoutManager.K() == 3) {
+    if (layoutManager.getSpanCount() == 3) {
       iconDrawable = getResources().getDrawable(R.drawable.ic_span_3);
     } else {
       iconDrawable = getResources().getDrawable(R.drawable.ic_span_1);
