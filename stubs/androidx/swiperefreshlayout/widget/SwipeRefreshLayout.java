@@ -1,6 +1,6 @@
 // Stand-in for AndroidX SwipeRefreshLayout. A FrameLayout around the list: pulling down while the
 // list is at its top (a touch drag of at least PULL_DISTANCE_DP) starts a refresh, which shows the
-// spinner and calls the listener's d() (onRefresh). setRefreshing shows or hides the spinner, a
+// spinner and calls the listener's onRefresh(). setRefreshing shows or hides the spinner, a
 // framework ProgressBar drawn above the content.
 package androidx.swiperefreshlayout.widget;
 
@@ -19,7 +19,7 @@ public class SwipeRefreshLayout extends FrameLayout {
     private final ProgressBar spinner;
     private final int touchSlop;
     private final float pullDistance;
-    private j listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private float downY;
     private boolean dragging;
@@ -38,7 +38,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         addView(spinner, params);
     }
 
-    public void setOnRefreshListener(j listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -104,7 +104,7 @@ public class SwipeRefreshLayout extends FrameLayout {
                 dragging = false;
                 if (pulled) {
                     setRefreshing(true);
-                    listener.d();
+                    listener.onRefresh();
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
@@ -114,8 +114,8 @@ public class SwipeRefreshLayout extends FrameLayout {
         return super.onTouchEvent(event);
     }
 
-    /** The refresh listener (OnRefreshListener); d() is onRefresh. */
-    public interface j {
-        void d();
+    /** Told when a pull starts a refresh. */
+    public interface OnRefreshListener {
+        void onRefresh();
     }
 }

@@ -28,7 +28,7 @@ import player.video.videoplayer.R;
  * Activities containing this fragment MUST implement the {@link WebVideoListener}
  * interface.
  */
-public class WebVideoListFragment extends Fragment implements SwipeRefreshLayout.j {
+public class WebVideoListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     public interface WebVideoListener {
         void onWebVideoSelected(final MediaOption item);
@@ -255,7 +255,7 @@ public class WebVideoListFragment extends Fragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void d() {
+    public void onRefresh() {
         startLoading();
     }
 

@@ -24,7 +24,7 @@ import player.video.videoplayer.task.FavouriteLoadTask;
  * Loads favourite folders with FavouriteLoadTask and shows them in a list, with an empty message
  * and a refresh spinner.
  */
-public class FavouriteFolderFragment extends Fragment implements GroupsCallback, SwipeRefreshLayout.j {
+public class FavouriteFolderFragment extends Fragment implements GroupsCallback, SwipeRefreshLayout.OnRefreshListener {
   private SwipeRefreshLayout refreshLayout;
   private FavouriteAdapter adapter;
   protected VideoDao dataSource;
@@ -98,7 +98,7 @@ public class FavouriteFolderFragment extends Fragment implements GroupsCallback,
     }
   }
 
-  @Override public void d() {
+  @Override public void onRefresh() {
     // The spinner is cleared here only when no load was started. Otherwise onGroupsLoaded clears
     // it when the task reports back.
     if (!refreshFolders()) {

@@ -26,7 +26,7 @@ import player.video.videoplayer.dialog.StreamDialogs;
 import player.video.videoplayer.model.Comment;
 
 public class StreamListFragment extends Fragment
-    implements View.OnClickListener, SwipeRefreshLayout.j {
+    implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
   private View progressIndicator;
   private Button retryButton;
   private SwipeRefreshLayout refreshLayout;
@@ -115,7 +115,7 @@ public class StreamListFragment extends Fragment
     return super.onOptionsItemSelected(item);
   }
 
-  @Override public void d() {
+  @Override public void onRefresh() {
     new LoadStreamsTask().execute(getActivity());
   }
 

@@ -38,7 +38,7 @@ import player.video.videoplayer.util.PreferenceStore;
  * interface.
  */
 public class VideoListFragment extends Fragment implements VideoFoldersCallback,
-    SwipeRefreshLayout.j {
+    SwipeRefreshLayout.OnRefreshListener {
 
   /**
    * Set in onAttach(Context) and set back to null in onDetach().
@@ -160,7 +160,7 @@ public class VideoListFragment extends Fragment implements VideoFoldersCallback,
     super.onCreateOptionsMenu(menu, inflater);
   }
 
-  @Override public void d() {
+  @Override public void onRefresh() {
     // A null getActivity() is handled inside startScanIfNeeded, which returns false. The spinner is
     // then cleared here.
     if (!startScanIfNeeded(getActivity())) {
