@@ -43,7 +43,7 @@ import player.video.videoplayer.util.StoragePermissionHelper;
  * downloader service connection and answers callbacks from the list fragments.
  */
 public class VPMainNavigation extends RateAppActivity
-        implements c.d.b.c.p.a_2,
+        implements NavigationView.OnNavigationItemSelectedListener,
         VideoListFragment.VideoSelectionListener,
         DownloadListFragment.DownloadListListener,
         DownloadEventListener,
@@ -179,7 +179,7 @@ public class VPMainNavigation extends RateAppActivity
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         selectItem(item.getItemId());
         return true;
     }

@@ -1,8 +1,8 @@
 // Stand-in for Material NavigationView: shows the items of the menu named by its app:menu
 // attribute as a vertical list of clickable rows. Each row is a TextView whose view id is the
-// item's id; a click tells the listener (c.d.b.c.p.a_2) which item was chosen. The menu is a
-// framework Menu, built through a framework PopupMenu that is never shown. The app's menu has
-// plain items only (no icons, all visible and enabled, none checkable).
+// item's id; a click tells the listener (OnNavigationItemSelectedListener) which item was chosen.
+// The menu is a framework Menu, built through a framework PopupMenu that is never shown. The app's
+// menu has plain items only (no icons, all visible and enabled, none checkable).
 package com.google.android.material.navigation;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import player.video.videoplayer.R;
 
 public class NavigationView extends FrameLayout {
-    private c.d.b.c.p.a_2 listener;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,7 +65,7 @@ public class NavigationView extends FrameLayout {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.a(item);
+                    listener.onNavigationItemSelected(item);
                 }
             });
             rows.addView(row, new LinearLayout.LayoutParams(
@@ -73,7 +73,12 @@ public class NavigationView extends FrameLayout {
         }
     }
 
-    public void setNavigationItemSelectedListener(c.d.b.c.p.a_2 listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
+    }
+
+    /** Told which menu item of the navigation was chosen. */
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 }
