@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import player.video.videoplayer.util.ActivityLauncher;
@@ -15,7 +16,7 @@ import player.video.videoplayer.util.ActivityLauncher;
  */
 public abstract class BaseVideoActivity extends AppCompatActivity {
     protected boolean playbackStarted;
-    private androidx.appcompat.app.AlertDialog dialog;
+    private AlertDialog dialog;
     protected boolean destroyed;
     private boolean resumed;
 
@@ -39,7 +40,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
         if (this.resumed) {
             Dialog currentDialog = this.dialog;
             if (currentDialog == null || !currentDialog.isShowing()) {
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(title);
                 builder.setMessage(message);
                 builder.setCancelable(false);

@@ -32,6 +32,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 
 import c.d.b.a.a0;
@@ -113,7 +115,7 @@ public class PlayerActivity extends AdActivity
   private ImageView lockButton;
   private ImageView layoutChangeButton;
   private View retryView;
-  private androidx.appcompat.app.AlertDialog errorDialog;
+  private AlertDialog errorDialog;
 
   private Animation fadeOutAnim, fadeOutRotateAnim;
   private TextView overlayInfoView, titleView;
@@ -197,7 +199,7 @@ public class PlayerActivity extends AdActivity
         new Runnable() {
           public void run() {
             // The lock button shows with the overlay, as do the other wired buttons.
-            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) actionBar.show();
             if (customActionBar != null) customActionBar.setVisibility(View.VISIBLE);
             if (rotationButton != null) rotationButton.setVisibility(View.VISIBLE);
@@ -325,7 +327,7 @@ public class PlayerActivity extends AdActivity
    * means the later of hide or show wins.
    */
   private void hideOverlay() {
-    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) actionBar.hide();
     if (customActionBar != null) customActionBar.setVisibility(View.GONE);
     if (rotationButton != null) rotationButton.setVisibility(View.GONE);
@@ -767,8 +769,8 @@ public class PlayerActivity extends AdActivity
     if (!overlayReady) return;
     Dialog dialog = errorDialog;
     if (dialog != null && dialog.isShowing()) return;
-    androidx.appcompat.app.AlertDialog.Builder builder =
-        new androidx.appcompat.app.AlertDialog.Builder(this);
+    AlertDialog.Builder builder =
+        new AlertDialog.Builder(this);
     builder.setTitle(title);
     builder.setMessage(msg);
     builder.setCancelable(false);

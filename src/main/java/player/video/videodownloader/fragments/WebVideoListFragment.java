@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -221,7 +222,7 @@ public class WebVideoListFragment extends Fragment implements SwipeRefreshLayout
             rview.setLayoutManager(layoutManager);
             adapter = new WebVideoAdapter(null, listener);
             rview.setAdapter(adapter);
-            rview.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(rview.getContext(), layoutManager.getOrientation()));
+            rview.addItemDecoration(new DividerItemDecoration(rview.getContext(), layoutManager.getOrientation()));
         }
 
         // Every call starts a new thread, so a swipe refresh during a load runs a second load at

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -124,7 +126,7 @@ public class PlayerConfigManager {
      * therefore end exactly where the package name belongs.
      */
     private static void showInstallDialog(Activity activity, String packageName, String header, String footer, String linkPattern){
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(header);
         builder.setMessage(footer);
         builder.setCancelable(true);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -39,7 +40,7 @@ public class StoragePermissionHelper {
     }
 
     public static void showPermissionDialog(final Activity context){
-        androidx.appcompat.app.AlertDialog.Builder alertDilog = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder alertDilog = new AlertDialog.Builder(context);
         alertDilog.setTitle("Please Provide Permission");
         alertDilog.setMessage(R.string.msg_provide_permission);
         alertDilog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
