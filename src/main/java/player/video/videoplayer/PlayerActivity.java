@@ -32,6 +32,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -135,7 +137,7 @@ public class PlayerActivity extends AdActivity
   private ImageView lockButton;
   private ImageView layoutChangeButton;
   private View retryView;
-  private androidx.appcompat.app.AlertDialog errorDialog;
+  private AlertDialog errorDialog;
 
   private Animation fadeOutAnim, fadeOutRotateAnim;
   private TextView overlayInfoView, titleView;
@@ -219,8 +221,8 @@ public class PlayerActivity extends AdActivity
         new Runnable() {
           public void run() {
             // The lock button shows with the overlay, as do the other wired buttons.
-            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-            if (actionBar != null) actionBar.m();
+            ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null) actionBar.show();
             if (customActionBar != null) customActionBar.setVisibility(View.VISIBLE);
             if (rotationButton != null) rotationButton.setVisibility(View.VISIBLE);
             if (lockButton != null) lockButton.setVisibility(View.VISIBLE);
@@ -347,8 +349,8 @@ public class PlayerActivity extends AdActivity
    * means the later of hide or show wins.
    */
   private void hideOverlay() {
-    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-    if (actionBar != null) actionBar.i();
+    ActionBar actionBar = getSupportActionBar();
+    if (actionBar != null) actionBar.hide();
     if (customActionBar != null) customActionBar.setVisibility(View.GONE);
     if (rotationButton != null) rotationButton.setVisibility(View.GONE);
     if (lockButton != null) lockButton.setVisibility(View.GONE);
@@ -793,8 +795,8 @@ public class PlayerActivity extends AdActivity
     if (!overlayReady) return;
     Dialog dialog = errorDialog;
     if (dialog != null && dialog.isShowing()) return;
-    androidx.appcompat.app.AlertDialog.Builder builder =
-        new androidx.appcompat.app.AlertDialog.Builder(this);
+    AlertDialog.Builder builder =
+        new AlertDialog.Builder(this);
     builder.setTitle(title);
     builder.setMessage(msg);
     builder.setCancelable(false);

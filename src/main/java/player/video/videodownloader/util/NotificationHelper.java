@@ -10,6 +10,8 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import player.video.videodownloader.App;
 import player.video.videodownloader.entity.DownloadTask;
 import player.video.videodownloader.services.DownloaderService;
@@ -20,7 +22,7 @@ public class NotificationHelper {
      * Builds the download notification for task ctxId. Any exception yields null, so callers must
      * check the result before passing it to updateProgressNotification.
      */
-    public static androidx.core.app.g.c_2 createDownloadingNotification(int notificationId, long ctxId) {
+    public static NotificationCompat.Builder createDownloadingNotification(int notificationId, long ctxId) {
         try{
             Context context = App.getAppContext();
             android.content.res.Resources res = context.getResources();
@@ -34,22 +36,22 @@ public class NotificationHelper {
             // the same screen.
             notificationIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            androidx.core.app.g.c_2 mBuilder = new androidx.core.app.g.c_2(context);
-            mBuilder.c(android.R.drawable.stat_sys_download);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+            mBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
             // notificationId is handed to decodeResource, so it must be a drawable resource id.
-            mBuilder.a(BitmapFactory.decodeResource(res, notificationId));
-            mBuilder.a(0);
-            mBuilder.a(contentIntent);
-            mBuilder.b(0);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(res, notificationId));
+            mBuilder.setDefaults(0);
+            mBuilder.setContentIntent(contentIntent);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             Intent pauseIntent = new Intent();
             pauseIntent.setClass(context, DownloaderService.class);
             pauseIntent.putExtra("download_item_id", ctxId);
             // The task id is the PendingIntent request code, so each download's Pause carries its own id.
             pauseIntent.putExtra("ACTION_NOTIFICATION_BTN", 1112);
-            mBuilder.a(android.R.drawable.ic_media_pause, res.getString(R.string.action_pause), PendingIntent.getService(context, (int) ctxId, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            mBuilder.addAction(android.R.drawable.ic_media_pause, res.getString(R.string.action_pause), PendingIntent.getService(context, (int) ctxId, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-            mBuilder.c(true);
-            mBuilder.a(true);
+            mBuilder.setOngoing(true);
+            mBuilder.setAutoCancel(true);
 
             return mBuilder;
         }
@@ -102,15 +104,15 @@ public class NotificationHelper {
      * Progress is measured out of 100, so callers pass 0..100. A null builder or any other error
      * is swallowed and the shown notification stays unchanged.
      */
-    public static void updateProgressNotification(String task_title, String perc, String size, int progress, int ntsid, androidx.core.app.g.c_2 builder){
+    public static void updateProgressNotification(String task_title, String perc, String size, int progress, int ntsid, NotificationCompat.Builder builder){
         try{
             Context context = App.getAppContext();
             android.content.res.Resources res = context.getResources();
-            builder.b(task_title);
-            builder.c(size);
-            builder.a((CharSequence) perc);
-            builder.a(100, progress, false);
-            showNotification(context, builder.a(), ntsid);
+            builder.setContentTitle(task_title);
+            builder.setSubText(size);
+            builder.setContentText(perc);
+            builder.setProgress(100, progress, false);
+            showNotification(context, builder.build(), ntsid);
         }
         catch (Exception e){
 
@@ -129,14 +131,14 @@ public class NotificationHelper {
                 notificationIntent.setClassName(context.getPackageName(), "player.video.videoplayer.VPMainNavigation");
                 notificationIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
                 android.content.res.Resources res = context.getResources();
-                androidx.core.app.g.c_2 mBuilder = new androidx.core.app.g.c_2(context);
-                mBuilder.b(ntsMsgParams.getUrl());
-                mBuilder.a((CharSequence) "Finished Download.");
-                mBuilder.a(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-                mBuilder.a(BitmapFactory.decodeResource(res, ntsMsgParams.getNotificationId()));
-                mBuilder.c(android.R.drawable.stat_sys_download_done);
-                mBuilder.a(true);
-                showNotification(context, mBuilder.a(), (int)ntsMsgParams.getId());
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+                mBuilder.setContentTitle(ntsMsgParams.getUrl());
+                mBuilder.setContentText("Finished Download.");
+                mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                mBuilder.setLargeIcon(BitmapFactory.decodeResource(res, ntsMsgParams.getNotificationId()));
+                mBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+                mBuilder.setAutoCancel(true);
+                showNotification(context, mBuilder.build(), (int)ntsMsgParams.getId());
             }
             catch (Exception ex){
 

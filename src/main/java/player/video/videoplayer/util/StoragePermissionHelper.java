@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import player.video.videoplayer.R;
 
@@ -14,12 +16,12 @@ public class StoragePermissionHelper {
      * True only when WRITE_EXTERNAL_STORAGE is granted. Any other result counts as not granted.
      */
     public static boolean hasStoragePermission(Activity context) {
-        int res = b.h.e.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int res = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return res == PackageManager.PERMISSION_GRANTED;
     }
     public static void requestStoragePermission(Activity context) {
         //Check for the storage permission
-        int res = b.h.e.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int res = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (res == PackageManager.PERMISSION_GRANTED) {
             //Do nothing, already has the permission
         } else {
@@ -38,7 +40,7 @@ public class StoragePermissionHelper {
     }
 
     public static void showPermissionDialog(final Activity context){
-        androidx.appcompat.app.AlertDialog.Builder alertDilog = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder alertDilog = new AlertDialog.Builder(context);
         alertDilog.setTitle("Please Provide Permission");
         alertDilog.setMessage(R.string.msg_provide_permission);
         alertDilog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
