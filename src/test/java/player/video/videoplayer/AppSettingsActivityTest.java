@@ -45,7 +45,7 @@ import player.video.videodownloader.util.SettingsPrefs;
 import player.video.videoplayer.util.ActivityLauncher;
 import player.video.videoplayer.util.SettingsStore;
 
-/** J16: the settings screens, reached from the main menu, the private browser and the player. */
+/** The settings screens, reached from the main menu, the private browser and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsActivityTest {
     private VPMainNavigation main;

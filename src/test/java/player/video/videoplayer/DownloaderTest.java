@@ -57,7 +57,7 @@ import player.video.videodownloader.entity.DownloadTask;
 import player.video.videodownloader.fragments.DownloadListFragment;
 import player.video.videodownloader.services.DownloaderService;
 
-/** J12 add a download (single stream and segmented) and J13 the downloads tab, from the main screen. */
+/** Adding a download (single stream and segmented) and the downloads tab, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderTest {
     @Rule

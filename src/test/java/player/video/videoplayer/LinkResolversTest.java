@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J11: VideoPlayer shows its link rows; a tap decodes the coded link and starts the resolver its prefix
+ * VideoPlayer shows its link rows; a tap decodes the coded link and starts the resolver its prefix
  * names, which fetches the spec's pages from a local server and starts the player.
  */
 @RunWith(RobolectricTestRunner.class)

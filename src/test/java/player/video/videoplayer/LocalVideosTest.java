@@ -45,7 +45,7 @@ import player.video.videoplayer.model.VideoPlaylist;
 import player.video.videoplayer.scan.PlaybackPositions;
 import player.video.videoplayer.util.ActivityLauncher;
 
-/** J2, J3, J7 and J9: the local video library, from the main screen on video files the test creates. */
+/** The local video library, from the main screen on video files the test creates. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideosTest {
     @Rule public TemporaryFolder dir = new TemporaryFolder();

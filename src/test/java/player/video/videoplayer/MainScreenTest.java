@@ -28,7 +28,7 @@ import player.video.videoplayer.browse.StreamListFragment;
 import player.video.videoplayer.browse.VideoListFragment;
 
 /**
- * J1: the app's start. {@link #start()} is also the README's start command: with the server
+ * The app's start. {@link #start()} is also the README's start command: with the server
  * stand-in running and the app pointed at it, it builds the launcher activity through the manifest and the
  * Application class and prints what the main screen shows.
  */

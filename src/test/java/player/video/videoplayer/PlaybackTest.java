@@ -73,8 +73,8 @@ import player.video.videoplayer.util.ActivityLauncher;
 import player.video.videoplayer.util.SettingsStore;
 
 /**
- * J4 folder playlist with resume, J5 network URL (headers, errors, controls, media type, RTMP) and
- * J6 popup player, each started as the app starts it; a local server records what reaches it.
+ * Folder playlist with resume, network URL (headers, errors, controls, media type, RTMP) and
+ * popup player, each started as the app starts it; a local server records what reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import player.video.videodownloader.entity.MediaEntry;
 import player.video.videodownloader.util.SearchUrls;
 
-/** J14: the private browser loads pages, finds their videos and offers them for download. */
+/** The private browser loads pages, finds their videos and offers them for download. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateBrowserTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: the rate dialog on back from the main screen, and the store link. */
+/** The rate dialog on back from the main screen, and the store link. */
 @RunWith(RobolectricTestRunner.class)
 public class RateAppActivityTest {
     @Before

@@ -35,7 +35,7 @@ import player.video.videoplayer.R;
 import player.video.videoplayer.TestHost;
 import player.video.videoplayer.VPMainNavigation;
 
-/** J10: the Plugins tab lists the plugin server's items and opens them (on a tall screen). */
+/** The Plugins tab lists the plugin server's items and opens them (on a tall screen). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class PluginListTest {

@@ -34,7 +34,7 @@ import player.video.videoplayer.R;
 import player.video.videoplayer.TestHost;
 import player.video.videoplayer.VPMainNavigation;
 
-/** J18 remote config and J15 web search, which opens the config's default search. */
+/** The remote config, and the web search, which opens the config's default search. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 

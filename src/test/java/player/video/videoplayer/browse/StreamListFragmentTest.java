@@ -27,7 +27,7 @@ import player.video.videoplayer.R;
 import player.video.videoplayer.TestHost;
 import player.video.videoplayer.VPMainNavigation;
 
-/** J8: "Your streams" from the main screen: add through the dialog, reload, popup edit/delete/play, tap to play. */
+/** "Your streams" from the main screen: add through the dialog, reload, popup edit/delete/play, tap to play. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamListFragmentTest {
     private VPMainNavigation activity;

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import player.video.videoplayer.R;
 
-/** The rules J16 rests on: what SettingsStore loads from the stored settings and what it saves. */
+/** The rules the settings screens rest on: what SettingsStore loads from the stored settings and what it saves. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStoreTest {
     private Context app;
