@@ -1,6 +1,6 @@
-// Stand-in for the media player library's default renderers factory (DefaultRenderersFactory).
-// The stand-in player renders nothing; it only takes from here the renderers it reports: one video
-// (type 2) and one audio (type 1).
+// Stand-in for ExoPlayer's default renderers factory (DefaultRenderersFactory). The stand-in player
+// renders nothing; it only takes from here the renderers it reports: one video (type 2) and one
+// audio (type 1).
 package com.google.android.exoplayer2;
 
 import android.content.Context;

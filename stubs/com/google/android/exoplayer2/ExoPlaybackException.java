@@ -1,4 +1,4 @@
-// Stand-in for the media player library's playback error (ExoPlaybackException).
+// Stand-in for ExoPlayer's playback error (ExoPlaybackException).
 package com.google.android.exoplayer2;
 
 import java.io.IOException;

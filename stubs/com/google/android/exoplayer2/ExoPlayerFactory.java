@@ -1,4 +1,4 @@
-// Stand-in for the media player library's player factory (ExoPlayerFactory).
+// Stand-in for ExoPlayer's player factory (ExoPlayerFactory).
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;

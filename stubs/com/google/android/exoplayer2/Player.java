@@ -1,5 +1,5 @@
-// Stand-in for the media player library's player interface (Player) and its event listener
-// (EventListener). PlayerView drives a player through this type.
+// Stand-in for ExoPlayer's player interface (Player) and its event listener (EventListener).
+// PlayerView drives a player through this type.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;

@@ -1,10 +1,10 @@
-// Stand-in for the media player library's player (SimpleExoPlayer). It decodes and draws
-// nothing. prepare opens the current item's data source through the factory the app built (so the
-// app's headers, user agent and RTMP source are used and the request reaches the server), reads
-// its first bytes off the main thread, then reports on the building thread: buffering (2), then
-// the tracks and ready (3), or the failure. Play/pause, seeks, window index and position keep
-// their state; the position runs on the system clock while ready and playing, and at the end of a
-// window of known duration the player moves to the next window or ends (4).
+// Stand-in for ExoPlayer's player (SimpleExoPlayer). It decodes and draws nothing. prepare opens
+// the current item's data source through the factory the app built (so the app's headers, user
+// agent and RTMP source are used and the request reaches the server), reads its first bytes off the
+// main thread, then reports on the building thread: buffering (2), then the tracks and ready (3),
+// or the failure. Play/pause, seeks, window index and position keep their state; the position runs
+// on the system clock while ready and playing, and at the end of a window of known duration the
+// player moves to the next window or ends (4).
 package com.google.android.exoplayer2;
 
 import android.media.MediaMetadataRetriever;

@@ -1,5 +1,5 @@
-// Stand-in for the media player library's default DRM session manager
-// (DefaultDrmSessionManager). The stand-in player decrypts nothing, so it keeps none of its parts.
+// Stand-in for ExoPlayer's default DRM session manager (DefaultDrmSessionManager). The stand-in
+// player decrypts nothing, so it keeps none of its parts.
 package com.google.android.exoplayer2.drm;
 
 import android.os.Handler;

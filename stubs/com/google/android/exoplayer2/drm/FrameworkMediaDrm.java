@@ -1,6 +1,6 @@
-// Stand-in for the media player library's framework DRM wrapper (FrameworkMediaDrm): it
-// checks that the platform (android.media.MediaDrm) supports the scheme; the stand-in player
-// decrypts nothing, so no DRM session is opened.
+// Stand-in for ExoPlayer's framework DRM wrapper (FrameworkMediaDrm): it checks that the platform
+// (android.media.MediaDrm) supports the scheme; the stand-in player decrypts nothing, so no DRM
+// session is opened.
 package com.google.android.exoplayer2.drm;
 
 import android.media.MediaDrm;

@@ -1,6 +1,6 @@
-// Stand-in for the media player library's HTTP license callback (HttpMediaDrmCallback).
-// The stand-in player requests no licenses, so it keeps neither the license server URL, the HTTP
-// factory nor the key-request headers.
+// Stand-in for ExoPlayer's HTTP license callback (HttpMediaDrmCallback). The stand-in player
+// requests no licenses, so it keeps neither the license server URL, the HTTP factory nor the
+// key-request headers.
 package com.google.android.exoplayer2.drm;
 
 import com.google.android.exoplayer2.upstream.HttpDataSource;

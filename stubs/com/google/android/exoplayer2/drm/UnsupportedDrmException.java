@@ -1,4 +1,4 @@
-// Stand-in for the media player library's unsupported-DRM error (UnsupportedDrmException).
+// Stand-in for ExoPlayer's unsupported-DRM error (UnsupportedDrmException).
 package com.google.android.exoplayer2.drm;
 
 public class UnsupportedDrmException extends Exception {

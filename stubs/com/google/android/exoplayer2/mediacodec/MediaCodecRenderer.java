@@ -1,5 +1,5 @@
-// Stand-in for the media player library's codec renderer (MediaCodecRenderer), named by the app
-// only as the qualifier of its decoder-initialisation error (DecoderInitializationException).
+// Stand-in for ExoPlayer's codec renderer (MediaCodecRenderer), named by the app only as the
+// qualifier of its decoder-initialisation error (DecoderInitializationException).
 package com.google.android.exoplayer2.mediacodec;
 
 public final class MediaCodecRenderer {

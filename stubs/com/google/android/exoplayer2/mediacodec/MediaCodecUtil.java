@@ -1,5 +1,5 @@
-// Stand-in for the media player library's codec utility (MediaCodecUtil), named by the app only as
-// the qualifier of its decoder-query error (DecoderQueryException).
+// Stand-in for ExoPlayer's codec utility (MediaCodecUtil), named by the app only as the qualifier
+// of its decoder-query error (DecoderQueryException).
 package com.google.android.exoplayer2.mediacodec;
 
 public final class MediaCodecUtil {

@@ -1,5 +1,5 @@
-// Stand-in for the media player library's "behind live window" source error
-// (BehindLiveWindowException); the app looks for it in an error's cause chain.
+// Stand-in for ExoPlayer's "behind live window" source error (BehindLiveWindowException); the app
+// looks for it in an error's cause chain.
 package com.google.android.exoplayer2.source;
 
 import java.io.IOException;

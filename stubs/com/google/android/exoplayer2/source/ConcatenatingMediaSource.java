@@ -1,5 +1,5 @@
-// Stand-in for the media player library's concatenating media source
-// (ConcatenatingMediaSource): plays its sources one after the other, one window each.
+// Stand-in for ExoPlayer's concatenating media source (ConcatenatingMediaSource): plays its sources
+// one after the other, one window each.
 package com.google.android.exoplayer2.source;
 
 import java.util.List;

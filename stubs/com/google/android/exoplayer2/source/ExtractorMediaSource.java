@@ -1,4 +1,4 @@
-// Stand-in for the media player library's progressive media source (ExtractorMediaSource).
+// Stand-in for ExoPlayer's progressive media source (ExtractorMediaSource).
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;

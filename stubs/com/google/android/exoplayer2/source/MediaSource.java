@@ -1,5 +1,5 @@
-// Stand-in for the media player library's media source (MediaSource): what the player
-// prepares. Each source lists the single-uri items it plays, in order.
+// Stand-in for ExoPlayer's media source (MediaSource): what the player prepares. Each source lists
+// the single-uri items it plays, in order.
 package com.google.android.exoplayer2.source;
 
 import java.util.List;

@@ -1,5 +1,5 @@
-// Stand-in for the media player library's track group (TrackGroup; the app never names it):
-// tracks of one kind that can replace each other, each described by a label.
+// Stand-in for ExoPlayer's track group (TrackGroup): tracks of one kind that can replace each
+// other, each described by a label.
 package com.google.android.exoplayer2.source;
 
 public final class TrackGroup {

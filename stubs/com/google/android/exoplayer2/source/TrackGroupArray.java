@@ -1,4 +1,4 @@
-// Stand-in for the media player library's track group array (TrackGroupArray).
+// Stand-in for ExoPlayer's track group array (TrackGroupArray).
 package com.google.android.exoplayer2.source;
 
 public final class TrackGroupArray {

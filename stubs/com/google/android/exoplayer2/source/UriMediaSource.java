@@ -1,5 +1,5 @@
-// Stand-in base for the media player library's single-uri media sources (the app never names it):
-// the uri and the data-source factory the player opens it with.
+// Stand-in base for ExoPlayer's single-uri media sources (the app never names it): the uri and the
+// data-source factory the player opens it with.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;

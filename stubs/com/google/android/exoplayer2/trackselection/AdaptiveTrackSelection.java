@@ -1,5 +1,5 @@
-// Stand-in for the media player library's adaptive track selection
-// (AdaptiveTrackSelection), named by the app only as the qualifier of its factory (Factory).
+// Stand-in for ExoPlayer's adaptive track selection (AdaptiveTrackSelection), named by the app only
+// as the qualifier of its factory (Factory).
 package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;

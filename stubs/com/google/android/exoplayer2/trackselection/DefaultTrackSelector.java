@@ -1,6 +1,6 @@
-// Stand-in for the media player library's default track selector (DefaultTrackSelector).
-// It keeps the mapped track info the player reports, and per renderer whether it is disabled and
-// which track (group and tracks) overrides the automatic choice; a change tells the player.
+// Stand-in for ExoPlayer's default track selector (DefaultTrackSelector). It keeps the mapped track
+// info the player reports, and per renderer whether it is disabled and which track (group and
+// tracks) overrides the automatic choice; a change tells the player.
 package com.google.android.exoplayer2.trackselection;
 
 import android.util.SparseArray;

@@ -1,5 +1,5 @@
-// Stand-in for the media player library's mapping track selector (MappingTrackSelector) and its
-// mapped track info (MappedTrackInfo): the renderers and the track groups mapped to each.
+// Stand-in for ExoPlayer's mapping track selector (MappingTrackSelector) and its mapped track info
+// (MappedTrackInfo): the renderers and the track groups mapped to each.
 package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;

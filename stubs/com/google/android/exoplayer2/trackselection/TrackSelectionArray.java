@@ -1,5 +1,5 @@
-// Stand-in for the media player library's track selection array (TrackSelectionArray):
-// what each renderer plays, as chosen by the track selector.
+// Stand-in for ExoPlayer's track selection array (TrackSelectionArray): what each renderer plays,
+// as chosen by the track selector.
 package com.google.android.exoplayer2.trackselection;
 
 import java.util.Arrays;

@@ -1,8 +1,8 @@
-// Stand-in for the media player library's player view (PlayerView): a FrameLayout with an (empty)
-// video surface and a simple controller (play/pause and position) at the bottom. The controller
-// shows on toggleControllerVisibility()/showController(), on pause, idle or end, and hides after
-// 5 s of playing or on toggleControllerVisibility() when hide-on-touch is on; every show/hide goes
-// to the visibility listener.
+// Stand-in for ExoPlayer's player view (PlayerView): a FrameLayout with an (empty) video surface
+// and a simple controller (play/pause and position) at the bottom. The controller shows on
+// toggleControllerVisibility()/showController(), on pause, idle or end, and hides after 5 s of
+// playing or on toggleControllerVisibility() when hide-on-touch is on; every show/hide goes to the
+// visibility listener.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;

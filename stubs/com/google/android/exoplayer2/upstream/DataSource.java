@@ -1,7 +1,7 @@
-// Stand-in for the media player library's data source (DataSource) and its factory.
-// The player opens a source, reads from it and closes it; the app implements both types for RTMP.
-// The player never adds a transfer listener nor asks for the uri or headers: those are defaults
-// here, which the app's RTMP source overrides.
+// Stand-in for ExoPlayer's data source (DataSource) and its factory. The player opens a source,
+// reads from it and closes it; the app implements both types for RTMP. The player never adds a
+// transfer listener nor asks for the uri or headers: those are defaults here, which the app's RTMP
+// source overrides.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;

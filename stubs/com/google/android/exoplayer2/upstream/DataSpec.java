@@ -1,4 +1,4 @@
-// Stand-in for the media player library's data spec (DataSpec): what a data source opens.
+// Stand-in for ExoPlayer's data spec (DataSpec): what a data source opens.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;

@@ -1,6 +1,6 @@
-// Stand-in for the media player library's default data-source factory
-// (DefaultDataSourceFactory): its data sources read file:// uris and plain paths from disk and
-// hand every other scheme (http, https, ...) to a data source from the base factory.
+// Stand-in for ExoPlayer's default data-source factory (DefaultDataSourceFactory): its data sources
+// read file:// uris and plain paths from disk and hand every other scheme (http, https, ...) to a
+// data source from the base factory.
 package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the media player library's HTTP data source (DefaultHttpDataSource; the app never
-// names it): a real HttpURLConnection GET with the user agent and request properties.
+// Stand-in for ExoPlayer's HTTP data source (DefaultHttpDataSource; the app never names it): a real
+// HttpURLConnection GET with the user agent and request properties.
 package com.google.android.exoplayer2.upstream;
 
 import java.io.IOException;

@@ -1,6 +1,5 @@
-// Stand-in for the media player library's HTTP data-source factory
-// (DefaultHttpDataSourceFactory): data sources over HttpURLConnection that send this user agent
-// and the factory's request properties.
+// Stand-in for ExoPlayer's HTTP data-source factory (DefaultHttpDataSourceFactory): data sources
+// over HttpURLConnection that send this user agent and the factory's request properties.
 package com.google.android.exoplayer2.upstream;
 
 public class DefaultHttpDataSourceFactory extends HttpDataSource.BaseFactory

@@ -1,5 +1,5 @@
-// Stand-in for the media player library's file data source (FileDataSource; the app never names
-// it): reads a local file given as a file:// uri or a plain path.
+// Stand-in for ExoPlayer's file data source (FileDataSource; the app never names it): reads a local
+// file given as a file:// uri or a plain path.
 package com.google.android.exoplayer2.upstream;
 
 import java.io.IOException;

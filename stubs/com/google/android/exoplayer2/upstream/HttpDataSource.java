@@ -1,6 +1,6 @@
-// Stand-in for the media player library's HTTP data source (HttpDataSource), its base factory
-// (BaseFactory, holding default request properties), its factory type (Factory) and the request
-// properties (RequestProperties).
+// Stand-in for ExoPlayer's HTTP data source (HttpDataSource), its base factory (BaseFactory,
+// holding default request properties), its factory type (Factory) and the request properties
+// (RequestProperties).
 package com.google.android.exoplayer2.upstream;
 
 import java.util.LinkedHashMap;

@@ -1,5 +1,5 @@
-// Stand-in for the media player library's utilities (Util): the SDK level, the
-// content type of a media uri or file name, and the storage-permission request for local media.
+// Stand-in for ExoPlayer's utilities (Util): the SDK level, the content type of a media uri or file
+// name, and the storage-permission request for local media.
 package com.google.android.exoplayer2.util;
 
 import android.Manifest;

@@ -1,5 +1,5 @@
-// Stand-in for the stream extractor library's stream info (StreamInfo): a plain value holder,
-// built by the player when it hands its stream to the popup player, which reads only its url.
+// Stand-in for NewPipe Extractor's stream info (StreamInfo): a plain value holder, built by the
+// player when it hands its stream to the popup player, which reads only its url.
 package org.schabi.newpipe.extractor.stream;
 
 public class StreamInfo {

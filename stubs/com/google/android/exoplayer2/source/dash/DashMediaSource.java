@@ -1,5 +1,5 @@
-// Stand-in for the media player library's DASH media source (DashMediaSource). The player
-// opens its manifest through the manifest data-source factory.
+// Stand-in for ExoPlayer's DASH media source (DashMediaSource). The player opens its manifest
+// through the manifest data-source factory.
 package com.google.android.exoplayer2.source.dash;
 
 import android.net.Uri;

@@ -1,6 +1,6 @@
-// Stand-in for the media player library's DASH chunk source (DefaultDashChunkSource) and
-// its factory; the app only builds the factory over its data-source factory, which the player
-// does not use (it opens the manifest through the media source's own factory).
+// Stand-in for ExoPlayer's DASH chunk source (DefaultDashChunkSource) and its factory; the app only
+// builds the factory over its data-source factory, which the player does not use (it opens the
+// manifest through the media source's own factory).
 package com.google.android.exoplayer2.source.dash;
 
 import com.google.android.exoplayer2.upstream.DataSource;

@@ -1,5 +1,5 @@
-// Stand-in for the media player library's HLS media source (HlsMediaSource). The player
-// opens its playlist through the data-source factory.
+// Stand-in for ExoPlayer's HLS media source (HlsMediaSource). The player opens its playlist through
+// the data-source factory.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;

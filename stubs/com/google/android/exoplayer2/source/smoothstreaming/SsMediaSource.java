@@ -1,5 +1,5 @@
-// Stand-in for the media player library's SmoothStreaming media source (SsMediaSource).
-// The player opens its manifest through the manifest data-source factory.
+// Stand-in for ExoPlayer's SmoothStreaming media source (SsMediaSource). The player opens its
+// manifest through the manifest data-source factory.
 package com.google.android.exoplayer2.source.smoothstreaming;
 
 import android.net.Uri;
