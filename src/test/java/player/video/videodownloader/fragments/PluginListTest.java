@@ -13,10 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -35,7 +33,7 @@ import player.video.videoplayer.R;
 import player.video.videoplayer.TestHost;
 import player.video.videoplayer.VPMainNavigation;
 
-/** J10: the Plugins tab lists the plugin server's items and opens them (on a tall screen). */
+/** The Plugins tab lists the plugin server's items and opens them (on a tall screen). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class PluginListTest {

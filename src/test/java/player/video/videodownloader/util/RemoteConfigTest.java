@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +32,7 @@ import player.video.videoplayer.R;
 import player.video.videoplayer.TestHost;
 import player.video.videoplayer.VPMainNavigation;
 
-/** J18 remote config and J15 web search, which opens the config's default search. */
+/** The remote config, and the web search, which opens the config's default search. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 
