@@ -104,7 +104,7 @@ public class PlayerActivity extends AdActivity
         View.OnLongClickListener,
         PopupMenu.OnMenuItemClickListener {
   public static String currentVideoUrl;
-  private static final String TAG2 = PlayerActivity.class.getSimpleName();
+  private static final String TAG = PlayerActivity.class.getSimpleName();
   private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
   private static final CookieManager cookieManager = new CookieManager();
 
@@ -112,7 +112,7 @@ public class PlayerActivity extends AdActivity
     cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
   }
 
-  private final Handler handler2;
+  private final Handler overlayHandler;
   private final Runnable hideOverlayRunnable;
   private final Runnable hideControllerRunnable;
   private final Runnable hideControllerRunnableDelayed;
@@ -186,7 +186,7 @@ public class PlayerActivity extends AdActivity
       }
     };
 
-    handler2 = new Handler();
+    overlayHandler = new Handler();
 
     hideOverlayRunnable =
         new Runnable() {
@@ -259,8 +259,8 @@ public class PlayerActivity extends AdActivity
   private void destroyAds() {
     // Reposts the delayed lock-button hide so it fires 3 s after the latest touch.
     try {
-      handler2.removeCallbacks(hideControllerRunnableDelayed);
-      handler2.postDelayed(hideControllerRunnableDelayed, 3000L);
+      overlayHandler.removeCallbacks(hideControllerRunnableDelayed);
+      overlayHandler.postDelayed(hideControllerRunnableDelayed, 3000L);
     } catch (Exception ignore) {
 
     }
@@ -357,8 +357,8 @@ public class PlayerActivity extends AdActivity
     if (layoutChangeButton != null) layoutChangeButton.setVisibility(View.GONE);
 
     overlayVisible = false;
-    handler2.removeCallbacks(showOverlayRunnable);
-    handler2.postDelayed(hideOverlayRunnable, 300L);
+    overlayHandler.removeCallbacks(showOverlayRunnable);
+    overlayHandler.postDelayed(hideOverlayRunnable, 300L);
   }
 
   private void hideOverlaySafely() {
@@ -484,7 +484,7 @@ public class PlayerActivity extends AdActivity
     if (needNewPlayer || trackChangePending) {
       String url1 = intent.getStringExtra("data_url");
       currentVideoUrl = url1;
-      Log.e(TAG2, "vidurl 1: " + currentVideoUrl);
+      Log.e(TAG, "vidurl 1: " + currentVideoUrl);
 
       Uri uri = null;
       if (url1 != null) {
@@ -512,7 +512,7 @@ public class PlayerActivity extends AdActivity
         if (PlaybackPositions.lastFolder != null) mediaFolder = PlaybackPositions.lastFolder;
         PlaybackPositions.lastFolder = null;
         currentVideoUrl = intent.getStringExtra("MEDIA_FOLDER_VIDEO_PATH");
-        Log.e(TAG2, "vidurl 1: " + currentVideoUrl);
+        Log.e(TAG, "vidurl 1: " + currentVideoUrl);
         int videoIndex = intent.getIntExtra("MEDIA_FOLDER_POSITION", -1);
         // The index must fall inside the folder's list. Otherwise the single path from
         // MEDIA_FOLDER_VIDEO_PATH is played.
@@ -576,7 +576,7 @@ public class PlayerActivity extends AdActivity
       StoragePermissionHelper.requestStoragePermission(this);
       return;
     }
-    Log.e(TAG2, "vidurl 2: " + currentVideoUrl);
+    Log.e(TAG, "vidurl 2: " + currentVideoUrl);
 
     // Released before the service starts, so this player's position is saved and it stops.
     releasePlayer();
@@ -584,7 +584,7 @@ public class PlayerActivity extends AdActivity
         new StreamInfo(
             12, currentVideoUrl, "", StreamType.VIDEO_STREAM, "", "", 20);
     PlayQueue mi = new PopupMediaItem(si);
-    Log.e(TAG2, "URL : " + mi.getItem().getUrl());
+    Log.e(TAG, "URL : " + mi.getItem().getUrl());
     Toast.makeText(PlayerActivity.this, R.string.popup_playing_toast, Toast.LENGTH_SHORT).show();
     startService(
         IntentFactory.create(
@@ -1082,7 +1082,7 @@ public class PlayerActivity extends AdActivity
               new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                  Log.e(TAG2, "Not isPlaying");
+                  Log.e(TAG, "Not isPlaying");
                 }
               });
         }
@@ -1484,7 +1484,7 @@ public class PlayerActivity extends AdActivity
 
     switch (ev.getAction()) {
       case MotionEvent.ACTION_DOWN:
-        Log.e(TAG2, "**************** ACTION_DOWN ***************    ");
+        Log.e(TAG, "**************** ACTION_DOWN ***************    ");
         // The gesture origin and starting volume are taken on DOWN, so every MOVE and the UP of
         // this gesture, a plain tap included, measure from where it started.
         touchStartX = ev.getRawX();
@@ -1493,24 +1493,24 @@ public class PlayerActivity extends AdActivity
         gestureMode = 0;
         break;
       case MotionEvent.ACTION_MOVE:
-        Log.e(TAG2, "**************** ACTION_MOVE ***************    ");
+        Log.e(TAG, "**************** ACTION_MOVE ***************    ");
         // Steeper than about 63 degrees counts as vertical: volume on the right half, brightness
         // on the left. hasTouchSeek holds the brightness-control setting, so when it is off the
         // whole width adjusts volume.
         if (tanA > 2.0f) {
           if (!hasTouchSeek || touchStartX > dm.widthPixels / 2) {
             adjustVolume(dY);
-            Log.e(TAG2, "**************** left side ***************");
+            Log.e(TAG, "**************** left side ***************");
           }
           if (hasTouchSeek && touchStartX < dm.widthPixels / 2) {
-            Log.e(TAG2, "**************** right side ***************");
+            Log.e(TAG, "**************** right side ***************");
             adjustBrightness(dY);
           }
         }
         seekByGesture(tanA, dXTip, false);
         break;
       case MotionEvent.ACTION_POINTER_DOWN:
-        Log.e(TAG2, "**************** ACTION_POINTER_DOWN ***************    ");
+        Log.e(TAG, "**************** ACTION_POINTER_DOWN ***************    ");
         touchStartX = ev.getRawX();
         touchStartY = ev.getRawY();
         startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -1518,7 +1518,7 @@ public class PlayerActivity extends AdActivity
 
         break;
       case MotionEvent.ACTION_UP:
-        Log.e(TAG2, "**************** ACTION_UP ***************    ");
+        Log.e(TAG, "**************** ACTION_UP ***************    ");
         // No gesture mode was entered, so this was a tap. It toggles the custom overlay when the
         // controller is disabled, otherwise it goes to the player view.
         if (gestureMode == 0) {
@@ -1553,13 +1553,13 @@ public class PlayerActivity extends AdActivity
           View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     overlayVisible = true;
     // Mirror of hideOverlay: cancels a pending immersive hide and shows the bars after 300 ms.
-    handler2.removeCallbacks(hideOverlayRunnable);
-    handler2.postDelayed(showOverlayRunnable, 300L);
+    overlayHandler.removeCallbacks(hideOverlayRunnable);
+    overlayHandler.postDelayed(showOverlayRunnable, 300L);
   }
 
   private void postHideOverlay(int timeoutMs) {
-    handler2.removeCallbacks(hideControllerRunnable);
-    handler2.postDelayed(hideControllerRunnable, timeoutMs);
+    overlayHandler.removeCallbacks(hideControllerRunnable);
+    overlayHandler.postDelayed(hideControllerRunnable, timeoutMs);
   }
 
   /**
@@ -1576,7 +1576,7 @@ public class PlayerActivity extends AdActivity
           }
           return;
         }
-        handler2.removeCallbacks(hideControllerRunnableDelayed);
+        overlayHandler.removeCallbacks(hideControllerRunnableDelayed);
         lockButton.setVisibility(View.GONE);
       }
     } catch (Exception ignore) {
@@ -1590,7 +1590,7 @@ public class PlayerActivity extends AdActivity
       } else if (playerView != null) {
         playerView.showController();
       }
-      handler2.removeCallbacks(hideControllerRunnableDelayed);
+      overlayHandler.removeCallbacks(hideControllerRunnableDelayed);
     } catch (Exception ignore) {
     }
   }
