@@ -242,7 +242,7 @@ public class PlayerActivity extends AdActivity
     context.startActivity(intent);
   }
 
-  private static boolean isDecoderError(ExoPlaybackException e) {
+  private static boolean isBehindLiveWindow(ExoPlaybackException e) {
     if (e.type != 0) {
       return false;
     }
@@ -256,7 +256,7 @@ public class PlayerActivity extends AdActivity
     return false;
   }
 
-  private void destroyAds() {
+  private void rescheduleLockButtonHide() {
     // Reposts the delayed lock-button hide so it fires 3 s after the latest touch.
     try {
       overlayHandler.removeCallbacks(hideControllerRunnableDelayed);
@@ -621,7 +621,7 @@ public class PlayerActivity extends AdActivity
       return null;
     }
     HttpMediaDrmCallback drmCallback =
-        new HttpMediaDrmCallback(url, buildDataSourceFactory(false));
+        new HttpMediaDrmCallback(url, buildHttpDataSourceFactory(false));
     if (keyRequestPropertiesArray != null) {
       // Properties come in name/value pairs. A trailing unpaired entry is ignored, so
       // {"A","1","B"} applies only A=1.
@@ -649,14 +649,14 @@ public class PlayerActivity extends AdActivity
       case 1: // SmoothStreaming
         return new SsMediaSource(
             uri,
-            showRewardedAd(false),
+            buildDataSourceFactory(false),
             new DefaultSsChunkSource.Factory(dataSourceFactory),
             handlerMain,
             null);
       case 0: // DASH
         return new DashMediaSource(
             uri,
-            showRewardedAd(false),
+            buildDataSourceFactory(false),
             new DefaultDashChunkSource.Factory(dataSourceFactory),
             handlerMain,
             null);
@@ -973,7 +973,7 @@ public class PlayerActivity extends AdActivity
     }
   }
 
-  public boolean cancelPendingAds() {
+  public boolean isPlaying() {
     // state 3: ready
     return player.getPlaybackState() == 3 && player.getPlayWhenReady();
   }
@@ -1011,7 +1011,7 @@ public class PlayerActivity extends AdActivity
     trackChangePending = true;
     // Walks the full cause chain. A BehindLiveWindowException at any depth restarts playback from
     // the default position instead of showing the error dialog.
-    if (isDecoderError(e)) {
+    if (isBehindLiveWindow(e)) {
       resetPlaybackPosition();
       startPlayback();
     } else {
@@ -1070,11 +1070,11 @@ public class PlayerActivity extends AdActivity
     }
     switch (playbackState) {
       case 2: // buffering
-        setRewardButtonVisibility(View.VISIBLE);
+        setProgressVisibility(View.VISIBLE);
         break;
       case 3: // ready
-        setRewardButtonVisibility(View.GONE);
-        if (!cancelPendingAds()) {
+        setProgressVisibility(View.GONE);
+        if (!isPlaying()) {
           adsContainer.setEnabled(false);
           adsContainer.setClickable(false);
           adsContainer.setVisibility(View.VISIBLE);
@@ -1101,7 +1101,7 @@ public class PlayerActivity extends AdActivity
           // -1 means the player's current window.
           if (controllerUsable) savePlaybackPosition(-1);
           if (retryView != null) retryShown = true;
-          setRewardButtonVisibility(View.GONE);
+          setProgressVisibility(View.GONE);
           break;
         }
       default:
@@ -1130,11 +1130,11 @@ public class PlayerActivity extends AdActivity
     return super.dispatchKeyEvent(event) || playerView.dispatchMediaKeyEvent(event);
   }
 
-  public void setRewardButtonVisibility(int visible) {
+  public void setProgressVisibility(int visibility) {
     try {
       // progressView is visible only in state 2 and hidden in states 3 and 4.
-      if (progressView != null && progressView.getVisibility() != visible)
-        progressView.setVisibility(visible);
+      if (progressView != null && progressView.getVisibility() != visibility)
+        progressView.setVisibility(visibility);
     } catch (Exception e) {
 
     }
@@ -1275,7 +1275,7 @@ public class PlayerActivity extends AdActivity
       startAutoPlay = true;
       resetPlaybackPosition();
       // Needs getIntent() for optional headers, so it runs before any media source is built.
-      dataSourceFactory = showRewardedAd(true);
+      dataSourceFactory = buildDataSourceFactory(true);
       handlerMain = new Handler();
 
       // The process-wide cookie handler is installed once and keeps only cookies from the origin
@@ -1572,7 +1572,7 @@ public class PlayerActivity extends AdActivity
         if (show) {
           lockButton.setVisibility(View.VISIBLE);
           if (screenLocked) {
-            destroyAds();
+            rescheduleLockButtonHide();
           }
           return;
         }
@@ -1599,7 +1599,7 @@ public class PlayerActivity extends AdActivity
     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
   }
 
-  private HttpDataSource.Factory buildDataSourceFactory(
+  private HttpDataSource.Factory buildHttpDataSourceFactory(
       boolean useBandwidthMeter) {
     return ((HDVideoPlayerApplication) getApplication())
         .createDefaultFactory(useBandwidthMeter ? bandwidthMeter : null);
@@ -1612,7 +1612,7 @@ public class PlayerActivity extends AdActivity
    *
    * @param useBandwidthMeter Whether to use {@link #bandwidthMeter} for the factory
    */
-  private DataSource.Factory showRewardedAd(boolean useBandwidthMeter) {
+  private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
     Intent intent = getIntent();
     if (intent != null) {
       Bundle bundle = intent.getBundleExtra("Activitylauncher.player_headers");
