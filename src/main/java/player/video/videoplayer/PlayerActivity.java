@@ -148,7 +148,7 @@ public class PlayerActivity extends AdActivity
   private DataSource.Factory dataSourceFactory;
   private Handler handlerMain;
 
-  private TrackGroupArray lastTimeline;
+  private TrackGroupArray lastSeenTrackGroups;
 
   private int screenHeightPx;
   private float startVolume;
@@ -473,7 +473,7 @@ public class PlayerActivity extends AdActivity
       trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
       trackSelectionDialog = new TrackSelectionDialog(trackSelector, videoTrackSelectionFactory);
-      lastTimeline = null;
+      lastSeenTrackGroups = null;
       player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
       player.addListener(this);
       player.addListener(this);
@@ -482,23 +482,23 @@ public class PlayerActivity extends AdActivity
       player.setPlayWhenReady(startAutoPlay);
     }
     if (needNewPlayer || trackChangePending) {
-      String url1 = intent.getStringExtra("data_url");
-      currentVideoUrl = url1;
+      String url = intent.getStringExtra("data_url");
+      currentVideoUrl = url;
       Log.e(TAG, "vidurl 1: " + currentVideoUrl);
 
       Uri uri = null;
-      if (url1 != null) {
+      if (url != null) {
         // Only a leading or trailing space triggers the trim.
-        if (url1.startsWith(" ") || url1.endsWith(" ")) {
-          url1 = url1.trim();
+        if (url.startsWith(" ") || url.endsWith(" ")) {
+          url = url.trim();
         }
         // For rtmp and m3u8 URLs the stock controller is switched off for the rest of this
         // activity. Taps then drive the custom overlay.
-        if (url1.startsWith("rtmp") || url1.contains("m3u8")) {
+        if (url.startsWith("rtmp") || url.contains("m3u8")) {
           controllerUsable = false;
           playerView.setUseController(false);
         }
-        uri = Uri.parse(url1);
+        uri = Uri.parse(url);
       }
       if (uri == null) uri = intent.getData();
       Uri[] uris;
@@ -580,17 +580,17 @@ public class PlayerActivity extends AdActivity
 
     // Released before the service starts, so this player's position is saved and it stops.
     releasePlayer();
-    StreamInfo si =
+    StreamInfo streamInfo =
         new StreamInfo(
             12, currentVideoUrl, "", StreamType.VIDEO_STREAM, "", "", 20);
-    PlayQueue mi = new PopupMediaItem(si);
-    Log.e(TAG, "URL : " + mi.getItem().getUrl());
+    PlayQueue playQueue = new PopupMediaItem(streamInfo);
+    Log.e(TAG, "URL : " + playQueue.getItem().getUrl());
     Toast.makeText(PlayerActivity.this, R.string.popup_playing_toast, Toast.LENGTH_SHORT).show();
     startService(
         IntentFactory.create(
             PlayerActivity.this,
             PopupVideoPlayer.class,
-            mi,
+            playQueue,
             "360p"));
     this.onBackPressed();
   }
@@ -697,17 +697,17 @@ public class PlayerActivity extends AdActivity
         gestureMode = 2;
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        float pp = lp.screenBrightness + brightness;
+        float newBrightness = lp.screenBrightness + brightness;
         // Kept within 0.01..1 and saved, so the next start restores it through
         // restoreScreenBrightness.
-        pp = Math.min(Math.max(pp, 0.01f), 1);
-        lp.screenBrightness = pp;
-        SettingsStore.setBrightness(pp);
+        newBrightness = Math.min(Math.max(newBrightness, 0.01f), 1);
+        lp.screenBrightness = newBrightness;
+        SettingsStore.setBrightness(newBrightness);
         getWindow().setAttributes(lp);
         // Shown on a 0..15 scale: 0.5 becomes round(7.5) = 8.
-        int ppi = Math.round(lp.screenBrightness * 15);
-        showBrightnessProgress(ppi);
-        showOverlayText("\u00A0" + ppi, 1000, R.drawable.ic_supreme_brightness);
+        int brightnessLevel = Math.round(lp.screenBrightness * 15);
+        showBrightnessProgress(brightnessLevel);
+        showOverlayText("\u00A0" + brightnessLevel, 1000, R.drawable.ic_supreme_brightness);
       }
     } catch (Exception e) {
       gestureMode = 0;
@@ -817,7 +817,7 @@ public class PlayerActivity extends AdActivity
     builder.setOnCancelListener(
         new DialogInterface.OnCancelListener() {
           @Override
-          public void onCancel(DialogInterface arg0) {
+          public void onCancel(DialogInterface dialog) {
             boolean finishing = showInterstitialIfReady();
             if (!finishing) {
               finish();
@@ -878,13 +878,13 @@ public class PlayerActivity extends AdActivity
 
   private void savePlaybackState() {
     resumeWindow = player.getCurrentWindowIndex();
-    boolean isPlayingAd = player.isCurrentWindowSeekable();
-    if (isPlayingAd) {
+    boolean isSeekable = player.isCurrentWindowSeekable();
+    if (isSeekable) {
       resumePosition = Math.max(0, player.getCurrentPosition());
     } else {
       resumePosition = -9223372036854775807L;
     }
-    if (controllerUsable && isPlayingAd) {
+    if (controllerUsable && isSeekable) {
       resumePlaybackPosition();
     }
   }
@@ -1032,8 +1032,8 @@ public class PlayerActivity extends AdActivity
   public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     updateTrackViews();
     // Unsupported video or audio is reported once per distinct TrackGroupArray. startPlayback
-    // resets lastTimeline for each new player.
-    if (trackGroups != lastTimeline) {
+    // resets lastSeenTrackGroups for each new player.
+    if (trackGroups != lastSeenTrackGroups) {
       MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
           trackSelector.getCurrentMappedTrackInfo();
       if (mappedTrackInfo != null) {
@@ -1045,7 +1045,7 @@ public class PlayerActivity extends AdActivity
           showStringToast(R.string.error_unsupported_audio);
         }
       }
-      lastTimeline = trackGroups;
+      lastSeenTrackGroups = trackGroups;
     }
   }
 
@@ -1058,7 +1058,7 @@ public class PlayerActivity extends AdActivity
   public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
   @Override
-  public void onLoadingChanged(boolean b) {}
+  public void onLoadingChanged(boolean isLoading) {}
 
   @Override
   public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
