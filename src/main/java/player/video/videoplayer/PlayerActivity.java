@@ -115,7 +115,7 @@ public class PlayerActivity extends AdActivity
   private final Handler overlayHandler;
   private final Runnable hideOverlayRunnable;
   private final Runnable hideControllerRunnable;
-  private final Runnable hideControllerRunnableDelayed;
+  private final Runnable hideLockButtonRunnable;
   private final Runnable showOverlayRunnable;
   public AdView adView;
   public LinearLayout adsContainer;
@@ -210,10 +210,10 @@ public class PlayerActivity extends AdActivity
           }
         };
 
-    hideControllerRunnableDelayed =
+    hideLockButtonRunnable =
         new Runnable() {
           public void run() {
-            hideControllerOverlay(false);
+            showLockButton(false);
           }
         };
 
@@ -259,8 +259,8 @@ public class PlayerActivity extends AdActivity
   private void rescheduleLockButtonHide() {
     // Reposts the delayed lock-button hide so it fires 3 s after the latest touch.
     try {
-      overlayHandler.removeCallbacks(hideControllerRunnableDelayed);
-      overlayHandler.postDelayed(hideControllerRunnableDelayed, 3000L);
+      overlayHandler.removeCallbacks(hideLockButtonRunnable);
+      overlayHandler.postDelayed(hideLockButtonRunnable, 3000L);
     } catch (Exception ignore) {
 
     }
@@ -609,7 +609,7 @@ public class PlayerActivity extends AdActivity
     }
   }
 
-  private void showController() {
+  private void toggleController() {
     if (playerView != null) playerView.toggleControllerVisibility();
   }
 
@@ -843,7 +843,7 @@ public class PlayerActivity extends AdActivity
     }
   }
 
-  private void resumePlaybackPosition() {
+  private void savePlaybackPosition() {
     try {
       // The position is stored only while it is short of the duration.
       if (resumePosition < player.getDuration())
@@ -885,7 +885,7 @@ public class PlayerActivity extends AdActivity
       resumePosition = -9223372036854775807L;
     }
     if (controllerUsable && isSeekable) {
-      resumePlaybackPosition();
+      savePlaybackPosition();
     }
   }
 
@@ -926,7 +926,7 @@ public class PlayerActivity extends AdActivity
     SettingsStore.setVideoScreenOrientation(String.valueOf(orientationType));
   }
 
-  private void savePlaybackPosition(int currentWindow) {
+  private void clearPlaybackPosition(int currentWindow) {
     try {
       if (player == null) return;
       // Clears, not saves, the stored position for that window.
@@ -1099,7 +1099,7 @@ public class PlayerActivity extends AdActivity
         {
           onTrackChanged();
           // -1 means the player's current window.
-          if (controllerUsable) savePlaybackPosition(-1);
+          if (controllerUsable) clearPlaybackPosition(-1);
           if (retryView != null) retryShown = true;
           setProgressVisibility(View.GONE);
           break;
@@ -1166,7 +1166,7 @@ public class PlayerActivity extends AdActivity
                 trackSelector.getCurrentMappedTrackInfo(),
                 (Integer) view.getTag());
           }
-          showController();
+          toggleController();
           return;
         }
       case R.id.item_video_track_selector:
@@ -1179,7 +1179,7 @@ public class PlayerActivity extends AdActivity
                 trackSelector.getCurrentMappedTrackInfo(),
                 (Integer) view.getTag());
           }
-          showController();
+          toggleController();
           return;
         }
       case R.id.item_popup:
@@ -1194,7 +1194,7 @@ public class PlayerActivity extends AdActivity
           changeOrientation(value);
         }
 
-        showController();
+        toggleController();
         return;
 
       case R.id.item_screen_lock:
@@ -1376,7 +1376,7 @@ public class PlayerActivity extends AdActivity
     }
     if (s != null) {
       showViewToast(view, s);
-      showController();
+      toggleController();
       return true;
     }
     return false;
@@ -1463,7 +1463,7 @@ public class PlayerActivity extends AdActivity
   public boolean onTouchEvent(MotionEvent ev) {
     // While locked, every touch only brings back the lock button and reschedules its hide.
     if (screenLocked) {
-      hideControllerOverlay(true);
+      showLockButton(true);
       return true;
     }
 
@@ -1524,7 +1524,7 @@ public class PlayerActivity extends AdActivity
         if (gestureMode == 0) {
           try {
             if (!controllerUsable) {
-              showOverlayOrController();
+              toggleOverlay();
               postHideOverlay(3000);
             } else if (playerView != null) {
               playerView.toggleControllerVisibility();
@@ -1540,7 +1540,7 @@ public class PlayerActivity extends AdActivity
     return gestureMode != 0;
   }
 
-  private void showOverlayOrController() {
+  private void toggleOverlay() {
     if (overlayVisible) {
       hideOverlay();
     } else showOverlay();
@@ -1566,7 +1566,7 @@ public class PlayerActivity extends AdActivity
    * show=true shows the lock button and, while locked, schedules its hide in 3 s. show=false
    * cancels that and hides it now.
    */
-  private void hideControllerOverlay(boolean show) {
+  private void showLockButton(boolean show) {
     try {
       if (lockButton != null) {
         if (show) {
@@ -1576,7 +1576,7 @@ public class PlayerActivity extends AdActivity
           }
           return;
         }
-        overlayHandler.removeCallbacks(hideControllerRunnableDelayed);
+        overlayHandler.removeCallbacks(hideLockButtonRunnable);
         lockButton.setVisibility(View.GONE);
       }
     } catch (Exception ignore) {
@@ -1590,7 +1590,7 @@ public class PlayerActivity extends AdActivity
       } else if (playerView != null) {
         playerView.showController();
       }
-      overlayHandler.removeCallbacks(hideControllerRunnableDelayed);
+      overlayHandler.removeCallbacks(hideLockButtonRunnable);
     } catch (Exception ignore) {
     }
   }
