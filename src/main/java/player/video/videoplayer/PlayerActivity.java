@@ -170,7 +170,7 @@ public class PlayerActivity extends AdActivity
   private boolean screenLocked;
   private boolean overlayReady;
   private boolean hasVolumeControl;
-  private boolean hasTouchSeek;
+  private boolean hasBrightnessControl;
   private int resizeMode = -1;
   private boolean trackChangePending;
   private boolean startAutoPlay;
@@ -277,9 +277,9 @@ public class PlayerActivity extends AdActivity
     if (!SettingsStore.isHideControlOnTouch())
       this.playerView.setControllerHideOnTouch(false);
 
-    // hasTouchSeek is set from the brightness setting, overriding the true set in
+    // hasBrightnessControl is set from the brightness setting, overriding the true set in
     // initAudioAndOverlay. That order is why this runs after it in onCreate.
-    this.hasTouchSeek = SettingsStore.isBrightnessControl();
+    this.hasBrightnessControl = SettingsStore.isBrightnessControl();
     this.hasVolumeControl = SettingsStore.isVolumeControl();
     this.seekEnabled = SettingsStore.isSeekControl();
   }
@@ -416,7 +416,7 @@ public class PlayerActivity extends AdActivity
     brightnessAdjusting = true;
     overlayInfoView = findViewById(R.id.player_overlay_info);
     overlayReady = true;
-    hasTouchSeek = true;
+    hasBrightnessControl = true;
     fadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.fade_out);
     fadeOutRotateAnim = AnimationUtils.loadAnimation(this, R.anim.fade_out_rotate);
 
@@ -1495,14 +1495,13 @@ public class PlayerActivity extends AdActivity
       case MotionEvent.ACTION_MOVE:
         Log.e(TAG, "**************** ACTION_MOVE ***************    ");
         // Steeper than about 63 degrees counts as vertical: volume on the right half, brightness
-        // on the left. hasTouchSeek holds the brightness-control setting, so when it is off the
-        // whole width adjusts volume.
+        // on the left. When the brightness control is off the whole width adjusts volume.
         if (tanA > 2.0f) {
-          if (!hasTouchSeek || touchStartX > dm.widthPixels / 2) {
+          if (!hasBrightnessControl || touchStartX > dm.widthPixels / 2) {
             adjustVolume(dY);
             Log.e(TAG, "**************** left side ***************");
           }
-          if (hasTouchSeek && touchStartX < dm.widthPixels / 2) {
+          if (hasBrightnessControl && touchStartX < dm.widthPixels / 2) {
             Log.e(TAG, "**************** right side ***************");
             adjustBrightness(dY);
           }
