@@ -178,14 +178,6 @@ public class PlayerActivity extends AdActivity
   private long resumePosition;
 
   public PlayerActivity() {
-    new View.OnTouchListener() {
-      @Override
-      public boolean onTouch(View view, MotionEvent event) {
-        postHideOverlay(3000);
-        return false;
-      }
-    };
-
     overlayHandler = new Handler();
 
     hideOverlayRunnable =
@@ -1172,7 +1164,6 @@ public class PlayerActivity extends AdActivity
       case R.id.item_video_track_selector:
         {
           if (trackSelector.getCurrentMappedTrackInfo() != null) {
-            for (int i = 0; i < trackSelector.getCurrentMappedTrackInfo().length; i++) {}
             trackSelectionDialog.show(
                 PlayerActivity.this,
                 "Video",
