@@ -223,8 +223,8 @@ public class PlayerActivity extends AdActivity
         };
   }
 
-  public static boolean supportsVolumeControl() {
-    return Build.VERSION.SDK_INT >= 8;
+  public static boolean supportsAnimationCancel() {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
   }
 
   public static void openVideoDetails(Context context, VideoItem item) {
@@ -772,8 +772,8 @@ public class PlayerActivity extends AdActivity
       overlayInfoView.setText(text);
       overlayInfoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, drawableId);
       Animation anim = overlayInfoView.getAnimation();
-      // supportsVolumeControl only checks for SDK 8 or higher here.
-      if (anim != null && supportsVolumeControl()) cancelAnimation(anim);
+      // Animation.cancel needs SDK 8 (FROYO) or higher.
+      if (anim != null && supportsAnimationCancel()) cancelAnimation(anim);
       fadeOutAnim.reset();
       overlayInfoView.startAnimation(fadeOutAnim);
       // Left INVISIBLE so the view stays hidden once the fade animation ends.
@@ -1653,7 +1653,7 @@ public class PlayerActivity extends AdActivity
       r.setProgress(i);
       r.setVisibility(View.VISIBLE);
       Animation anim = r.getAnimation();
-      if (anim != null && supportsVolumeControl()) cancelAnimation(anim);
+      if (anim != null && supportsAnimationCancel()) cancelAnimation(anim);
       fadeOutRotateAnim.reset();
       r.startAnimation(fadeOutRotateAnim);
       r.setVisibility(View.INVISIBLE);
