@@ -113,8 +113,8 @@ public class PlayerActivity extends AdActivity
   }
 
   private final Handler overlayHandler;
+  private final Runnable hideSystemUiRunnable;
   private final Runnable hideOverlayRunnable;
-  private final Runnable hideControllerRunnable;
   private final Runnable hideLockButtonRunnable;
   private final Runnable showOverlayRunnable;
   public AdView adView;
@@ -180,7 +180,7 @@ public class PlayerActivity extends AdActivity
   public PlayerActivity() {
     overlayHandler = new Handler();
 
-    hideOverlayRunnable =
+    hideSystemUiRunnable =
         new Runnable() {
           @SuppressLint("InlinedApi")
           public void run() {
@@ -195,7 +195,7 @@ public class PlayerActivity extends AdActivity
           }
         };
 
-    hideControllerRunnable =
+    hideOverlayRunnable =
         new Runnable() {
           public void run() {
             hideOverlay();
@@ -350,7 +350,7 @@ public class PlayerActivity extends AdActivity
 
     overlayVisible = false;
     overlayHandler.removeCallbacks(showOverlayRunnable);
-    overlayHandler.postDelayed(hideOverlayRunnable, 300L);
+    overlayHandler.postDelayed(hideSystemUiRunnable, 300L);
   }
 
   private void hideOverlaySafely() {
@@ -1543,13 +1543,13 @@ public class PlayerActivity extends AdActivity
           View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     overlayVisible = true;
     // Mirror of hideOverlay: cancels a pending immersive hide and shows the bars after 300 ms.
-    overlayHandler.removeCallbacks(hideOverlayRunnable);
+    overlayHandler.removeCallbacks(hideSystemUiRunnable);
     overlayHandler.postDelayed(showOverlayRunnable, 300L);
   }
 
   private void postHideOverlay(int timeoutMs) {
-    overlayHandler.removeCallbacks(hideControllerRunnable);
-    overlayHandler.postDelayed(hideControllerRunnable, timeoutMs);
+    overlayHandler.removeCallbacks(hideOverlayRunnable);
+    overlayHandler.postDelayed(hideOverlayRunnable, timeoutMs);
   }
 
   /**
