@@ -698,7 +698,7 @@ public class PlayerActivity extends AdActivity
         getWindow().setAttributes(lp);
         // Shown on a 0..15 scale: 0.5 becomes round(7.5) = 8.
         int brightnessLevel = Math.round(lp.screenBrightness * 15);
-        showBrightnessProgress(brightnessLevel);
+        showGestureProgress(brightnessLevel);
         showOverlayText("\u00A0" + brightnessLevel, 1000, R.drawable.ic_supreme_brightness);
       }
     } catch (Exception e) {
@@ -860,7 +860,7 @@ public class PlayerActivity extends AdActivity
       if (volumeDistance != 0) {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
         gestureMode = 1;
-        showBrightnessProgress(newVolume);
+        showGestureProgress(newVolume);
         showOverlayText("\u00A0" + Integer.toString(newVolume), 1000, R.drawable.ic_supreme_volume);
       }
     } catch (Exception e) {
@@ -1647,16 +1647,16 @@ public class PlayerActivity extends AdActivity
     }
   }
 
-  private void showBrightnessProgress(int i) {
+  private void showGestureProgress(int progress) {
     try {
-      ProgressBar r = findViewById(R.id.progressBarToday);
-      r.setProgress(i);
-      r.setVisibility(View.VISIBLE);
-      Animation anim = r.getAnimation();
+      ProgressBar progressBar = findViewById(R.id.progressBarToday);
+      progressBar.setProgress(progress);
+      progressBar.setVisibility(View.VISIBLE);
+      Animation anim = progressBar.getAnimation();
       if (anim != null && supportsAnimationCancel()) cancelAnimation(anim);
       fadeOutRotateAnim.reset();
-      r.startAnimation(fadeOutRotateAnim);
-      r.setVisibility(View.INVISIBLE);
+      progressBar.startAnimation(fadeOutRotateAnim);
+      progressBar.setVisibility(View.INVISIBLE);
     } catch (Exception ignore) {
     }
   }
