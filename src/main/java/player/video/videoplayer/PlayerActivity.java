@@ -165,14 +165,14 @@ public class PlayerActivity extends AdActivity
 
   private boolean playbackStarted;
   private boolean overlayVisible;
-  private boolean brightnessAdjusting;
+  private boolean brightnessRestorePending;
   private boolean controllerUsable = true;
   private boolean screenLocked;
   private boolean overlayReady;
   private boolean hasVolumeControl;
   private boolean hasBrightnessControl;
   private int resizeMode = -1;
-  private boolean trackChangePending;
+  private boolean mediaReloadPending;
   private boolean startAutoPlay;
   private int resumeWindow;
   private long resumePosition;
@@ -396,7 +396,7 @@ public class PlayerActivity extends AdActivity
       WindowManager.LayoutParams lp = getWindow().getAttributes();
       lp.screenBrightness = brightness;
       getWindow().setAttributes(lp);
-      brightnessAdjusting = false;
+      brightnessRestorePending = false;
     } catch (Exception ignore) {
     }
   }
@@ -405,7 +405,7 @@ public class PlayerActivity extends AdActivity
     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     if (audioManager != null) maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-    brightnessAdjusting = true;
+    brightnessRestorePending = true;
     overlayInfoView = findViewById(R.id.player_overlay_info);
     overlayReady = true;
     hasBrightnessControl = true;
@@ -417,7 +417,7 @@ public class PlayerActivity extends AdActivity
 
   /**
    * Builds the player only when none exists. It loads media when the player is new or when
-   * trackChangePending asks for a reload, otherwise it changes nothing but the overlay.
+   * mediaReloadPending asks for a reload, otherwise it changes nothing but the overlay.
    */
   private void startPlayback() {
     playbackStarted = true;
@@ -473,7 +473,7 @@ public class PlayerActivity extends AdActivity
       playerView.setPlayer(player);
       player.setPlayWhenReady(startAutoPlay);
     }
-    if (needNewPlayer || trackChangePending) {
+    if (needNewPlayer || mediaReloadPending) {
       String url = intent.getStringExtra("data_url");
       currentVideoUrl = url;
       Log.e(TAG, "vidurl 1: " + currentVideoUrl);
@@ -552,11 +552,11 @@ public class PlayerActivity extends AdActivity
         }
         player.prepare(mediaSource, !hasResumePosition, false);
         // Cleared only once media has actually been handed to the player.
-        trackChangePending = false;
+        mediaReloadPending = false;
         updateTrackViews();
       } else {
         // Storage permission was asked for: its grant calls this again, which loads the media.
-        trackChangePending = true;
+        mediaReloadPending = true;
       }
     }
   }
@@ -680,7 +680,7 @@ public class PlayerActivity extends AdActivity
       }
       // The first brightness gesture first applies the saved or system brightness, so
       // lp.screenBrightness holds a real value rather than the window default.
-      if (brightnessAdjusting) restoreScreenBrightness();
+      if (brightnessRestorePending) restoreScreenBrightness();
       // Relative to swipe length, with upward (negative dY) brightening. For example dY -540 on a
       // 1080 px side gives +0.035. dY is measured from the gesture origin, so each MOVE event adds
       // its share again.
@@ -746,7 +746,7 @@ public class PlayerActivity extends AdActivity
   private void retryFromView(View v) {
     v.setVisibility(View.GONE);
     resetPlaybackPosition();
-    trackChangePending = true;
+    mediaReloadPending = true;
     startPlayback();
   }
 
@@ -1000,7 +1000,7 @@ public class PlayerActivity extends AdActivity
       }
     }
     // Set before either branch so the next startPlayback reloads the media.
-    trackChangePending = true;
+    mediaReloadPending = true;
     // Walks the full cause chain. A BehindLiveWindowException at any depth restarts playback from
     // the default position instead of showing the error dialog.
     if (isBehindLiveWindow(e)) {
