@@ -104,7 +104,7 @@ public class PlayerActivity extends AdActivity
         View.OnLongClickListener,
         PopupMenu.OnMenuItemClickListener {
   public static String currentVideoUrl;
-  private static final String TAG2 = PlayerActivity.class.getSimpleName();
+  private static final String TAG = PlayerActivity.class.getSimpleName();
   private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
   private static final CookieManager cookieManager = new CookieManager();
 
@@ -112,10 +112,10 @@ public class PlayerActivity extends AdActivity
     cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
   }
 
-  private final Handler handler2;
+  private final Handler overlayHandler;
+  private final Runnable hideSystemUiRunnable;
   private final Runnable hideOverlayRunnable;
-  private final Runnable hideControllerRunnable;
-  private final Runnable hideControllerRunnableDelayed;
+  private final Runnable hideLockButtonRunnable;
   private final Runnable showOverlayRunnable;
   public AdView adView;
   public LinearLayout adsContainer;
@@ -148,7 +148,7 @@ public class PlayerActivity extends AdActivity
   private DataSource.Factory dataSourceFactory;
   private Handler handlerMain;
 
-  private TrackGroupArray lastTimeline;
+  private TrackGroupArray lastSeenTrackGroups;
 
   private int screenHeightPx;
   private float startVolume;
@@ -165,30 +165,22 @@ public class PlayerActivity extends AdActivity
 
   private boolean playbackStarted;
   private boolean overlayVisible;
-  private boolean brightnessAdjusting;
+  private boolean brightnessRestorePending;
   private boolean controllerUsable = true;
   private boolean screenLocked;
   private boolean overlayReady;
   private boolean hasVolumeControl;
-  private boolean hasTouchSeek;
+  private boolean hasBrightnessControl;
   private int resizeMode = -1;
-  private boolean trackChangePending;
+  private boolean mediaReloadPending;
   private boolean startAutoPlay;
   private int resumeWindow;
   private long resumePosition;
 
   public PlayerActivity() {
-    new View.OnTouchListener() {
-      @Override
-      public boolean onTouch(View view, MotionEvent event) {
-        postHideOverlay(3000);
-        return false;
-      }
-    };
+    overlayHandler = new Handler();
 
-    handler2 = new Handler();
-
-    hideOverlayRunnable =
+    hideSystemUiRunnable =
         new Runnable() {
           @SuppressLint("InlinedApi")
           public void run() {
@@ -203,17 +195,17 @@ public class PlayerActivity extends AdActivity
           }
         };
 
-    hideControllerRunnable =
+    hideOverlayRunnable =
         new Runnable() {
           public void run() {
             hideOverlay();
           }
         };
 
-    hideControllerRunnableDelayed =
+    hideLockButtonRunnable =
         new Runnable() {
           public void run() {
-            hideControllerOverlay(false);
+            showLockButton(false);
           }
         };
 
@@ -231,8 +223,8 @@ public class PlayerActivity extends AdActivity
         };
   }
 
-  public static boolean supportsVolumeControl() {
-    return Build.VERSION.SDK_INT >= 8;
+  public static boolean supportsAnimationCancel() {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
   }
 
   public static void openVideoDetails(Context context, VideoItem item) {
@@ -242,7 +234,7 @@ public class PlayerActivity extends AdActivity
     context.startActivity(intent);
   }
 
-  private static boolean isDecoderError(ExoPlaybackException e) {
+  private static boolean isBehindLiveWindow(ExoPlaybackException e) {
     if (e.type != 0) {
       return false;
     }
@@ -256,11 +248,11 @@ public class PlayerActivity extends AdActivity
     return false;
   }
 
-  private void destroyAds() {
+  private void rescheduleLockButtonHide() {
     // Reposts the delayed lock-button hide so it fires 3 s after the latest touch.
     try {
-      handler2.removeCallbacks(hideControllerRunnableDelayed);
-      handler2.postDelayed(hideControllerRunnableDelayed, 3000L);
+      overlayHandler.removeCallbacks(hideLockButtonRunnable);
+      overlayHandler.postDelayed(hideLockButtonRunnable, 3000L);
     } catch (Exception ignore) {
 
     }
@@ -277,9 +269,9 @@ public class PlayerActivity extends AdActivity
     if (!SettingsStore.isHideControlOnTouch())
       this.playerView.setControllerHideOnTouch(false);
 
-    // hasTouchSeek is set from the brightness setting, overriding the true set in
+    // hasBrightnessControl is set from the brightness setting, overriding the true set in
     // initAudioAndOverlay. That order is why this runs after it in onCreate.
-    this.hasTouchSeek = SettingsStore.isBrightnessControl();
+    this.hasBrightnessControl = SettingsStore.isBrightnessControl();
     this.hasVolumeControl = SettingsStore.isVolumeControl();
     this.seekEnabled = SettingsStore.isSeekControl();
   }
@@ -357,8 +349,8 @@ public class PlayerActivity extends AdActivity
     if (layoutChangeButton != null) layoutChangeButton.setVisibility(View.GONE);
 
     overlayVisible = false;
-    handler2.removeCallbacks(showOverlayRunnable);
-    handler2.postDelayed(hideOverlayRunnable, 300L);
+    overlayHandler.removeCallbacks(showOverlayRunnable);
+    overlayHandler.postDelayed(hideSystemUiRunnable, 300L);
   }
 
   private void hideOverlaySafely() {
@@ -404,7 +396,7 @@ public class PlayerActivity extends AdActivity
       WindowManager.LayoutParams lp = getWindow().getAttributes();
       lp.screenBrightness = brightness;
       getWindow().setAttributes(lp);
-      brightnessAdjusting = false;
+      brightnessRestorePending = false;
     } catch (Exception ignore) {
     }
   }
@@ -413,10 +405,10 @@ public class PlayerActivity extends AdActivity
     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     if (audioManager != null) maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-    brightnessAdjusting = true;
+    brightnessRestorePending = true;
     overlayInfoView = findViewById(R.id.player_overlay_info);
     overlayReady = true;
-    hasTouchSeek = true;
+    hasBrightnessControl = true;
     fadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.fade_out);
     fadeOutRotateAnim = AnimationUtils.loadAnimation(this, R.anim.fade_out_rotate);
 
@@ -425,7 +417,7 @@ public class PlayerActivity extends AdActivity
 
   /**
    * Builds the player only when none exists. It loads media when the player is new or when
-   * trackChangePending asks for a reload, otherwise it changes nothing but the overlay.
+   * mediaReloadPending asks for a reload, otherwise it changes nothing but the overlay.
    */
   private void startPlayback() {
     playbackStarted = true;
@@ -473,7 +465,7 @@ public class PlayerActivity extends AdActivity
       trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
       trackSelectionDialog = new TrackSelectionDialog(trackSelector, videoTrackSelectionFactory);
-      lastTimeline = null;
+      lastSeenTrackGroups = null;
       player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
       player.addListener(this);
       player.addListener(this);
@@ -481,24 +473,24 @@ public class PlayerActivity extends AdActivity
       playerView.setPlayer(player);
       player.setPlayWhenReady(startAutoPlay);
     }
-    if (needNewPlayer || trackChangePending) {
-      String url1 = intent.getStringExtra("data_url");
-      currentVideoUrl = url1;
-      Log.e(TAG2, "vidurl 1: " + currentVideoUrl);
+    if (needNewPlayer || mediaReloadPending) {
+      String url = intent.getStringExtra("data_url");
+      currentVideoUrl = url;
+      Log.e(TAG, "vidurl 1: " + currentVideoUrl);
 
       Uri uri = null;
-      if (url1 != null) {
+      if (url != null) {
         // Only a leading or trailing space triggers the trim.
-        if (url1.startsWith(" ") || url1.endsWith(" ")) {
-          url1 = url1.trim();
+        if (url.startsWith(" ") || url.endsWith(" ")) {
+          url = url.trim();
         }
         // For rtmp and m3u8 URLs the stock controller is switched off for the rest of this
         // activity. Taps then drive the custom overlay.
-        if (url1.startsWith("rtmp") || url1.contains("m3u8")) {
+        if (url.startsWith("rtmp") || url.contains("m3u8")) {
           controllerUsable = false;
           playerView.setUseController(false);
         }
-        uri = Uri.parse(url1);
+        uri = Uri.parse(url);
       }
       if (uri == null) uri = intent.getData();
       Uri[] uris;
@@ -512,7 +504,7 @@ public class PlayerActivity extends AdActivity
         if (PlaybackPositions.lastFolder != null) mediaFolder = PlaybackPositions.lastFolder;
         PlaybackPositions.lastFolder = null;
         currentVideoUrl = intent.getStringExtra("MEDIA_FOLDER_VIDEO_PATH");
-        Log.e(TAG2, "vidurl 1: " + currentVideoUrl);
+        Log.e(TAG, "vidurl 1: " + currentVideoUrl);
         int videoIndex = intent.getIntExtra("MEDIA_FOLDER_POSITION", -1);
         // The index must fall inside the folder's list. Otherwise the single path from
         // MEDIA_FOLDER_VIDEO_PATH is played.
@@ -560,11 +552,11 @@ public class PlayerActivity extends AdActivity
         }
         player.prepare(mediaSource, !hasResumePosition, false);
         // Cleared only once media has actually been handed to the player.
-        trackChangePending = false;
+        mediaReloadPending = false;
         updateTrackViews();
       } else {
         // Storage permission was asked for: its grant calls this again, which loads the media.
-        trackChangePending = true;
+        mediaReloadPending = true;
       }
     }
   }
@@ -576,21 +568,21 @@ public class PlayerActivity extends AdActivity
       StoragePermissionHelper.requestStoragePermission(this);
       return;
     }
-    Log.e(TAG2, "vidurl 2: " + currentVideoUrl);
+    Log.e(TAG, "vidurl 2: " + currentVideoUrl);
 
     // Released before the service starts, so this player's position is saved and it stops.
     releasePlayer();
-    StreamInfo si =
+    StreamInfo streamInfo =
         new StreamInfo(
             12, currentVideoUrl, "", StreamType.VIDEO_STREAM, "", "", 20);
-    PlayQueue mi = new PopupMediaItem(si);
-    Log.e(TAG2, "URL : " + mi.getItem().getUrl());
+    PlayQueue playQueue = new PopupMediaItem(streamInfo);
+    Log.e(TAG, "URL : " + playQueue.getItem().getUrl());
     Toast.makeText(PlayerActivity.this, R.string.popup_playing_toast, Toast.LENGTH_SHORT).show();
     startService(
         IntentFactory.create(
             PlayerActivity.this,
             PopupVideoPlayer.class,
-            mi,
+            playQueue,
             "360p"));
     this.onBackPressed();
   }
@@ -609,7 +601,7 @@ public class PlayerActivity extends AdActivity
     }
   }
 
-  private void showController() {
+  private void toggleController() {
     if (playerView != null) playerView.toggleControllerVisibility();
   }
 
@@ -621,7 +613,7 @@ public class PlayerActivity extends AdActivity
       return null;
     }
     HttpMediaDrmCallback drmCallback =
-        new HttpMediaDrmCallback(url, buildDataSourceFactory(false));
+        new HttpMediaDrmCallback(url, buildHttpDataSourceFactory(false));
     if (keyRequestPropertiesArray != null) {
       // Properties come in name/value pairs. A trailing unpaired entry is ignored, so
       // {"A","1","B"} applies only A=1.
@@ -649,14 +641,14 @@ public class PlayerActivity extends AdActivity
       case 1: // SmoothStreaming
         return new SsMediaSource(
             uri,
-            showRewardedAd(false),
+            buildDataSourceFactory(false),
             new DefaultSsChunkSource.Factory(dataSourceFactory),
             handlerMain,
             null);
       case 0: // DASH
         return new DashMediaSource(
             uri,
-            showRewardedAd(false),
+            buildDataSourceFactory(false),
             new DefaultDashChunkSource.Factory(dataSourceFactory),
             handlerMain,
             null);
@@ -688,7 +680,7 @@ public class PlayerActivity extends AdActivity
       }
       // The first brightness gesture first applies the saved or system brightness, so
       // lp.screenBrightness holds a real value rather than the window default.
-      if (brightnessAdjusting) restoreScreenBrightness();
+      if (brightnessRestorePending) restoreScreenBrightness();
       // Relative to swipe length, with upward (negative dY) brightening. For example dY -540 on a
       // 1080 px side gives +0.035. dY is measured from the gesture origin, so each MOVE event adds
       // its share again.
@@ -697,17 +689,17 @@ public class PlayerActivity extends AdActivity
         gestureMode = 2;
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        float pp = lp.screenBrightness + brightness;
+        float newBrightness = lp.screenBrightness + brightness;
         // Kept within 0.01..1 and saved, so the next start restores it through
         // restoreScreenBrightness.
-        pp = Math.min(Math.max(pp, 0.01f), 1);
-        lp.screenBrightness = pp;
-        SettingsStore.setBrightness(pp);
+        newBrightness = Math.min(Math.max(newBrightness, 0.01f), 1);
+        lp.screenBrightness = newBrightness;
+        SettingsStore.setBrightness(newBrightness);
         getWindow().setAttributes(lp);
         // Shown on a 0..15 scale: 0.5 becomes round(7.5) = 8.
-        int ppi = Math.round(lp.screenBrightness * 15);
-        showBrightnessProgress(ppi);
-        showOverlayText("\u00A0" + ppi, 1000, R.drawable.ic_supreme_brightness);
+        int brightnessLevel = Math.round(lp.screenBrightness * 15);
+        showGestureProgress(brightnessLevel);
+        showOverlayText("\u00A0" + brightnessLevel, 1000, R.drawable.ic_supreme_brightness);
       }
     } catch (Exception e) {
       gestureMode = 0;
@@ -754,7 +746,7 @@ public class PlayerActivity extends AdActivity
   private void retryFromView(View v) {
     v.setVisibility(View.GONE);
     resetPlaybackPosition();
-    trackChangePending = true;
+    mediaReloadPending = true;
     startPlayback();
   }
 
@@ -780,8 +772,8 @@ public class PlayerActivity extends AdActivity
       overlayInfoView.setText(text);
       overlayInfoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, drawableId);
       Animation anim = overlayInfoView.getAnimation();
-      // supportsVolumeControl only checks for SDK 8 or higher here.
-      if (anim != null && supportsVolumeControl()) cancelAnimation(anim);
+      // Animation.cancel needs SDK 8 (FROYO) or higher.
+      if (anim != null && supportsAnimationCancel()) cancelAnimation(anim);
       fadeOutAnim.reset();
       overlayInfoView.startAnimation(fadeOutAnim);
       // Left INVISIBLE so the view stays hidden once the fade animation ends.
@@ -817,7 +809,7 @@ public class PlayerActivity extends AdActivity
     builder.setOnCancelListener(
         new DialogInterface.OnCancelListener() {
           @Override
-          public void onCancel(DialogInterface arg0) {
+          public void onCancel(DialogInterface dialog) {
             boolean finishing = showInterstitialIfReady();
             if (!finishing) {
               finish();
@@ -843,7 +835,7 @@ public class PlayerActivity extends AdActivity
     }
   }
 
-  private void resumePlaybackPosition() {
+  private void savePlaybackPosition() {
     try {
       // The position is stored only while it is short of the duration.
       if (resumePosition < player.getDuration())
@@ -868,7 +860,7 @@ public class PlayerActivity extends AdActivity
       if (volumeDistance != 0) {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
         gestureMode = 1;
-        showBrightnessProgress(newVolume);
+        showGestureProgress(newVolume);
         showOverlayText("\u00A0" + Integer.toString(newVolume), 1000, R.drawable.ic_supreme_volume);
       }
     } catch (Exception e) {
@@ -878,14 +870,14 @@ public class PlayerActivity extends AdActivity
 
   private void savePlaybackState() {
     resumeWindow = player.getCurrentWindowIndex();
-    boolean isPlayingAd = player.isCurrentWindowSeekable();
-    if (isPlayingAd) {
+    boolean isSeekable = player.isCurrentWindowSeekable();
+    if (isSeekable) {
       resumePosition = Math.max(0, player.getCurrentPosition());
     } else {
       resumePosition = -9223372036854775807L;
     }
-    if (controllerUsable && isPlayingAd) {
-      resumePlaybackPosition();
+    if (controllerUsable && isSeekable) {
+      savePlaybackPosition();
     }
   }
 
@@ -926,7 +918,7 @@ public class PlayerActivity extends AdActivity
     SettingsStore.setVideoScreenOrientation(String.valueOf(orientationType));
   }
 
-  private void savePlaybackPosition(int currentWindow) {
+  private void clearPlaybackPosition(int currentWindow) {
     try {
       if (player == null) return;
       // Clears, not saves, the stored position for that window.
@@ -973,7 +965,7 @@ public class PlayerActivity extends AdActivity
     }
   }
 
-  public boolean cancelPendingAds() {
+  public boolean isPlaying() {
     // state 3: ready
     return player.getPlaybackState() == 3 && player.getPlayWhenReady();
   }
@@ -1008,10 +1000,10 @@ public class PlayerActivity extends AdActivity
       }
     }
     // Set before either branch so the next startPlayback reloads the media.
-    trackChangePending = true;
+    mediaReloadPending = true;
     // Walks the full cause chain. A BehindLiveWindowException at any depth restarts playback from
     // the default position instead of showing the error dialog.
-    if (isDecoderError(e)) {
+    if (isBehindLiveWindow(e)) {
       resetPlaybackPosition();
       startPlayback();
     } else {
@@ -1032,8 +1024,8 @@ public class PlayerActivity extends AdActivity
   public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     updateTrackViews();
     // Unsupported video or audio is reported once per distinct TrackGroupArray. startPlayback
-    // resets lastTimeline for each new player.
-    if (trackGroups != lastTimeline) {
+    // resets lastSeenTrackGroups for each new player.
+    if (trackGroups != lastSeenTrackGroups) {
       MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
           trackSelector.getCurrentMappedTrackInfo();
       if (mappedTrackInfo != null) {
@@ -1045,7 +1037,7 @@ public class PlayerActivity extends AdActivity
           showStringToast(R.string.error_unsupported_audio);
         }
       }
-      lastTimeline = trackGroups;
+      lastSeenTrackGroups = trackGroups;
     }
   }
 
@@ -1058,7 +1050,7 @@ public class PlayerActivity extends AdActivity
   public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
   @Override
-  public void onLoadingChanged(boolean b) {}
+  public void onLoadingChanged(boolean isLoading) {}
 
   @Override
   public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -1070,11 +1062,11 @@ public class PlayerActivity extends AdActivity
     }
     switch (playbackState) {
       case 2: // buffering
-        setRewardButtonVisibility(View.VISIBLE);
+        setProgressVisibility(View.VISIBLE);
         break;
       case 3: // ready
-        setRewardButtonVisibility(View.GONE);
-        if (!cancelPendingAds()) {
+        setProgressVisibility(View.GONE);
+        if (!isPlaying()) {
           adsContainer.setEnabled(false);
           adsContainer.setClickable(false);
           adsContainer.setVisibility(View.VISIBLE);
@@ -1082,7 +1074,7 @@ public class PlayerActivity extends AdActivity
               new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                  Log.e(TAG2, "Not isPlaying");
+                  Log.e(TAG, "Not isPlaying");
                 }
               });
         }
@@ -1099,9 +1091,9 @@ public class PlayerActivity extends AdActivity
         {
           onTrackChanged();
           // -1 means the player's current window.
-          if (controllerUsable) savePlaybackPosition(-1);
+          if (controllerUsable) clearPlaybackPosition(-1);
           if (retryView != null) retryShown = true;
-          setRewardButtonVisibility(View.GONE);
+          setProgressVisibility(View.GONE);
           break;
         }
       default:
@@ -1130,11 +1122,11 @@ public class PlayerActivity extends AdActivity
     return super.dispatchKeyEvent(event) || playerView.dispatchMediaKeyEvent(event);
   }
 
-  public void setRewardButtonVisibility(int visible) {
+  public void setProgressVisibility(int visibility) {
     try {
       // progressView is visible only in state 2 and hidden in states 3 and 4.
-      if (progressView != null && progressView.getVisibility() != visible)
-        progressView.setVisibility(visible);
+      if (progressView != null && progressView.getVisibility() != visibility)
+        progressView.setVisibility(visibility);
     } catch (Exception e) {
 
     }
@@ -1166,20 +1158,19 @@ public class PlayerActivity extends AdActivity
                 trackSelector.getCurrentMappedTrackInfo(),
                 (Integer) view.getTag());
           }
-          showController();
+          toggleController();
           return;
         }
       case R.id.item_video_track_selector:
         {
           if (trackSelector.getCurrentMappedTrackInfo() != null) {
-            for (int i = 0; i < trackSelector.getCurrentMappedTrackInfo().length; i++) {}
             trackSelectionDialog.show(
                 PlayerActivity.this,
                 "Video",
                 trackSelector.getCurrentMappedTrackInfo(),
                 (Integer) view.getTag());
           }
-          showController();
+          toggleController();
           return;
         }
       case R.id.item_popup:
@@ -1194,7 +1185,7 @@ public class PlayerActivity extends AdActivity
           changeOrientation(value);
         }
 
-        showController();
+        toggleController();
         return;
 
       case R.id.item_screen_lock:
@@ -1275,7 +1266,7 @@ public class PlayerActivity extends AdActivity
       startAutoPlay = true;
       resetPlaybackPosition();
       // Needs getIntent() for optional headers, so it runs before any media source is built.
-      dataSourceFactory = showRewardedAd(true);
+      dataSourceFactory = buildDataSourceFactory(true);
       handlerMain = new Handler();
 
       // The process-wide cookie handler is installed once and keeps only cookies from the origin
@@ -1376,7 +1367,7 @@ public class PlayerActivity extends AdActivity
     }
     if (s != null) {
       showViewToast(view, s);
-      showController();
+      toggleController();
       return true;
     }
     return false;
@@ -1463,7 +1454,7 @@ public class PlayerActivity extends AdActivity
   public boolean onTouchEvent(MotionEvent ev) {
     // While locked, every touch only brings back the lock button and reschedules its hide.
     if (screenLocked) {
-      hideControllerOverlay(true);
+      showLockButton(true);
       return true;
     }
 
@@ -1484,7 +1475,7 @@ public class PlayerActivity extends AdActivity
 
     switch (ev.getAction()) {
       case MotionEvent.ACTION_DOWN:
-        Log.e(TAG2, "**************** ACTION_DOWN ***************    ");
+        Log.e(TAG, "**************** ACTION_DOWN ***************    ");
         // The gesture origin and starting volume are taken on DOWN, so every MOVE and the UP of
         // this gesture, a plain tap included, measure from where it started.
         touchStartX = ev.getRawX();
@@ -1493,24 +1484,23 @@ public class PlayerActivity extends AdActivity
         gestureMode = 0;
         break;
       case MotionEvent.ACTION_MOVE:
-        Log.e(TAG2, "**************** ACTION_MOVE ***************    ");
+        Log.e(TAG, "**************** ACTION_MOVE ***************    ");
         // Steeper than about 63 degrees counts as vertical: volume on the right half, brightness
-        // on the left. hasTouchSeek holds the brightness-control setting, so when it is off the
-        // whole width adjusts volume.
+        // on the left. When the brightness control is off the whole width adjusts volume.
         if (tanA > 2.0f) {
-          if (!hasTouchSeek || touchStartX > dm.widthPixels / 2) {
+          if (!hasBrightnessControl || touchStartX > dm.widthPixels / 2) {
             adjustVolume(dY);
-            Log.e(TAG2, "**************** left side ***************");
+            Log.e(TAG, "**************** left side ***************");
           }
-          if (hasTouchSeek && touchStartX < dm.widthPixels / 2) {
-            Log.e(TAG2, "**************** right side ***************");
+          if (hasBrightnessControl && touchStartX < dm.widthPixels / 2) {
+            Log.e(TAG, "**************** right side ***************");
             adjustBrightness(dY);
           }
         }
         seekByGesture(tanA, dXTip, false);
         break;
       case MotionEvent.ACTION_POINTER_DOWN:
-        Log.e(TAG2, "**************** ACTION_POINTER_DOWN ***************    ");
+        Log.e(TAG, "**************** ACTION_POINTER_DOWN ***************    ");
         touchStartX = ev.getRawX();
         touchStartY = ev.getRawY();
         startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -1518,13 +1508,13 @@ public class PlayerActivity extends AdActivity
 
         break;
       case MotionEvent.ACTION_UP:
-        Log.e(TAG2, "**************** ACTION_UP ***************    ");
+        Log.e(TAG, "**************** ACTION_UP ***************    ");
         // No gesture mode was entered, so this was a tap. It toggles the custom overlay when the
         // controller is disabled, otherwise it goes to the player view.
         if (gestureMode == 0) {
           try {
             if (!controllerUsable) {
-              showOverlayOrController();
+              toggleOverlay();
               postHideOverlay(3000);
             } else if (playerView != null) {
               playerView.toggleControllerVisibility();
@@ -1540,7 +1530,7 @@ public class PlayerActivity extends AdActivity
     return gestureMode != 0;
   }
 
-  private void showOverlayOrController() {
+  private void toggleOverlay() {
     if (overlayVisible) {
       hideOverlay();
     } else showOverlay();
@@ -1553,30 +1543,30 @@ public class PlayerActivity extends AdActivity
           View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     overlayVisible = true;
     // Mirror of hideOverlay: cancels a pending immersive hide and shows the bars after 300 ms.
-    handler2.removeCallbacks(hideOverlayRunnable);
-    handler2.postDelayed(showOverlayRunnable, 300L);
+    overlayHandler.removeCallbacks(hideSystemUiRunnable);
+    overlayHandler.postDelayed(showOverlayRunnable, 300L);
   }
 
   private void postHideOverlay(int timeoutMs) {
-    handler2.removeCallbacks(hideControllerRunnable);
-    handler2.postDelayed(hideControllerRunnable, timeoutMs);
+    overlayHandler.removeCallbacks(hideOverlayRunnable);
+    overlayHandler.postDelayed(hideOverlayRunnable, timeoutMs);
   }
 
   /**
    * show=true shows the lock button and, while locked, schedules its hide in 3 s. show=false
    * cancels that and hides it now.
    */
-  private void hideControllerOverlay(boolean show) {
+  private void showLockButton(boolean show) {
     try {
       if (lockButton != null) {
         if (show) {
           lockButton.setVisibility(View.VISIBLE);
           if (screenLocked) {
-            destroyAds();
+            rescheduleLockButtonHide();
           }
           return;
         }
-        handler2.removeCallbacks(hideControllerRunnableDelayed);
+        overlayHandler.removeCallbacks(hideLockButtonRunnable);
         lockButton.setVisibility(View.GONE);
       }
     } catch (Exception ignore) {
@@ -1590,7 +1580,7 @@ public class PlayerActivity extends AdActivity
       } else if (playerView != null) {
         playerView.showController();
       }
-      handler2.removeCallbacks(hideControllerRunnableDelayed);
+      overlayHandler.removeCallbacks(hideLockButtonRunnable);
     } catch (Exception ignore) {
     }
   }
@@ -1599,7 +1589,7 @@ public class PlayerActivity extends AdActivity
     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
   }
 
-  private HttpDataSource.Factory buildDataSourceFactory(
+  private HttpDataSource.Factory buildHttpDataSourceFactory(
       boolean useBandwidthMeter) {
     return ((HDVideoPlayerApplication) getApplication())
         .createDefaultFactory(useBandwidthMeter ? bandwidthMeter : null);
@@ -1612,7 +1602,7 @@ public class PlayerActivity extends AdActivity
    *
    * @param useBandwidthMeter Whether to use {@link #bandwidthMeter} for the factory
    */
-  private DataSource.Factory showRewardedAd(boolean useBandwidthMeter) {
+  private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
     Intent intent = getIntent();
     if (intent != null) {
       Bundle bundle = intent.getBundleExtra("Activitylauncher.player_headers");
@@ -1657,16 +1647,16 @@ public class PlayerActivity extends AdActivity
     }
   }
 
-  private void showBrightnessProgress(int i) {
+  private void showGestureProgress(int progress) {
     try {
-      ProgressBar r = findViewById(R.id.progressBarToday);
-      r.setProgress(i);
-      r.setVisibility(View.VISIBLE);
-      Animation anim = r.getAnimation();
-      if (anim != null && supportsVolumeControl()) cancelAnimation(anim);
+      ProgressBar progressBar = findViewById(R.id.progressBarToday);
+      progressBar.setProgress(progress);
+      progressBar.setVisibility(View.VISIBLE);
+      Animation anim = progressBar.getAnimation();
+      if (anim != null && supportsAnimationCancel()) cancelAnimation(anim);
       fadeOutRotateAnim.reset();
-      r.startAnimation(fadeOutRotateAnim);
-      r.setVisibility(View.INVISIBLE);
+      progressBar.startAnimation(fadeOutRotateAnim);
+      progressBar.setVisibility(View.INVISIBLE);
     } catch (Exception ignore) {
     }
   }
