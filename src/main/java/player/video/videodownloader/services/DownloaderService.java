@@ -19,7 +19,7 @@ import player.video.videodownloader.NetworkConnectivityChangeBroadcast;
 import player.video.videodownloader.database.VideoDbHelper;
 import player.video.videodownloader.database.VideoEntryDao;
 import player.video.videodownloader.entity.DownloadTask;
-import player.video.videodownloader.thread.DownloadListener2;
+import player.video.videodownloader.thread.NewDownloadListener;
 import player.video.videodownloader.util.NotificationHelper;
 import player.video.videodownloader.util.SettingsPrefs;
 
@@ -27,7 +27,7 @@ import player.video.videodownloader.util.SettingsPrefs;
  * Holds every task in allItems, unfinished ones in activeItems (queued ones included), queued ones
  * also in waitingItems, and finished ones in completedItems.
  */
-public class DownloaderService extends Service implements DownloadListener2, LoadListener, DownloadStateListener {
+public class DownloaderService extends Service implements NewDownloadListener, LoadListener, DownloadStateListener {
 
     /**
      * Created in onCreate, so it posts to the main thread. Starts and notification work go through

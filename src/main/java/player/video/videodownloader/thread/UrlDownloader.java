@@ -21,7 +21,7 @@ public class UrlDownloader extends Thread {
     private String saveDir;
     private DownloadCallback callback;
     private final int threadCount;
-    private DownloadListener2 listener;
+    private NewDownloadListener listener;
 
     /**
      * threadCount only reaches the segmented task; the single-stream path always uses 1.
@@ -47,7 +47,6 @@ public class UrlDownloader extends Thread {
                 this.callback.onComplete();
             }
             this.listener = null;
-            this.listener = null;
         } catch (Exception e) {
             if (this.callback != null) {
                 this.callback.onFailure(this.url);
@@ -55,7 +54,7 @@ public class UrlDownloader extends Thread {
         }
     }
 
-    public void setListener(DownloadListener2 downloadListener) {
+    public void setListener(NewDownloadListener downloadListener) {
         this.listener = downloadListener;
     }
 
@@ -68,7 +67,7 @@ public class UrlDownloader extends Thread {
             httpURLConnection.setReadTimeout(60000);
             // This length picks the path below: above 10 tries segments, 1 to 10 uses one stream,
             // anything else is a failure.
-            long parseLongOrDefault = AppUtils.parseLongOrDefault(httpURLConnection.getHeaderField("content-length"));
+            long length = AppUtils.parseLongOrDefault(httpURLConnection.getHeaderField("content-length"));
             String contentType = httpURLConnection.getContentType();
             httpURLConnection.disconnect();
             // HTML means a page, not media, and it goes back through onHtmlPage. Without a
@@ -83,43 +82,43 @@ public class UrlDownloader extends Thread {
                 this.callback = null;
                 this.listener = null;
             }
-            if (parseLongOrDefault > 10) {
+            if (length > 10) {
                 HttpURLConnection rangeConnection = (HttpURLConnection) url.openConnection();
                 // Requests the last bytes; a 206 reply shows the server honours Range, which
                 // segmenting needs. Example: length 1000 sends bytes=990-1000.
-                rangeConnection.setRequestProperty("Range", "bytes=" + (parseLongOrDefault - 10) + "-" + parseLongOrDefault);
+                rangeConnection.setRequestProperty("Range", "bytes=" + (length - 10) + "-" + length);
                 // Any other reply, including a 200 that ignores the range, falls back to one
                 // stream.
                 boolean partial = rangeConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
                 rangeConnection.disconnect();
                 if (partial) {
-                    LinkedList arrayList = new LinkedList();
-                    long blockCount = DownloadUtils.getBlockCount(parseLongOrDefault);
+                    LinkedList segments = new LinkedList();
+                    long blockCount = DownloadUtils.getBlockCount(length);
                     // The folder is resolved from the content type before the file is created in
                     // it.
                     this.saveDir = AppUtils.getFolderForMimeType(contentType, this.saveDir);
-                    this.fileName = DownloadUtils.createFile(this.saveDir, this.fileName, parseLongOrDefault, true, this.url);
+                    this.fileName = DownloadUtils.createFile(this.saveDir, this.fileName, length, true, this.url);
                     // split the file into 512 KiB segments, the last one ends at the final byte
-                    for (int i = 0; ((long) i) < blockCount; i++) {
-                        long start = (long) i * 524288;
+                    for (int i = 0; i < blockCount; i++) {
+                        long start = i * DownloadUtils.BLCK_SIZE;
                         // Example: 1,300,000 bytes in 3 blocks gives 0-524287, 524288-1048575 and
                         // 1048576-1299999.
-                        long end = i < blockCount - 1 ? (start + 524288) - 1 : parseLongOrDefault - 1;
-                        arrayList.add(new Segment(i, start, end));
+                        long end = i < blockCount - 1 ? (start + DownloadUtils.BLCK_SIZE) - 1 : length - 1;
+                        segments.add(new Segment(i, start, end));
                     }
-                    DownloadTask downloadTask = new DownloadTask(arrayList, this.url, this.saveDir, this.fileName, this.threadCount, parseLongOrDefault, false, contentType);
-                    downloadTask.setProgressText(AppUtils.formatSize(parseLongOrDefault));
+                    DownloadTask downloadTask = new DownloadTask(segments, this.url, this.saveDir, this.fileName, this.threadCount, length, false, contentType);
+                    downloadTask.setProgressText(AppUtils.formatSize(length));
                     DownloadUtils.saveDownload(downloadTask);
                     this.listener.addDownload(downloadTask);
                     if (this.callback != null) {
                         this.callback.onComplete();
                     }
                 } else {
-                    downloadSingle(parseLongOrDefault, contentType);
+                    downloadSingle(length, contentType);
                 }
                 this.callback = null;
-            } else if (parseLongOrDefault > 0) {
-                downloadSingle(parseLongOrDefault, contentType);
+            } else if (length > 0) {
+                downloadSingle(length, contentType);
                 this.callback = null;
             } else {
                 // Reached for a length of 0 or less.

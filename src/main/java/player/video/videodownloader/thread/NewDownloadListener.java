@@ -2,7 +2,7 @@ package player.video.videodownloader.thread;
 
 import player.video.videodownloader.entity.DownloadTask;
 
-public interface DownloadListener2 {
+public interface NewDownloadListener {
     /**
      * Receives each task UrlDownloader builds, once it is saved.
      */
