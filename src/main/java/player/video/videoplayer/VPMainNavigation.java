@@ -335,12 +335,12 @@ public class VPMainNavigation extends RateAppActivity
     public void onDownloadStateChanged(DownloadTask videoPlaylist, boolean isFinished) {
         String path = null;
         if (isFinished) {
-            path = videoPlaylist.getFolder() + "/" + videoPlaylist.getUrl();
-            if(!PlayerConfigManager.openFile(this, path, videoPlaylist.getFileName())) {
-                path = videoPlaylist.getFolder() + "/" + videoPlaylist.getUrl();
+            path = videoPlaylist.getFolder() + "/" + videoPlaylist.getName();
+            if(!PlayerConfigManager.openFile(this, path, videoPlaylist.getContentType())) {
+                path = videoPlaylist.getFolder() + "/" + videoPlaylist.getName();
             }
         }
-        ActivityLauncher.openPlayer(this, path == null ? videoPlaylist.getFolder() + "/" + videoPlaylist.getUrl() : path, null, -1, -1, -1, -1);
+        ActivityLauncher.openPlayer(this, path == null ? videoPlaylist.getFolder() + "/" + videoPlaylist.getName() : path, null, -1, -1, -1, -1);
     }
 
     @Override

@@ -148,8 +148,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     public void onBindViewHolder(final DownloadHolder holder, int position) {
         final DownloadTask task = items.get(position);
         holder.task = task;
-        // getUrl holds the saved file's name; getTitle is the address it comes from.
-        holder.nameText.setText(task.getUrl());
+        holder.nameText.setText(task.getName());
         holder.progressBar.setProgress(task.getPercent());
 
         String percent = task.getPercentText();

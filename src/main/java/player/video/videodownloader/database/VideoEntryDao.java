@@ -95,12 +95,12 @@ public class VideoEntryDao {
     }
 
     /**
-     * Checks for a file at folder + "/" + url. Any exception counts as present, so the task is
+     * Checks for a file at folder + "/" + name. Any exception counts as present, so the task is
      * still listed.
      */
     private static boolean isDownloaded(DownloadTask downloadTask) {
         try {
-            return new File(new StringBuilder().append(downloadTask.getFolder()).append("/").append(downloadTask.getUrl()).toString()).exists();
+            return new File(new StringBuilder().append(downloadTask.getFolder()).append("/").append(downloadTask.getName()).toString()).exists();
         } catch (Exception e) {
             return true;
         }

@@ -20,6 +20,9 @@ import player.video.videodownloader.util.SettingsPrefs;
 /**
  * State and progress text for one download, saved as JSON by VideoEntryDao. Transient fields live
  * only at runtime and are not saved.
+ * <p>
+ * The saved field names stay as they are: title holds the address the file comes from
+ * (getSourceUrl), url the file's name (getName) and fileName its content type (getContentType).
  */
 public class DownloadTask {
     private String downloadedText;
@@ -338,7 +341,7 @@ public class DownloadTask {
         return notification;
     }
 
-    public String getFileName() {
+    public String getContentType() {
         return fileName;
     }
 
@@ -346,7 +349,7 @@ public class DownloadTask {
         return pieces;
     }
 
-    public String getUrl() {
+    public String getName() {
         return url;
     }
 
@@ -382,7 +385,7 @@ public class DownloadTask {
         return totalText;
     }
 
-    public String getTitle() {
+    public String getSourceUrl() {
         return title;
     }
 

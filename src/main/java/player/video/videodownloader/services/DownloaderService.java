@@ -100,7 +100,7 @@ public class DownloaderService extends Service implements NewDownloadListener, L
                         String remainTime = task.getRemainingTime();
                         String n = remainTime + ".    Downloaded - " + progress;
                         String title = remainTime + " " + progress;
-                        String url = task.getUrl();
+                        String url = task.getName();
                         // The id is cast to int the same way as for cancelNotification in
                         // onStartCommand, so both refer to the same notification.
                         int id = (int) task.getId();

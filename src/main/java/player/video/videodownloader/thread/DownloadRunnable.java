@@ -65,7 +65,7 @@ public class DownloadRunnable extends Thread implements CompletionListener {
             return;
         }
         // The file was created at the download's full length.
-        try (RandomAccessFile file = new RandomAccessFile(task.getFolder() + "/" + task.getUrl(), "rw")) {
+        try (RandomAccessFile file = new RandomAccessFile(task.getFolder() + "/" + task.getName(), "rw")) {
             long length = file.length();
             task.setWriter(this);
             join(pieces, length);
@@ -94,7 +94,7 @@ public class DownloadRunnable extends Thread implements CompletionListener {
         long done = start;
         HttpURLConnection urlConnection = null;
         try {
-            urlConnection = (HttpURLConnection) new URL(task.getTitle()).openConnection();
+            urlConnection = (HttpURLConnection) new URL(task.getSourceUrl()).openConnection();
             connection = urlConnection;
             urlConnection.setRequestProperty("Range", "bytes=" + done + "-" + end);
             if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {

@@ -41,14 +41,14 @@ public class FileDownloader extends Thread {
 
         try {
 
-            URL url = new URL(this.task.getTitle());
+            URL url = new URL(this.task.getSourceUrl());
 
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
             // Both 200 and 206 are accepted; any other status marks the server down.
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK || urlConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 
-                RandomAccessFile outputFile = new RandomAccessFile(task.getFolder() + "/" + task.getUrl(), "rw");
+                RandomAccessFile outputFile = new RandomAccessFile(task.getFolder() + "/" + task.getName(), "rw");
 
                 // Writing always starts at offset 0, overwriting the file from its beginning.
                 outputFile.seek(0);

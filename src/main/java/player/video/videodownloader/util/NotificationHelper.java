@@ -132,7 +132,7 @@ public class NotificationHelper {
                 notificationIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
                 android.content.res.Resources res = context.getResources();
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-                mBuilder.setContentTitle(ntsMsgParams.getUrl());
+                mBuilder.setContentTitle(ntsMsgParams.getName());
                 mBuilder.setContentText("Finished Download.");
                 mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                 mBuilder.setLargeIcon(BitmapFactory.decodeResource(res, ntsMsgParams.getNotificationId()));

@@ -72,10 +72,10 @@ public class DownloadRulesTest {
         assertEquals(1, loaded.size());
         DownloadTask back = loaded.get(0);
         assertEquals(task.getId(), back.getId());
-        assertEquals("http://h/a.mp4", back.getTitle());
+        assertEquals("http://h/a.mp4", back.getSourceUrl());
         assertEquals(folder, back.getFolder());
-        assertEquals("a.mp4", back.getUrl());
-        assertEquals("video/mp4", back.getFileName());
+        assertEquals("a.mp4", back.getName());
+        assertEquals("video/mp4", back.getContentType());
         assertEquals("Paused", back.getStatus());
         assertTrue(back.isPaused() && back.isPauseRequested() && !back.isFinished());
         assertEquals(2, back.getPieces().get(1).index);
