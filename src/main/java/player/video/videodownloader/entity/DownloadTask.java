@@ -22,7 +22,8 @@ import player.video.videodownloader.util.SettingsPrefs;
  * only at runtime and are not saved.
  * <p>
  * The saved field names stay as they are: title holds the address the file comes from
- * (getSourceUrl), url the file's name (getName) and fileName its content type (getContentType).
+ * (getSourceUrl), url the file's name (getName) and fileName its content type (getContentType);
+ * notificationId is the drawable id of the notification's large icon (getIconId).
  */
 public class DownloadTask {
     private String downloadedText;
@@ -353,7 +354,7 @@ public class DownloadTask {
         return url;
     }
 
-    public int getNotificationId() {
+    public int getIconId() {
         return notificationId;
     }
 

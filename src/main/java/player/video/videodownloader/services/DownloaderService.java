@@ -98,15 +98,15 @@ public class DownloaderService extends Service implements NewDownloadListener, L
                     public void run() {
                         String progress = task.getPercentText();
                         String remainTime = task.getRemainingTime();
-                        String n = remainTime + ".    Downloaded - " + progress;
-                        String title = remainTime + " " + progress;
-                        String url = task.getName();
+                        String text = remainTime + ".    Downloaded - " + progress;
+                        String subText = remainTime + " " + progress;
+                        String name = task.getName();
                         // The id is cast to int the same way as for cancelNotification in
                         // onStartCommand, so both refer to the same notification.
                         int id = (int) task.getId();
                         int percent = task.getPercent();
                         NotificationCompat.Builder notification = task.getNotification();
-                        NotificationHelper.updateProgressNotification(url, n, title, percent, id, notification);
+                        NotificationHelper.updateProgressNotification(name, text, subText, percent, id, notification);
                     }
                 });
 

@@ -19,10 +19,10 @@ import player.video.videoplayer.R;
 
 public class NotificationHelper {
     /**
-     * Builds the download notification for task ctxId. Any exception yields null, so callers must
+     * Builds the download notification for task taskId. Any exception yields null, so callers must
      * check the result before passing it to updateProgressNotification.
      */
-    public static NotificationCompat.Builder createDownloadingNotification(int notificationId, long ctxId) {
+    public static NotificationCompat.Builder createDownloadingNotification(int iconId, long taskId) {
         try{
             Context context = App.getAppContext();
             android.content.res.Resources res = context.getResources();
@@ -38,17 +38,17 @@ public class NotificationHelper {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             mBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
-            // notificationId is handed to decodeResource, so it must be a drawable resource id.
-            mBuilder.setLargeIcon(BitmapFactory.decodeResource(res, notificationId));
+            // iconId is handed to decodeResource, so it must be a drawable resource id.
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(res, iconId));
             mBuilder.setDefaults(0);
             mBuilder.setContentIntent(contentIntent);
             mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             Intent pauseIntent = new Intent();
             pauseIntent.setClass(context, DownloaderService.class);
-            pauseIntent.putExtra("download_item_id", ctxId);
+            pauseIntent.putExtra("download_item_id", taskId);
             // The task id is the PendingIntent request code, so each download's Pause carries its own id.
             pauseIntent.putExtra("ACTION_NOTIFICATION_BTN", 1112);
-            mBuilder.addAction(android.R.drawable.ic_media_pause, res.getString(R.string.action_pause), PendingIntent.getService(context, (int) ctxId, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            mBuilder.addAction(android.R.drawable.ic_media_pause, res.getString(R.string.action_pause), PendingIntent.getService(context, (int) taskId, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             mBuilder.setOngoing(true);
             mBuilder.setAutoCancel(true);
@@ -65,7 +65,7 @@ public class NotificationHelper {
      * with that same tag, so this must match showNotification. Errors are ignored, so cancelling
      * is best effort.
      */
-    @TargetApi(value = 5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     public static void cancelNotification(int id){
         try{
             Context context = App.getAppContext();
@@ -73,7 +73,7 @@ public class NotificationHelper {
                     (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 5)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
                 mNotificationManager.cancel("NewDownload", id);
             else
                 mNotificationManager.cancel(id);
@@ -84,13 +84,13 @@ public class NotificationHelper {
 
     }
 
-    @TargetApi(value = 5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     private static void showNotification(Context context, Notification notification, int id){
         try{
             NotificationManager mNotificationManager =
                     (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 5)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
                 mNotificationManager.notify("NewDownload", id, notification);
             else
                 mNotificationManager.notify(id, notification);
@@ -104,15 +104,15 @@ public class NotificationHelper {
      * Progress is measured out of 100, so callers pass 0..100. A null builder or any other error
      * is swallowed and the shown notification stays unchanged.
      */
-    public static void updateProgressNotification(String task_title, String perc, String size, int progress, int ntsid, NotificationCompat.Builder builder){
+    public static void updateProgressNotification(String title, String text, String subText, int progress, int id, NotificationCompat.Builder builder){
         try{
             Context context = App.getAppContext();
             android.content.res.Resources res = context.getResources();
-            builder.setContentTitle(task_title);
-            builder.setSubText(size);
-            builder.setContentText(perc);
+            builder.setContentTitle(title);
+            builder.setSubText(subText);
+            builder.setContentText(text);
             builder.setProgress(100, progress, false);
-            showNotification(context, builder.build(), ntsid);
+            showNotification(context, builder.build(), id);
         }
         catch (Exception e){
 
@@ -123,8 +123,8 @@ public class NotificationHelper {
      * Posted with tag "NewDownload" and the task id cast to int, which truncates ids above the int
      * range. If that id is the one the progress notification used, this replaces it in place.
      */
-    public static void showDownloadCompleteNotification(DownloadTask ntsMsgParams){
-        if(ntsMsgParams != null){
+    public static void showDownloadCompleteNotification(DownloadTask task){
+        if(task != null){
             try{
                 Context context = App.getAppContext();
                 Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
@@ -132,13 +132,13 @@ public class NotificationHelper {
                 notificationIntent.putExtra("INT_EXTRA_CUR_TAB", 2);
                 android.content.res.Resources res = context.getResources();
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-                mBuilder.setContentTitle(ntsMsgParams.getName());
+                mBuilder.setContentTitle(task.getName());
                 mBuilder.setContentText("Finished Download.");
                 mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-                mBuilder.setLargeIcon(BitmapFactory.decodeResource(res, ntsMsgParams.getNotificationId()));
+                mBuilder.setLargeIcon(BitmapFactory.decodeResource(res, task.getIconId()));
                 mBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
                 mBuilder.setAutoCancel(true);
-                showNotification(context, mBuilder.build(), (int)ntsMsgParams.getId());
+                showNotification(context, mBuilder.build(), (int)task.getId());
             }
             catch (Exception ex){
 
