@@ -85,15 +85,14 @@ public class DownloadListFragment extends Fragment {
 
     private void hideNoDownloads() {
         if (noDownloadsView.getVisibility() != View.GONE) {
-            // 8 is View.GONE. The visibility is set only when the view is not already gone.
-            noDownloadsView.setVisibility(8);
+            // The visibility is set only when the view is not already gone.
+            noDownloadsView.setVisibility(View.GONE);
         }
     }
 
     private void showNoDownloads() {
         noDownloadsText.setText(R.string.no_downloads_msg1);
-        // 0 is View.VISIBLE.
-        noDownloadsView.setVisibility(0);
+        noDownloadsView.setVisibility(View.VISIBLE);
     }
 
     public void onDetach() {

@@ -2,6 +2,7 @@ package player.video.videodownloader.thread;
 
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import java.util.Stack;
 
@@ -58,8 +59,7 @@ public class ThumbnailThread extends Thread {
                         String cacheKey = String.valueOf(url.hashCode());
                         Bitmap bitmap = BitmapStore.loadFromDisk(cacheKey, "VideoThumbImages");
                         if (bitmap == null) {
-                            // Kind 1 is MINI_KIND.
-                            bitmap = ThumbnailUtils.createVideoThumbnail(url, 1);
+                            bitmap = ThumbnailUtils.createVideoThumbnail(url, MediaStore.Images.Thumbnails.MINI_KIND);
                             if (bitmap != null) {
                                 DownloadUtils.saveToCache(cacheKey, DownloadUtils.compressBitmap(bitmap), "VideoThumbImages");
                             }

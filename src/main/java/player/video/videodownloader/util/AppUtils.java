@@ -74,7 +74,7 @@ public class AppUtils {
     public static Drawable getTintedDrawable(Context context, int id) {
         try{
             Drawable icon = ContextCompat.getDrawable(context, id);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 icon = DrawableCompat.wrap(icon).mutate();
             }
             return icon;
@@ -199,7 +199,7 @@ public class AppUtils {
                     }
 
                     boolean addPath = false;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         addPath = Environment.isExternalStorageRemovable(file);
                     } else {
                         addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file));
@@ -214,7 +214,7 @@ public class AppUtils {
     }
 
     public static HashSet<String> getStorageRoots() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return AppUtils.getExternalStorageRoots(App.getAppContext());
         }
         return AppUtils.getMountPoints();

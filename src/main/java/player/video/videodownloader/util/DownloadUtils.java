@@ -257,7 +257,7 @@ public class DownloadUtils {
         conn.setReadTimeout(30000);
         String contType = conn.getContentEncoding();
         int res = conn.getResponseCode();
-        if (res == 200){
+        if (res == HttpURLConnection.HTTP_OK){
             InputStream is = conn.getInputStream();
 
             // A gzip Content-Encoding header means the body must be inflated before it is

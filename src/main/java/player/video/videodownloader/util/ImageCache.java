@@ -2,6 +2,7 @@ package player.video.videodownloader.util;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -34,9 +35,9 @@ public class ImageCache {
             bitmaps = new HashMap<>();
         }
         String url = imageDownloadbleView.getUrl();
-        // An empty URL hides the view (8 is GONE) and queues nothing.
+        // An empty URL hides the view and queues nothing.
         if (TextUtils.isEmpty(url)) {
-            imageDownloadbleView.setVisibility(8);
+            imageDownloadbleView.setVisibility(View.GONE);
             return;
         }
         WeakReference weakReference = bitmaps.get(url);
@@ -46,8 +47,7 @@ public class ImageCache {
             return;
         }
         imageDownloadbleView.setImageBitmap((Bitmap) weakReference.get());
-        // 0 is VISIBLE.
-        imageDownloadbleView.setVisibility(0);
+        imageDownloadbleView.setVisibility(View.VISIBLE);
     }
 
     private static void queueLoad(ImageDownloadbleView imageDownloadbleView) {
