@@ -147,7 +147,7 @@ public class PrivateBrowserActivity extends BaseAdActivity
                 if (e != null && e.getHint() == null) {
                     KeyValue h;
                     synchronized (entityCache) {
-                        h = entityCache.get(e.getName());
+                        h = entityCache.get(e.getUrl());
                     }
                     if (h != null) {
                         e.setHint(h);
@@ -305,7 +305,7 @@ public class PrivateBrowserActivity extends BaseAdActivity
                         if (videos != null) {
                             for (int i = 0; i < videos.size(); i++) {
                                 MediaEntry v = videos.get(i);
-                                if (v.getName() != null && v.getName().equals(key)) {
+                                if (v.getUrl() != null && v.getUrl().equals(key)) {
                                     v.setHint(value);
                                     final int position = i;
                                     owner.runOnUiThread(new Runnable() {
@@ -757,14 +757,14 @@ public class PrivateBrowserActivity extends BaseAdActivity
         for (int i = 0; i < videoList.size(); i++) {
             try {
                 MediaEntry e = videoList.get(i);
-                if (e != null && e.getName() != null) {
+                if (e != null && e.getUrl() != null) {
                     KeyValue p;
                     synchronized (entityCache) {
-                        p = entityCache.get(e.getName());
+                        p = entityCache.get(e.getUrl());
                         if (p != null) {
                             e.setHint(p);
                         } else {
-                            pendingUrls.add(e.getName());
+                            pendingUrls.add(e.getUrl());
                         }
                     }
                 }

@@ -128,7 +128,7 @@ public class PrivateBrowserTest {
             ArrayList<MediaEntry> found = page.extractVideos(c[0]);
             assertEquals(c[0], c[1] == null ? 0 : 1, found.size());
             if (c[1] != null) {
-                assertEquals(c[1], found.get(0).getName());
+                assertEquals(c[1], found.get(0).getUrl());
             }
         }
     }

@@ -62,16 +62,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     public void onBindViewHolder(final VideoHolder holder, int position) {
         MediaEntry entry = videos.get(position);
         holder.entry = entry;
-        // getLink holds the file name taken from the URL, getName the URL itself.
-        String title = entry.getLink();
-        holder.nameText.setText(title == null || title.isEmpty() ? entry.getName() : title);
+        String title = entry.getFileName();
+        holder.nameText.setText(title == null || title.isEmpty() ? entry.getUrl() : title);
         AppUtils.setTextOrHide(holder.sizeText, entry.getHint());
         // The click reads holder.entry when it happens, so a reused row opens the entry bound last.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (holder.entry != null) {
-                    AddDownloadDialog.createDialog(activity, actions, holder.entry.getName());
+                    AddDownloadDialog.createDialog(activity, actions, holder.entry.getUrl());
                 }
             }
         });

@@ -1,20 +1,20 @@
 package player.video.videodownloader.entity;
 
 /**
- * Name and link of a media item, plus an optional hint.
+ * Address and file name of a media item, plus an optional hint.
  */
 public class MediaEntry {
     private String hint;
-    private String link;
-    private String name;
+    private String fileName;
+    private String url;
 
-    public MediaEntry(String name, String link) {
-        this.name = name;
-        this.link = link;
+    public MediaEntry(String url, String fileName) {
+        this.url = url;
+        this.fileName = fileName;
     }
 
-    public String getLink() {
-        return link;
+    public String getFileName() {
+        return fileName;
     }
 
     /**
@@ -28,7 +28,7 @@ public class MediaEntry {
         return hint;
     }
 
-    public String getName() {
-        return name;
+    public String getUrl() {
+        return url;
     }
 }
