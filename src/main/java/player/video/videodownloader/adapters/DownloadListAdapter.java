@@ -1,5 +1,6 @@
 package player.video.videodownloader.adapters;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     }
 
     private DownloaderService getService() {
-        Object activity = fragment.getActivity();
+        Activity activity = fragment.getActivity();
         if (activity instanceof DownloadEventListener) {
             return ((DownloadEventListener) activity).getDownloaderService();
         }

@@ -13,17 +13,17 @@ public class AppVersion {
      * "v" and "vu" are required, and a missing or mistyped one returns null. "vt" and "vd" fall
      * back to default text. Any "ve" key forces the update, whatever its value.
      */
-    public static AppVersion fromJson(JSONObject mWrongJson) {
+    public static AppVersion fromJson(JSONObject json) {
         try {
-            int vCode = mWrongJson.getInt("v");
-            String vUrl = mWrongJson.getString("vu");
+            int vCode = json.getInt("v");
+            String vUrl = json.getString("vu");
             
-            String title = mWrongJson.has("vt") ? mWrongJson.getString("vt") : "Please update app.";
+            String title = json.has("vt") ? json.getString("vt") : "Please update app.";
 
-            String desc = mWrongJson.has("vd") ? mWrongJson.getString("vd") : "We recommend to update the app to properly download video.";
+            String desc = json.has("vd") ? json.getString("vd") : "We recommend to update the app to properly download video.";
 
             boolean forceUpdate = false;
-            if (mWrongJson.has("ve")) {
+            if (json.has("ve")) {
                 forceUpdate = true;
             }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * ImageView that takes a bitmap from any thread and stores a url given through setmUrl.
+ * ImageView that takes a bitmap from any thread and stores a url given through setUrl.
  */
 public class ImageDownloadbleView extends ImageView {
     private String url;
@@ -59,7 +59,7 @@ public class ImageDownloadbleView extends ImageView {
         }
     }
 
-    public void setmUrl(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 }

@@ -102,12 +102,12 @@ public class DownloadListFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceState) {
-        View downlodlistfragmentLayout = inflater.inflate(R.layout.downloadlistfragment_layout, container, false);
-        noDownloadsView = downlodlistfragmentLayout.findViewById(R.id.no_downloads_view);
-        noDownloadsText = (TextView) downlodlistfragmentLayout.findViewById(R.id.txt_view_no_downloads_present);
-        progressView = downlodlistfragmentLayout.findViewById(R.id.progressDownloadInfo);
-        downloadVideosButton = (Button) downlodlistfragmentLayout.findViewById(R.id.btn_download_videos);
-        searchButton = (Button) downlodlistfragmentLayout.findViewById(R.id.btn_search_video);
+        View view = inflater.inflate(R.layout.downloadlistfragment_layout, container, false);
+        noDownloadsView = view.findViewById(R.id.no_downloads_view);
+        noDownloadsText = view.findViewById(R.id.txt_view_no_downloads_present);
+        progressView = view.findViewById(R.id.progressDownloadInfo);
+        downloadVideosButton = view.findViewById(R.id.btn_download_videos);
+        searchButton = view.findViewById(R.id.btn_search_video);
         searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openSearch(null);
@@ -120,9 +120,9 @@ public class DownloadListFragment extends Fragment {
                 DownloadListFragment.this.onClick(v);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) downlodlistfragmentLayout.findViewById(R.id.download_recycle_view);
+        RecyclerView recyclerView = view.findViewById(R.id.download_recycle_view);
         if (recyclerView instanceof RecyclerView) {
-            Context context = downlodlistfragmentLayout.getContext();
+            Context context = view.getContext();
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             // columnCount is 1 by default, or the "column-count" argument read in onCreate. One
             // or less gives a plain list; 3 gives a three-column grid.
@@ -136,7 +136,7 @@ public class DownloadListFragment extends Fragment {
             recyclerView.setAdapter(adapter);
             recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()));
         }
-        return downlodlistfragmentLayout;
+        return view;
     }
 
     public void onAttach(Context context) {

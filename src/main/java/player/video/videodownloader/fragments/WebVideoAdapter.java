@@ -25,9 +25,9 @@ public class WebVideoAdapter extends RecyclerView.Adapter<WebVideoAdapter.WebVid
     private ArrayList<MediaOption> items;
     private final WebVideoListFragment.WebVideoListener listener;
 
-    public WebVideoAdapter(ArrayList<MediaOption> itemList, WebVideoListFragment.WebVideoListener fragment) {
+    public WebVideoAdapter(ArrayList<MediaOption> itemList, WebVideoListFragment.WebVideoListener listener) {
         this.items = itemList;
-        listener = fragment;
+        this.listener = listener;
     }
 
     /**
@@ -49,7 +49,7 @@ public class WebVideoAdapter extends RecyclerView.Adapter<WebVideoAdapter.WebVid
         if(item.isImage){
             holder.mainLayout.setVisibility(View.GONE);
             holder.adImage.setVisibility(View.VISIBLE);
-            holder.adImage.setmUrl(item.linkUrl);
+            holder.adImage.setUrl(item.linkUrl);
             BitmapStore.showCached(item.linkUrl, holder.adImage, true);
         }
         else {
@@ -64,7 +64,7 @@ public class WebVideoAdapter extends RecyclerView.Adapter<WebVideoAdapter.WebVid
             // A prefix check, so both "http" and "https" links show the logo.
             if (item.linkUrl != null && item.linkUrl.startsWith("http")) {
                 holder.logoImage.setVisibility(View.VISIBLE);
-                holder.logoImage.setmUrl(item.linkUrl);
+                holder.logoImage.setUrl(item.linkUrl);
                 BitmapStore.showCached(item.linkUrl, holder.logoImage, true);
             } else {
                 holder.logoImage.setVisibility(View.GONE);

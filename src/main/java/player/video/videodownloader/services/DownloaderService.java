@@ -126,8 +126,8 @@ public class DownloaderService extends Service implements NewDownloadListener, L
             int active = 0;
             if (activeItems != null && activeItems.size() > SettingsPrefs.getMaxSimultaneousDownloads()){
                 for (int i = 0 ; i < activeItems.size() ; i++){
-                    DownloadTask elements = activeItems.get(i);
-                    if (!elements.isPaused() && !elements.isFinished()){
+                    DownloadTask item = activeItems.get(i);
+                    if (!item.isPaused() && !item.isFinished()){
                         active++;
                         if (active > SettingsPrefs.getMaxSimultaneousDownloads())
                         return false;
@@ -338,12 +338,12 @@ public class DownloaderService extends Service implements NewDownloadListener, L
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        boolean isNetworkChanged = intent.getBooleanExtra("DownloaderService.NETWORK_AVAIABLE" , false);
-        if (!isNetworkChanged){
-            int isDownloadAction = intent.getIntExtra("ACTION_NOTIFICATION_BTN" , 0);
+        boolean networkAvailable = intent.getBooleanExtra("DownloaderService.NETWORK_AVAIABLE" , false);
+        if (!networkAvailable){
+            int action = intent.getIntExtra("ACTION_NOTIFICATION_BTN" , 0);
             // Action 1112 pauses the matching active task. If no such task exists, only its
             // notification is cancelled.
-            if (isDownloadAction == 1112){
+            if (action == 1112){
                 long downloadItemId = intent.getLongExtra("download_item_id" , -1);
                 DownloadTask item = findItemById(downloadItemId);
                 if (item != null){

@@ -135,10 +135,10 @@ public class AppUtils {
 
     public static String getExtensionWithoutDot(String path, boolean bLowerCase) {
         // getFileExtension already lowercases, so "a.MP4?x=1" → "mp4".
-        String extution = AppUtils.getFileExtension(path);
-        if (extution != null && extution.startsWith("."))
-            return extution.substring(1);
-        return extution;
+        String extension = AppUtils.getFileExtension(path);
+        if (extension != null && extension.startsWith("."))
+            return extension.substring(1);
+        return extension;
     }
 
     /**

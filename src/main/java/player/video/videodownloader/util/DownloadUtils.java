@@ -255,14 +255,14 @@ public class DownloadUtils {
         HttpURLConnection conn = (HttpURLConnection) u.openConnection();
         conn.setConnectTimeout(30000);
         conn.setReadTimeout(30000);
-        String contType = conn.getContentEncoding();
+        String contentEncoding = conn.getContentEncoding();
         int res = conn.getResponseCode();
         if (res == HttpURLConnection.HTTP_OK){
             InputStream is = conn.getInputStream();
 
             // A gzip Content-Encoding header means the body must be inflated before it is
             // buffered.
-            if (contType != null && contType.equalsIgnoreCase("gzip")){
+            if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")){
                 is = new GZIPInputStream(is);
             }
             bos = new ByteArrayOutputStream();
@@ -315,9 +315,9 @@ public class DownloadUtils {
                 int slash = url.lastIndexOf("/");
                 if (slash > 0) {
 
-                    int qmm = url.lastIndexOf("?");
+                    int queryIndex = url.lastIndexOf("?");
 
-                    int endIndex = qmm > slash ? qmm : url.length();
+                    int endIndex = queryIndex > slash ? queryIndex : url.length();
 
                     String name = url.substring(slash + 1, endIndex);
 

@@ -21,8 +21,8 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
     private ArrayList<String> suggestions;
     private Context context;
 
-    public SuggestionAdapter(Context context, int i) {
-        super(context, i);
+    public SuggestionAdapter(Context context, int resource) {
+        super(context, resource);
         this.context = context;
     }
 

@@ -65,7 +65,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
             // holder.item at click time.
             holder.item = video;
             if (video != null) {
-                holder.logo.setmUrl(video.getThumbnailUrl());
+                holder.logo.setUrl(video.getThumbnailUrl());
                 ImageCache.showImage(holder.logo);
                 AppUtils.setTextOrHide(holder.name, video.getName());
                 // Favourites show no video count, so an empty string is passed.
