@@ -100,7 +100,7 @@ public class VideoEntryDao {
      */
     private static boolean isDownloaded(DownloadTask downloadTask) {
         try {
-            return new File(new StringBuilder().append(downloadTask.getFolder()).append("/").append(downloadTask.getName()).toString()).exists();
+            return new File(downloadTask.getFolder() + "/" + downloadTask.getName()).exists();
         } catch (Exception e) {
             return true;
         }

@@ -246,7 +246,7 @@ public class DownloadTask {
                 previousPercent = percent;
                 // For example, 5,000,000 of 20,000,000 bytes gives 25.
                 percent = (int) ((((float) downloadedBytes) / ((float) totalBytes)) * 100.0f);
-                percentText = String.format("%d%%", new Object[]{Integer.valueOf(percent)});
+                percentText = String.format("%d%%", percent);
             }
             // Speed, sizes and time left are refreshed at most once a second, or when finished
             if ((elapsed <= 1000 || deltaBytes <= 0) && !finished) {

@@ -397,7 +397,6 @@ public class DownloaderService extends Service implements NewDownloadListener, L
 
         @Override
         public LoadResult doInBackground(Void... voids) {
-            LoadResult result;
             ArrayList<DownloadTask> completedItems = new ArrayList<>();
             ArrayList<DownloadTask> activeItems = new ArrayList<>();
 
@@ -413,8 +412,7 @@ public class DownloaderService extends Service implements NewDownloadListener, L
                             activeItems.add(item);
                         }
                     }
-                    result = new LoadResult(allItems , activeItems , completedItems);
-                    return result;
+                    return new LoadResult(allItems , activeItems , completedItems);
                 }
             }catch (Exception ignored){
             }

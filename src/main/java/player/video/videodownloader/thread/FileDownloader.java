@@ -89,7 +89,6 @@ public class FileDownloader extends Thread {
             }
 
             task.markServerDown();
-            task.isHalted();
 
         } catch (Exception e) {
             // Any failure, including a malformed URL or an I/O error, becomes a network pause.

@@ -108,7 +108,7 @@ public class AddDownloadDialog {
         if (url != null) {
             urlInput.setText(url);
         }
-        toolbar.setTitle((int) R.string.add);
+        toolbar.setTitle(R.string.add);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(true);
@@ -128,7 +128,7 @@ public class AddDownloadDialog {
                 }
             }
         });
-        builder.setNegativeButton((int) R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int which) {
             }

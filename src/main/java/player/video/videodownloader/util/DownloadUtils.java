@@ -1,7 +1,6 @@
 package player.video.videodownloader.util;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -176,8 +175,7 @@ public class DownloadUtils {
 
     public static void saveDownload(DownloadTask task) {
         try {
-            SQLiteDatabase sq = VideoDbHelper.getInstance().getWritableDatabase();
-            VideoEntryDao.save(task , sq);
+            VideoEntryDao.save(task , VideoDbHelper.getInstance().getWritableDatabase());
         } catch (Exception ignored) {
         }
     }
@@ -236,7 +234,6 @@ public class DownloadUtils {
             if (!file.exists()){
                 return null;
             }else {
-                file.lastModified();
                 return readFile(file);
             }
         } catch (Exception ignored) {

@@ -40,13 +40,13 @@ public class ImageCache {
             imageDownloadbleView.setVisibility(View.GONE);
             return;
         }
-        WeakReference weakReference = bitmaps.get(url);
+        WeakReference<Bitmap> weakReference = bitmaps.get(url);
         // A missing or collected bitmap is loaded again.
         if (weakReference == null || weakReference.get() == null) {
             queueLoad(imageDownloadbleView);
             return;
         }
-        imageDownloadbleView.setImageBitmap((Bitmap) weakReference.get());
+        imageDownloadbleView.setImageBitmap(weakReference.get());
         imageDownloadbleView.setVisibility(View.VISIBLE);
     }
 
