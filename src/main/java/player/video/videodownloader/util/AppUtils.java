@@ -259,17 +259,17 @@ public class AppUtils {
     /**
      * 3725 → "1 hrs 2 mins left". 7200 → "2 hrs left". 3600 → "60 mins left". 60 → "60 secs left".
      */
-    public static String formatTimeLeft(int secv){
-        if(secv > 3600){
-            int minutes = secv % 3600;
+    public static String formatTimeLeft(int seconds){
+        if(seconds > 3600){
+            int minutes = seconds % 3600;
             String min = minutes > 0 ? minutes / 60 + " mins left" : "left";
-            return (secv / 3600) + " hrs " + min;
+            return (seconds / 3600) + " hrs " + min;
         }
-        else if(secv > 60){
-            return (secv / 60) + " mins left";
+        else if(seconds > 60){
+            return (seconds / 60) + " mins left";
         }
 
-        return secv + " secs left";
+        return seconds + " secs left";
     }
 
     /**

@@ -51,9 +51,9 @@ public class BitmapStore
     public static Bitmap loadBitmap(String url, boolean cache)
     {
         try {
-            byte[] bitmap = loadBytes(App.getAppContext(), url, cache);
-            if (bitmap != null) {
-                return decodeSampled(bitmap);
+            byte[] data = loadBytes(App.getAppContext(), url, cache);
+            if (data != null) {
+                return decodeSampled(data);
             }
         }
         catch (Exception e) {
@@ -66,11 +66,11 @@ public class BitmapStore
     /**
      * Reads only the bounds first, then decodes at a power-of-two reduction.
      */
-    private static Bitmap decodeSampled(byte[] bitmap)
+    private static Bitmap decodeSampled(byte[] data)
     {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length, options);
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
         int reqWidth = 480;
         int reqHeight = 480;
@@ -89,7 +89,7 @@ public class BitmapStore
         sampledOptions.inSampleSize = inSampleSize;
         options.inScaled = false;
 
-        return BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length, sampledOptions);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, sampledOptions);
     }
 
     public static void putBitmap(String url, Bitmap bitmap)
