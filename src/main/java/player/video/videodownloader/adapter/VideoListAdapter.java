@@ -83,8 +83,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         VideoHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.video_item_name);
-            sizeText = (TextView) view.findViewById(R.id.video_item_size);
+            nameText = view.findViewById(R.id.video_item_name);
+            sizeText = view.findViewById(R.id.video_item_size);
         }
     }
 }

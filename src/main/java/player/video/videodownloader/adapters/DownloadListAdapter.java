@@ -213,12 +213,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
         DownloadHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.download_item_name);
-            progressBar = (ProgressBar) view.findViewById(R.id.download_item_progress);
-            progressText = (TextView) view.findViewById(R.id.download_item_progress_text);
-            statusText = (TextView) view.findViewById(R.id.download_item_status);
-            pauseButton = (Button) view.findViewById(R.id.download_item_pause);
-            removeButton = (Button) view.findViewById(R.id.download_item_remove);
+            nameText = view.findViewById(R.id.download_item_name);
+            progressBar = view.findViewById(R.id.download_item_progress);
+            progressText = view.findViewById(R.id.download_item_progress_text);
+            statusText = view.findViewById(R.id.download_item_status);
+            pauseButton = view.findViewById(R.id.download_item_pause);
+            removeButton = view.findViewById(R.id.download_item_remove);
         }
     }
 }
