@@ -1,5 +1,6 @@
 package player.video.videodownloader.adapters;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     }
 
     private DownloaderService getService() {
-        Object activity = fragment.getActivity();
+        Activity activity = fragment.getActivity();
         if (activity instanceof DownloadEventListener) {
             return ((DownloadEventListener) activity).getDownloaderService();
         }
@@ -148,8 +149,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     public void onBindViewHolder(final DownloadHolder holder, int position) {
         final DownloadTask task = items.get(position);
         holder.task = task;
-        // getUrl holds the saved file's name; getTitle is the address it comes from.
-        holder.nameText.setText(task.getUrl());
+        holder.nameText.setText(task.getName());
         holder.progressBar.setProgress(task.getPercent());
 
         String percent = task.getPercentText();
@@ -213,12 +213,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
         DownloadHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.download_item_name);
-            progressBar = (ProgressBar) view.findViewById(R.id.download_item_progress);
-            progressText = (TextView) view.findViewById(R.id.download_item_progress_text);
-            statusText = (TextView) view.findViewById(R.id.download_item_status);
-            pauseButton = (Button) view.findViewById(R.id.download_item_pause);
-            removeButton = (Button) view.findViewById(R.id.download_item_remove);
+            nameText = view.findViewById(R.id.download_item_name);
+            progressBar = view.findViewById(R.id.download_item_progress);
+            progressText = view.findViewById(R.id.download_item_progress_text);
+            statusText = view.findViewById(R.id.download_item_status);
+            pauseButton = view.findViewById(R.id.download_item_pause);
+            removeButton = view.findViewById(R.id.download_item_remove);
         }
     }
 }

@@ -20,6 +20,10 @@ import player.video.videodownloader.util.SettingsPrefs;
 /**
  * State and progress text for one download, saved as JSON by VideoEntryDao. Transient fields live
  * only at runtime and are not saved.
+ * <p>
+ * The saved field names stay as they are: title holds the address the file comes from
+ * (getSourceUrl), url the file's name (getName) and fileName its content type (getContentType);
+ * notificationId is the drawable id of the notification's large icon (getIconId).
  */
 public class DownloadTask {
     private String downloadedText;
@@ -242,7 +246,7 @@ public class DownloadTask {
                 previousPercent = percent;
                 // For example, 5,000,000 of 20,000,000 bytes gives 25.
                 percent = (int) ((((float) downloadedBytes) / ((float) totalBytes)) * 100.0f);
-                percentText = String.format("%d%%", new Object[]{Integer.valueOf(percent)});
+                percentText = String.format("%d%%", percent);
             }
             // Speed, sizes and time left are refreshed at most once a second, or when finished
             if ((elapsed <= 1000 || deltaBytes <= 0) && !finished) {
@@ -338,7 +342,7 @@ public class DownloadTask {
         return notification;
     }
 
-    public String getFileName() {
+    public String getContentType() {
         return fileName;
     }
 
@@ -346,11 +350,11 @@ public class DownloadTask {
         return pieces;
     }
 
-    public String getUrl() {
+    public String getName() {
         return url;
     }
 
-    public int getNotificationId() {
+    public int getIconId() {
         return notificationId;
     }
 
@@ -382,7 +386,7 @@ public class DownloadTask {
         return totalText;
     }
 
-    public String getTitle() {
+    public String getSourceUrl() {
         return title;
     }
 

@@ -19,7 +19,7 @@ import player.video.videodownloader.NetworkConnectivityChangeBroadcast;
 import player.video.videodownloader.database.VideoDbHelper;
 import player.video.videodownloader.database.VideoEntryDao;
 import player.video.videodownloader.entity.DownloadTask;
-import player.video.videodownloader.thread.DownloadListener2;
+import player.video.videodownloader.thread.NewDownloadListener;
 import player.video.videodownloader.util.NotificationHelper;
 import player.video.videodownloader.util.SettingsPrefs;
 
@@ -27,7 +27,7 @@ import player.video.videodownloader.util.SettingsPrefs;
  * Holds every task in allItems, unfinished ones in activeItems (queued ones included), queued ones
  * also in waitingItems, and finished ones in completedItems.
  */
-public class DownloaderService extends Service implements DownloadListener2, LoadListener, DownloadStateListener {
+public class DownloaderService extends Service implements NewDownloadListener, LoadListener, DownloadStateListener {
 
     /**
      * Created in onCreate, so it posts to the main thread. Starts and notification work go through
@@ -98,15 +98,15 @@ public class DownloaderService extends Service implements DownloadListener2, Loa
                     public void run() {
                         String progress = task.getPercentText();
                         String remainTime = task.getRemainingTime();
-                        String n = remainTime + ".    Downloaded - " + progress;
-                        String title = remainTime + " " + progress;
-                        String url = task.getUrl();
+                        String text = remainTime + ".    Downloaded - " + progress;
+                        String subText = remainTime + " " + progress;
+                        String name = task.getName();
                         // The id is cast to int the same way as for cancelNotification in
                         // onStartCommand, so both refer to the same notification.
                         int id = (int) task.getId();
                         int percent = task.getPercent();
                         NotificationCompat.Builder notification = task.getNotification();
-                        NotificationHelper.updateProgressNotification(url, n, title, percent, id, notification);
+                        NotificationHelper.updateProgressNotification(name, text, subText, percent, id, notification);
                     }
                 });
 
@@ -126,8 +126,8 @@ public class DownloaderService extends Service implements DownloadListener2, Loa
             int active = 0;
             if (activeItems != null && activeItems.size() > SettingsPrefs.getMaxSimultaneousDownloads()){
                 for (int i = 0 ; i < activeItems.size() ; i++){
-                    DownloadTask elements = activeItems.get(i);
-                    if (!elements.isPaused() && !elements.isFinished()){
+                    DownloadTask item = activeItems.get(i);
+                    if (!item.isPaused() && !item.isFinished()){
                         active++;
                         if (active > SettingsPrefs.getMaxSimultaneousDownloads())
                         return false;
@@ -338,12 +338,12 @@ public class DownloaderService extends Service implements DownloadListener2, Loa
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        boolean isNetworkChanged = intent.getBooleanExtra("DownloaderService.NETWORK_AVAIABLE" , false);
-        if (!isNetworkChanged){
-            int isDownloadAction = intent.getIntExtra("ACTION_NOTIFICATION_BTN" , 0);
+        boolean networkAvailable = intent.getBooleanExtra("DownloaderService.NETWORK_AVAIABLE" , false);
+        if (!networkAvailable){
+            int action = intent.getIntExtra("ACTION_NOTIFICATION_BTN" , 0);
             // Action 1112 pauses the matching active task. If no such task exists, only its
             // notification is cancelled.
-            if (isDownloadAction == 1112){
+            if (action == 1112){
                 long downloadItemId = intent.getLongExtra("download_item_id" , -1);
                 DownloadTask item = findItemById(downloadItemId);
                 if (item != null){
@@ -397,7 +397,6 @@ public class DownloaderService extends Service implements DownloadListener2, Loa
 
         @Override
         public LoadResult doInBackground(Void... voids) {
-            LoadResult result;
             ArrayList<DownloadTask> completedItems = new ArrayList<>();
             ArrayList<DownloadTask> activeItems = new ArrayList<>();
 
@@ -413,8 +412,7 @@ public class DownloaderService extends Service implements DownloadListener2, Loa
                             activeItems.add(item);
                         }
                     }
-                    result = new LoadResult(allItems , activeItems , completedItems);
-                    return result;
+                    return new LoadResult(allItems , activeItems , completedItems);
                 }
             }catch (Exception ignored){
             }

@@ -74,7 +74,7 @@ public class AppUtils {
     public static Drawable getTintedDrawable(Context context, int id) {
         try{
             Drawable icon = ContextCompat.getDrawable(context, id);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 icon = DrawableCompat.wrap(icon).mutate();
             }
             return icon;
@@ -135,10 +135,10 @@ public class AppUtils {
 
     public static String getExtensionWithoutDot(String path, boolean bLowerCase) {
         // getFileExtension already lowercases, so "a.MP4?x=1" → "mp4".
-        String extution = AppUtils.getFileExtension(path);
-        if (extution != null && extution.startsWith("."))
-            return extution.substring(1);
-        return extution;
+        String extension = AppUtils.getFileExtension(path);
+        if (extension != null && extension.startsWith("."))
+            return extension.substring(1);
+        return extension;
     }
 
     /**
@@ -199,7 +199,7 @@ public class AppUtils {
                     }
 
                     boolean addPath = false;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         addPath = Environment.isExternalStorageRemovable(file);
                     } else {
                         addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file));
@@ -214,7 +214,7 @@ public class AppUtils {
     }
 
     public static HashSet<String> getStorageRoots() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return AppUtils.getExternalStorageRoots(App.getAppContext());
         }
         return AppUtils.getMountPoints();
@@ -259,17 +259,17 @@ public class AppUtils {
     /**
      * 3725 → "1 hrs 2 mins left". 7200 → "2 hrs left". 3600 → "60 mins left". 60 → "60 secs left".
      */
-    public static String formatTimeLeft(int secv){
-        if(secv > 3600){
-            int minutes = secv % 3600;
+    public static String formatTimeLeft(int seconds){
+        if(seconds > 3600){
+            int minutes = seconds % 3600;
             String min = minutes > 0 ? minutes / 60 + " mins left" : "left";
-            return (secv / 3600) + " hrs " + min;
+            return (seconds / 3600) + " hrs " + min;
         }
-        else if(secv > 60){
-            return (secv / 60) + " mins left";
+        else if(seconds > 60){
+            return (seconds / 60) + " mins left";
         }
 
-        return secv + " secs left";
+        return seconds + " secs left";
     }
 
     /**

@@ -1,7 +1,6 @@
 package player.video.videodownloader.util;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -176,8 +175,7 @@ public class DownloadUtils {
 
     public static void saveDownload(DownloadTask task) {
         try {
-            SQLiteDatabase sq = VideoDbHelper.getInstance().getWritableDatabase();
-            VideoEntryDao.save(task , sq);
+            VideoEntryDao.save(task , VideoDbHelper.getInstance().getWritableDatabase());
         } catch (Exception ignored) {
         }
     }
@@ -236,7 +234,6 @@ public class DownloadUtils {
             if (!file.exists()){
                 return null;
             }else {
-                file.lastModified();
                 return readFile(file);
             }
         } catch (Exception ignored) {
@@ -255,14 +252,14 @@ public class DownloadUtils {
         HttpURLConnection conn = (HttpURLConnection) u.openConnection();
         conn.setConnectTimeout(30000);
         conn.setReadTimeout(30000);
-        String contType = conn.getContentEncoding();
+        String contentEncoding = conn.getContentEncoding();
         int res = conn.getResponseCode();
-        if (res == 200){
+        if (res == HttpURLConnection.HTTP_OK){
             InputStream is = conn.getInputStream();
 
             // A gzip Content-Encoding header means the body must be inflated before it is
             // buffered.
-            if (contType != null && contType.equalsIgnoreCase("gzip")){
+            if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")){
                 is = new GZIPInputStream(is);
             }
             bos = new ByteArrayOutputStream();
@@ -315,9 +312,9 @@ public class DownloadUtils {
                 int slash = url.lastIndexOf("/");
                 if (slash > 0) {
 
-                    int qmm = url.lastIndexOf("?");
+                    int queryIndex = url.lastIndexOf("?");
 
-                    int endIndex = qmm > slash ? qmm : url.length();
+                    int endIndex = queryIndex > slash ? queryIndex : url.length();
 
                     String name = url.substring(slash + 1, endIndex);
 

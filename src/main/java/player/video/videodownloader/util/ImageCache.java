@@ -2,6 +2,7 @@ package player.video.videodownloader.util;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -34,20 +35,19 @@ public class ImageCache {
             bitmaps = new HashMap<>();
         }
         String url = imageDownloadbleView.getUrl();
-        // An empty URL hides the view (8 is GONE) and queues nothing.
+        // An empty URL hides the view and queues nothing.
         if (TextUtils.isEmpty(url)) {
-            imageDownloadbleView.setVisibility(8);
+            imageDownloadbleView.setVisibility(View.GONE);
             return;
         }
-        WeakReference weakReference = bitmaps.get(url);
+        WeakReference<Bitmap> weakReference = bitmaps.get(url);
         // A missing or collected bitmap is loaded again.
         if (weakReference == null || weakReference.get() == null) {
             queueLoad(imageDownloadbleView);
             return;
         }
-        imageDownloadbleView.setImageBitmap((Bitmap) weakReference.get());
-        // 0 is VISIBLE.
-        imageDownloadbleView.setVisibility(0);
+        imageDownloadbleView.setImageBitmap(weakReference.get());
+        imageDownloadbleView.setVisibility(View.VISIBLE);
     }
 
     private static void queueLoad(ImageDownloadbleView imageDownloadbleView) {
