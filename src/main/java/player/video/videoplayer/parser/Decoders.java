@@ -25,18 +25,18 @@ public class Decoders {
     public static String decodeHexZigzag(String x) {
         // Reads hex pairs; even-numbered chars append and odd ones prepend, so "41424344" gives
         // "DBAC". A trailing odd digit is ignored, and non-hex input throws NumberFormatException.
-        int y = 0, z = 1, c = 0;
-        String out1 = "";
-        while (y < (x.length())) {
-            if (z >= x.length()) break;
-            char c1 = (char) Integer.parseInt("" + x.charAt(y) + x.charAt(z), 16);
+        int high = 0, low = 1, c = 0;
+        String out = "";
+        while (high < (x.length())) {
+            if (low >= x.length()) break;
+            char ch = (char) Integer.parseInt("" + x.charAt(high) + x.charAt(low), 16);
             int mod = (c++) % 2;
-            if (mod == 0) out1 = out1 + c1;
-            else out1 = c1 + out1;
-            y += 2;
-            z += 2;
+            if (mod == 0) out = out + ch;
+            else out = ch + out;
+            high += 2;
+            low += 2;
         }
-        return out1;
+        return out;
     }
 
     /**
@@ -51,12 +51,12 @@ public class Decoders {
         String out = "";
         while (y < (x.length())) {
             // Same alternation with each char code lowered by 3: "DEFG" gives "DBAC".
-            char c1 = (char) (x.charAt(y) - 3);
+            char ch = (char) (x.charAt(y) - 3);
             mod = (c++) % 2;
             if (mod == 0) {
-                out = out + c1;
+                out = out + ch;
             } else {
-                out = c1 + out;
+                out = ch + out;
             }
             y++;
         }

@@ -21,26 +21,26 @@ public class ParseUtils {
         if (val == null) {
             return defaultVal;
         }
-        int i2;
+        int result;
         try {
-            i2 = Integer.parseInt(val.trim());
+            result = Integer.parseInt(val.trim());
         } catch (Exception e) {
-            i2 = defaultVal;
+            result = defaultVal;
         }
-        return i2;
+        return result;
     }
 
     public static long parseLongOr(String val, long defaultVal) {
         if (val == null) {
             return defaultVal;
         }
-        long i2;
+        long result;
         try {
-            i2 = Long.parseLong(val.trim());
+            result = Long.parseLong(val.trim());
         } catch (Exception e) {
-            i2 = defaultVal;
+            result = defaultVal;
         }
-        return i2;
+        return result;
     }
 
     /**
@@ -63,11 +63,11 @@ public class ParseUtils {
      * missing. With decode set, the text is Base64-decoded, and a failed decode gives null.
      */
     public static String extractBetween(String url, String start, String end, boolean decode) {
-        int a = url.indexOf(start);
-        if (a > -1) {
-            int b = url.indexOf(end, a + start.length());
-            if (b > a) {
-                String res = url.substring(a + start.length(), b);
+        int startIndex = url.indexOf(start);
+        if (startIndex > -1) {
+            int endIndex = url.indexOf(end, startIndex + start.length());
+            if (endIndex > startIndex) {
+                String res = url.substring(startIndex + start.length(), endIndex);
                 if (res != null) {
                     return decode ? ParseUtils.decodeBase64(res) : res;
                 }
@@ -132,9 +132,9 @@ public class ParseUtils {
 
     public static String parentPath(String url){
         if(url != null){
-            int f = url.lastIndexOf("/");
-            if(f>-1){
-                return url.substring(0, f + 1);
+            int slash = url.lastIndexOf("/");
+            if(slash>-1){
+                return url.substring(0, slash + 1);
             }
         }
         return null;
@@ -150,10 +150,10 @@ public class ParseUtils {
         Bundle bundle = null;
         if (specs != null) {
             for (String str : specs) {
-                int id = str.indexOf("=");
-                if (id > -1) {
-                    String k = str.substring(0, id);
-                    String v = str.substring(id + 1);
+                int eq = str.indexOf("=");
+                if (eq > -1) {
+                    String k = str.substring(0, eq);
+                    String v = str.substring(eq + 1);
                     if (k == null || v == null || TextUtils.isEmpty(k.trim())) {
                         continue;
                     }
