@@ -53,14 +53,14 @@ public class LinkParser implements XmlParser {
                 index = xml.indexOf(endMarker);
                 indexEnd = xml.indexOf("'", index);
                 int start = xml.lastIndexOf("'", indexEnd - 1) + 1;
-                String streamUrl2 = indexEnd == -1 ? "" : xml.substring(start, indexEnd).trim();
+                String secondary = indexEnd == -1 ? "" : xml.substring(start, indexEnd).trim();
 
-                if (!streamUrl2.startsWith("http")) {
+                if (!secondary.startsWith("http")) {
                     indexEnd = xml.indexOf("\"", index);
                     start = xml.lastIndexOf("\"", indexEnd - 1) + 1;
-                    streamUrl2 = xml.substring(start, indexEnd);
+                    secondary = xml.substring(start, indexEnd);
                 }
-                secondaryUrl = streamUrl2;
+                secondaryUrl = secondary;
 
                 // The title is the text between the first pair of double quotes in the span from
                 // titleMarker up to the next ';'. It is appended to secondaryUrl only when

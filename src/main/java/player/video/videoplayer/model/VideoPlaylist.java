@@ -78,11 +78,11 @@ public class VideoPlaylist implements Serializable {
     public boolean equals(Object o) {
         try{
             if (o instanceof VideoPlaylist) {
-                VideoPlaylist a = (VideoPlaylist) o;
+                VideoPlaylist other = (VideoPlaylist) o;
 
-                if (a.getName()!=null && name!=null && a.getName().equals(name)) {
-                    if (a.getThumbnail()!=null && thumbnail!=null) {
-                        return a.getThumbnail().equals(thumbnail);
+                if (other.getName()!=null && name!=null && other.getName().equals(name)) {
+                    if (other.getThumbnail()!=null && thumbnail!=null) {
+                        return other.getThumbnail().equals(thumbnail);
                     } else return true;
                 }
             }
