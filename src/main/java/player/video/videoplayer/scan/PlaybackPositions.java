@@ -19,7 +19,7 @@ public class PlaybackPositions {
      */
     private static long getSavedPosition(String url) {
         if (SettingsStore.isResumeLastPlayed() && positions != null) {
-            Long saved = (Long) positions.get(url);
+            Long saved = positions.get(url);
             if (saved != null) {
                 return saved.longValue();
             }
@@ -31,7 +31,7 @@ public class PlaybackPositions {
     public static long getSavedPositionAt(ArrayList<VideoItem> listItems, int i) {
         try {
             if (SettingsStore.isResumeLastPlayed()) {
-                return getSavedPosition(((VideoItem) listItems.get(i)).getUrl());
+                return getSavedPosition(listItems.get(i).getUrl());
             }
         } catch (Exception e) {
         }
@@ -61,7 +61,7 @@ public class PlaybackPositions {
 
                 ArrayList<VideoItem> listItems = lastFolder.getItems();
                 if (listItems != null && i < listItems.size()) {
-                    clearPosition(((VideoItem) listItems.get(i)).getUrl());
+                    clearPosition(listItems.get(i).getUrl());
                 }
             } catch (Exception e) {
             }
@@ -76,7 +76,7 @@ public class PlaybackPositions {
             if (SettingsStore.isResumeLastPlayed() && lastfolder != null) {
                 ArrayList<VideoItem> listItems = lastfolder.getItems();
                 if (listItems != null && i < listItems.size()) {
-                    savePosition(((VideoItem) listItems.get(i)).getUrl(), position);
+                    savePosition(listItems.get(i).getUrl(), position);
                 }
             }
         } catch (Exception e) {

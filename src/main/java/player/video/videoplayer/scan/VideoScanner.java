@@ -70,9 +70,9 @@ public class VideoScanner {
             // accepted entries and none shares the source key.
             File matchedFile = findMatchingFile(child, scanFileFilter);
             String title = child.getName();
-            String parent = matchedFile != null ? matchedFile.getPath() : null;
+            String subtitlePath = matchedFile != null ? matchedFile.getPath() : null;
             // Size and date come from the file itself; a file that has vanished reads 0 for both.
-            result.add(new VideoItem(title, child.getPath(), child.getParent(), parent, child.length(), child.lastModified()));
+            result.add(new VideoItem(title, child.getPath(), child.getParent(), subtitlePath, child.length(), child.lastModified()));
         }
 
         Collections.sort(result, new VideoFileComparator());
@@ -168,7 +168,7 @@ public class VideoScanner {
                 sb.append("min");
                 result = sb.toString();
             } else if (minutes > 0) {
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder sb = new StringBuilder();
                 if (negative) {
                     showSign = true;
                 } else {
@@ -177,12 +177,12 @@ public class VideoScanner {
                 if (!showSign) {
                     str = "";
                 }
-                sb2.append(str);
-                sb2.append(minutes);
-                sb2.append("min");
-                result = sb2.toString();
+                sb.append(str);
+                sb.append(minutes);
+                sb.append("min");
+                result = sb.toString();
             } else {
-                StringBuilder sb3 = new StringBuilder();
+                StringBuilder sb = new StringBuilder();
                 if (negative) {
                     showSign = true;
                 } else {
@@ -191,13 +191,13 @@ public class VideoScanner {
                 if (!showSign) {
                     str = "";
                 }
-                sb3.append(str);
-                sb3.append(seconds);
-                sb3.append("s");
-                result = sb3.toString();
+                sb.append(str);
+                sb.append(seconds);
+                sb.append("s");
+                result = sb.toString();
             }
         } else {
-            StringBuilder sb4 = new StringBuilder();
+            StringBuilder sb = new StringBuilder();
             if (negative) {
                 showSign = negative;
             } else {
@@ -206,7 +206,7 @@ public class VideoScanner {
             if (!showSign) {
                 str = "";
             }
-            sb4.append(str);
+            sb.append(str);
             String suffix = "";
             String separator = ":";
             if (totalHours > 0) {
@@ -214,22 +214,22 @@ public class VideoScanner {
             } else {
                 leadingValue = minutes;
             }
-            sb4.append(leadingValue);
-            sb4.append(separator);
+            sb.append(leadingValue);
+            sb.append(separator);
             if (totalHours > 0) {
                 secondValue = minutes;
             } else {
                 secondValue = seconds;
             }
-            sb4.append(decimalFormat.format((long) secondValue));
+            sb.append(decimalFormat.format((long) secondValue));
             if (totalHours > 0) {
-                StringBuilder sb5 = new StringBuilder();
-                sb5.append(separator);
-                sb5.append(decimalFormat.format((long) seconds));
-                suffix = sb5.toString();
+                StringBuilder secondsPart = new StringBuilder();
+                secondsPart.append(separator);
+                secondsPart.append(decimalFormat.format((long) seconds));
+                suffix = secondsPart.toString();
             }
-            sb4.append(suffix);
-            result = sb4.toString();
+            sb.append(suffix);
+            result = sb.toString();
         }
         return result;
     }
@@ -255,7 +255,7 @@ public class VideoScanner {
             return null;
         }
         for (int i = 0; i < videoItems.size(); i++) {
-            VideoItem videoItem = (VideoItem) videoItems.get(i);
+            VideoItem videoItem = videoItems.get(i);
             String folderName = getFolderName(videoItem.getThumbnailUrl());
             if (TextUtils.isEmpty(videoItem.getThumbnailUrl())) {
                 folderName = "Video Files";
@@ -272,7 +272,7 @@ public class VideoScanner {
         // item's thumbnail URL path.
         int indexOf = folders.indexOf(new VideoPlaylist(folderName, null, fileModifiedTime));
         if (indexOf > -1) {
-            VideoPlaylist videoPlaylist = (VideoPlaylist) folders.get(indexOf);
+            VideoPlaylist videoPlaylist = folders.get(indexOf);
             // A matched entry with no item list is kept, and a second entry with the same name is
             // appended.
             if (videoPlaylist == null || videoPlaylist.getItems() == null) {

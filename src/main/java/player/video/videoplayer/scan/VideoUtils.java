@@ -32,8 +32,6 @@ public class VideoUtils {
         BUGGY_DEVICES.add("HTC One X");
         BUGGY_DEVICES.add("HTC One XL");
 
-        if (supportsIcs() && BUGGY_DEVICES.contains(Build.MODEL)) {
-        }
     }
 
     public static int compareInts(int first, int second) {
@@ -41,8 +39,8 @@ public class VideoUtils {
         return first < second ? -1 : first == second ? 0 : 1;
     }
 
-    public static int compareLongs(long val1, long val2) {
-        return val1 < val2 ? -1 : val1 == val2 ? 0 : 1;
+    public static int compareLongs(long first, long second) {
+        return first < second ? -1 : first == second ? 0 : 1;
     }
 
     public static int parseIntOrDefault(java.lang.String value, int defaultValue)
@@ -106,7 +104,7 @@ public class VideoUtils {
                             }
                         } else if (!isIPv4) {
                             // Strip the IPv6 zone suffix after '%'
-                            int indexOf = hostAddress.indexOf(37);
+                            int indexOf = hostAddress.indexOf('%');
                             // IPv6 results are uppercased, so "fe80::1%wlan0" gives "FE80::1".
                             return indexOf < 0 ? hostAddress.toUpperCase() : hostAddress.substring(0, indexOf).toUpperCase();
                         }
@@ -129,7 +127,7 @@ public class VideoUtils {
         HashSet<String> hashSet = new HashSet();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                hashSet.add((String) cursor.getString(cursor.getColumnIndex("_data")));
+                hashSet.add(cursor.getString(cursor.getColumnIndex("_data")));
             }
             cursor.close();
         }
@@ -138,14 +136,14 @@ public class VideoUtils {
     }
     public static void showPopup(View view){
         try {
-            // 0 is View.VISIBLE. The exception from a missing view is swallowed.
-            view.findViewById(R.id.view_popup_anchor).setVisibility(0);
-            view.findViewById(R.id.img_view_popup).setVisibility(0);
+            // The exception from a missing view is swallowed.
+            view.findViewById(R.id.view_popup_anchor).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.img_view_popup).setVisibility(View.VISIBLE);
         } catch (java.lang.Exception e) {
         }
     }
     public static boolean supportsIcs() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
 
