@@ -33,7 +33,7 @@ public class VideoDao {
     public static VideoDao getInstance() {
         try {
             return new VideoDao(HDVideoPlayerApplication.getAppContext());
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -96,11 +96,11 @@ public class VideoDao {
      * No existence check is made. A duplicate _id violates the primary key, so insert returns -1
      * and nothing is written.
      */
-    public long addComment(Comment comCmt) {
+    public long addComment(Comment comment) {
         ContentValues values = new ContentValues();
-        values.put("_id", Integer.valueOf(comCmt.getId()));
-        values.put("stream_name", comCmt.getName());
-        values.put("stream_url", comCmt.getUrl());
+        values.put("_id", Integer.valueOf(comment.getId()));
+        values.put("stream_name", comment.getName());
+        values.put("stream_url", comment.getUrl());
         return this.database.insert("comments", null, values);
     }
 
@@ -179,23 +179,23 @@ public class VideoDao {
      * returns null rather than an empty list, so callers must check for null.
      */
     public ArrayList<FavouriteFolder> getFavourites() {
-        ArrayList<FavouriteFolder> mArrayMobileVersionModel = null;
+        ArrayList<FavouriteFolder> favourites = null;
         try {
-            mArrayMobileVersionModel = new ArrayList<>();
+            favourites = new ArrayList<>();
             Cursor cursor = this.database.query("Favorate", this.favouriteColumns, null, null, null, null, "favouratetime DESC");
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 try {
-                    mArrayMobileVersionModel.add(readFavourite(cursor));
+                    favourites.add(readFavourite(cursor));
                 } catch (Exception e) {
                 }
                 cursor.moveToNext();
             }
             cursor.close();
-        } catch (Exception e2) {
-            mArrayMobileVersionModel = null;
+        } catch (Exception e) {
+            favourites = null;
         }
-        return mArrayMobileVersionModel;
+        return favourites;
     }
 
     public void deleteFavourite(FavouriteFolder folder) {

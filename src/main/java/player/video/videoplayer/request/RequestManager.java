@@ -39,9 +39,9 @@ public class RequestManager {
     // mkdirs() just returns false if the folder already exists, so repeated setup is harmless.
     File htmlCache = new File(cacheDir, "logos");
     htmlCache.mkdirs();
-    RequestQueue q = new RequestQueue(new DiskBasedCache(htmlCache), new BasicNetwork(new HurlStack()));
-    q.start();
-    return q;
+    RequestQueue queue = new RequestQueue(new DiskBasedCache(htmlCache), new BasicNetwork(new HurlStack()));
+    queue.start();
+    return queue;
   }
   
   public static RequestManager getInstance() {

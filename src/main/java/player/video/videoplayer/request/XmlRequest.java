@@ -17,7 +17,7 @@ public class XmlRequest
   /**
    * Evaluates to "application/xml; charset=utf-8"; getBodyContentType() returns it for every request.
    */
-  private static final String CONTENT_TYPE = String.format("application/xml; charset=%s", new Object[] { "utf-8" });
+  private static final String CONTENT_TYPE = String.format("application/xml; charset=%s", "utf-8");
   /**
    * Starts empty, so getHeaders() never returns null even when no headers are added.
    */
