@@ -310,7 +310,7 @@ public class VPMainNavigation extends RateAppActivity
                         VideoPlaylist folder = (VideoPlaylist) data.getSerializableExtra("mediaitems");
                         ArrayList deletedVideoFiles = (ArrayList) data.getSerializableExtra("FOLDER_DELETED_VIDEOS_EXTRA");
                         if (folder != null) {
-                            mf.addVideo(folder, deletedVideoFiles);
+                            mf.removeVideos(folder, deletedVideoFiles);
                         }
                     }
                 } catch (Exception ignored) {

@@ -45,8 +45,8 @@ public class FavouriteFolderFragment extends Fragment implements GroupsCallback,
     super.onViewCreated(view, savedInstanceState);
     RecyclerView mRecyclerView = view.findViewById(R.id.list);
     progressIndicator = view.findViewById(R.id.progess_indicator);
-    emptyMessage = (TextView) view.findViewById(R.id.txt_no_content_msg);
-    refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+    emptyMessage = view.findViewById(R.id.txt_no_content_msg);
+    refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
     refreshLayout.setOnRefreshListener(this);
     // Sets only the text. onGroupsLoaded decides whether the message is visible. This must run
     // after emptyMessage is found, or it throws NullPointerException.

@@ -49,13 +49,13 @@ public class StreamListFragment extends Fragment
     RecyclerView mRecyclerView = view.findViewById(R.id.list);
     progressIndicator = view.findViewById(R.id.progess_indicator);
     dataSource = VideoDao.getInstance();
-    retryButton = (Button) view.findViewById(R.id.btn_no_content_retry);
+    retryButton = view.findViewById(R.id.btn_no_content_retry);
     // The same button serves as the empty-state action. Pressing it opens the add-stream dialog
     // through onClick.
     retryButton.setText(R.string.add_stream);
     adapter = new StreamAdapter(getActivity(), view);
     mRecyclerView.setAdapter(adapter);
-    refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+    refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
     refreshLayout.setOnRefreshListener(this);
     // The first load runs only when getActivity() is non-null.
     if (getActivity() != null) new LoadStreamsTask().execute(getActivity());

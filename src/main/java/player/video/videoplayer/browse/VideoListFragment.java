@@ -85,9 +85,9 @@ public class VideoListFragment extends Fragment implements VideoFoldersCallback,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_video_folder_list, container, false);
     progressIndicator = view.findViewById(R.id.progess_indicator);
-    emptyMessage = (TextView) view.findViewById(R.id.txt_no_content_msg);
+    emptyMessage = view.findViewById(R.id.txt_no_content_msg);
     emptyMessage.setText(R.string.no_videos_present);
-    refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+    refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
     refreshLayout.setOnRefreshListener(this);
 
     // Set the adapter
@@ -115,14 +115,12 @@ public class VideoListFragment extends Fragment implements VideoFoldersCallback,
       }
 
       @Override protected void addAdViewToWrapper(ViewGroup parent, AdView ad) {
-        View layout = parent.findViewById(R.id.ad_container);
-        ViewGroup vg = (ViewGroup)layout;
+        ViewGroup vg = parent.findViewById(R.id.ad_container);
         vg.addView(ad);
       }
 
       @Override protected void recycleAdViewWrapper(ViewGroup parent, AdView ad) {
-        View layout = parent.findViewById(R.id.ad_container);
-        ViewGroup vg = (ViewGroup)layout;
+        ViewGroup vg = parent.findViewById(R.id.ad_container);
         // Removes only the first AdView found. The loop breaks right after removeViewAt because
         // the removal shifts the later child indexes.
         for (int i = 0; i < vg.getChildCount(); i++) {
@@ -235,10 +233,10 @@ public class VideoListFragment extends Fragment implements VideoFoldersCallback,
     return false;
   }
 
-  public void addVideo(VideoPlaylist playist, ArrayList<VideoItem> items) {
+  public void removeVideos(VideoPlaylist playlist, ArrayList<VideoItem> items) {
     // Does nothing before the adapter is created in onCreateView.
     if (adapter != null) {
-      adapter.removeVideos(playist, items);
+      adapter.removeVideos(playlist, items);
     }
   }
 
