@@ -46,32 +46,32 @@ public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 
         // Positions below 3 always get type 102, so this holder is a LinkHolder. Change both
         // places together.
         if (position < 3) {
-            final LinkHolder linkHolder = (LinkHolder) h;
+            final LinkHolder linkHolder = (LinkHolder) holder;
             // The title is the position as text, from "0" to "2".
             linkHolder.title.setText(String.valueOf(position));
             linkHolder.container.setOnClickListener(linkClickListener);
         } else {
             try {
-                AdHolder adHolder = (AdHolder) h;
+                AdHolder adHolder = (AdHolder) holder;
                 // The same ad view instance is moved into whichever holder binds position 3.
                 ViewGroup ad = adView;
-                ViewGroup papa = (ViewGroup) adHolder.itemView;
+                ViewGroup slot = (ViewGroup) adHolder.itemView;
                 // Clears the holder first so it never holds more than the one ad view.
-                if (papa.getChildCount() > 0)
-                    papa.removeAllViews();
+                if (slot.getChildCount() > 0)
+                    slot.removeAllViews();
 
                 // detach the ad view from any previous holder before adding it here
                 if (ad.getParent() != null) {
-                    ViewGroup pv = (ViewGroup) ad.getParent();
-                    pv.removeView(ad);
+                    ViewGroup oldParent = (ViewGroup) ad.getParent();
+                    oldParent.removeView(ad);
                 }
-                papa.addView(ad);
+                slot.addView(ad);
             } catch (Exception e) {
             }
         }

@@ -123,11 +123,11 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
                             favRemoveTask.execute(FavouriteHolder.this.item);
                             // The index must be read before the item is removed, because
                             // notifyItemRemoved needs its old position.
-                            int postiton = items.indexOf(FavouriteHolder.this.item);
+                            int position = items.indexOf(FavouriteHolder.this.item);
 
 
                             items.remove(FavouriteHolder.this.item);
-                            notifyItemRemoved(postiton);
+                            notifyItemRemoved(position);
                             break;
                         case R.id.open_app:
                             ActivityLauncher.openPlayerForMedia(v.getContext(), FavouriteHolder.this.item);

@@ -130,12 +130,12 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder h, int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         // onCreateViewHolder only ever returns FolderHolder, so this cast holds for every holder
         // bound here.
-        final FolderHolder holder = (FolderHolder) h;
+        final FolderHolder holder = (FolderHolder) viewHolder;
         if (folders != null) {
-            final VideoPlaylist folder = folders.get(i);
+            final VideoPlaylist folder = folders.get(position);
             holder.folder = folder;
             if (folder != null) {
                 AppUtils.setTextOrHide(holder.name, folder.getName());

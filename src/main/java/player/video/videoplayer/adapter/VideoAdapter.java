@@ -63,14 +63,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 // The index is looked up again when the user confirms, since rows may have moved
                 // while the dialog was open. The listener still receives the position passed in
                 // when the menu was used.
-                int postion = videos.indexOf(video);
+                int currentIndex = videos.indexOf(video);
                 // The row stays, and the listener is not told, when the file is still there after
                 // the delete, e.g. without permission.
                 File file = new File(video.getUrl());
                 if (!file.delete() && file.exists())
                     return;
-                final VideoItem deletedVideo = videos.remove(postion);
-                notifyItemRemoved(postion);
+                final VideoItem deletedVideo = videos.remove(currentIndex);
+                notifyItemRemoved(currentIndex);
                 if (listener != null)
                     listener.onVideoDeleted(deletedVideo, position);
             }
@@ -113,11 +113,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                     // Formats minutes and seconds with whole hours dropped. For example, 3,725,000
                     // ms gives 62 − 60 = 02 minutes and 3725 − 3720 = 05 seconds, so "02:05" with
                     // the hour not shown.
-                    String seconds = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(dura) -
+                    String durationText = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(dura) -
                                     TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(dura)),
                             TimeUnit.MILLISECONDS.toSeconds(dura) -
                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(dura)));
-                    holder.duration.setText(seconds);
+                    holder.duration.setText(durationText);
                     new RequestOptions().placeholder(R.color.black);
                     Glide.with(context).load(video.getUrl()).into(holder.logo);
 

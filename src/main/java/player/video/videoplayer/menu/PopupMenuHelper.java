@@ -44,7 +44,7 @@ public class PopupMenuHelper {
                         ActivityLauncher.openPlayer(context, comment.getUrl(), null, -1, -1, -1, -1);
                         return true;
                     case ITEM_EDIT:
-                        Button emptyButton = anchor != null ? (Button) anchor.findViewById(R.id.btn_no_content_retry) : null;
+                        Button emptyButton = anchor != null ? anchor.findViewById(R.id.btn_no_content_retry) : null;
                         StreamDialogs.createStreamDialog(comment, position, context, dao, adapter, emptyButton).show();
                         return true;
                     case ITEM_DELETE:
