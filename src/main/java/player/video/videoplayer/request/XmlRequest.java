@@ -42,12 +42,12 @@ public class XmlRequest
     ParseError error;
     try
     {
-      String str = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+      String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
       // The parser runs first, so if parsing throws, nothing is cached. Caching depends only on
       // shouldCache(), not on parse's return value.
-      this.parser.parse(str);
+      this.parser.parse(body);
       if (this.parser.shouldCache()) {
-        XmlRequestHelper.saveToCache(str, this.url);
+        XmlRequestHelper.saveToCache(body, this.url);
       }
       return Response.success(this.parser, HttpHeaderParser.parseCacheHeaders(response));
     }

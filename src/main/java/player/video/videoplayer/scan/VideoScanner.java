@@ -152,16 +152,16 @@ public class VideoScanner {
         // Locale.US with pattern "00" keeps ASCII digits and pads to two, so 5 becomes "05".
         DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         decimalFormat.applyPattern("00");
-        String str = "-";
+        String sign = "-";
         // The compact form shows at most two units: 3,723,000 ms gives "1h02min", 125,000 gives
         // "2min" and 45,000 gives "45s".
         if (compact) {
             if (totalHours > 0) {
                 StringBuilder sb = new StringBuilder();
                 if (!negative) {
-                    str = "";
+                    sign = "";
                 }
-                sb.append(str);
+                sb.append(sign);
                 sb.append(hours);
                 sb.append("h");
                 sb.append(decimalFormat.format((long) minutes));
@@ -175,9 +175,9 @@ public class VideoScanner {
                     showSign = false;
                 }
                 if (!showSign) {
-                    str = "";
+                    sign = "";
                 }
-                sb.append(str);
+                sb.append(sign);
                 sb.append(minutes);
                 sb.append("min");
                 result = sb.toString();
@@ -189,9 +189,9 @@ public class VideoScanner {
                     showSign = false;
                 }
                 if (!showSign) {
-                    str = "";
+                    sign = "";
                 }
-                sb.append(str);
+                sb.append(sign);
                 sb.append(seconds);
                 sb.append("s");
                 result = sb.toString();
@@ -204,9 +204,9 @@ public class VideoScanner {
                 showSign = false;
             }
             if (!showSign) {
-                str = "";
+                sign = "";
             }
-            sb.append(str);
+            sb.append(sign);
             String suffix = "";
             String separator = ":";
             if (totalHours > 0) {
