@@ -59,7 +59,7 @@ public class VPMainNavigation extends RateAppActivity
      * chosen location into it. Without storage permission it only asks for permission, and the
      * user must tap again after granting.
      */
-    private void showRateDialog() {
+    private void showAddDownloadDialog() {
         if (StoragePermissionHelper.hasStoragePermission(this)) {
             downloadDialog = AddDownloadDialog.createDialog(this, downloaderConnection, null);
         } else {
@@ -71,7 +71,7 @@ public class VPMainNavigation extends RateAppActivity
      * The service is started before binding, so it keeps running after this activity unbinds. The
      * connection is created here and released in onDestroy.
      */
-    private void incrementLaunchCount() {
+    private void bindDownloaderService() {
         Intent intent = new Intent();
         intent.setClass(this, DownloaderService.class);
         startService(intent);
@@ -83,7 +83,7 @@ public class VPMainNavigation extends RateAppActivity
     @Override
     public void onClick(View v) {
 
-        showRateDialog();
+        showAddDownloadDialog();
     }
 
     /**
@@ -92,13 +92,13 @@ public class VPMainNavigation extends RateAppActivity
      */
     private void replaceFragment(Fragment fragment) {
         try {
-            FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.main_nav_fragment_holder, fragment);
-            fragmentManager.commit();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_nav_fragment_holder, fragment);
+            transaction.commit();
         } catch (Exception ex) {
-            FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.main_nav_fragment_holder, fragment);
-            fragmentManager.commitAllowingStateLoss();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_nav_fragment_holder, fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -111,12 +111,12 @@ public class VPMainNavigation extends RateAppActivity
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         // Binding happens before any fragment is created, so downloaderConnection is non-null for
         // the rest of the activity's life until onDestroy.
-        incrementLaunchCount();
+        bindDownloaderService();
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showRateDialog();
+                showAddDownloadDialog();
             }
         });
 
@@ -195,7 +195,7 @@ public class VPMainNavigation extends RateAppActivity
         }
 
         if (id == R.id.action_new_download) {
-            showRateDialog();
+            showAddDownloadDialog();
         } else if (id == R.id.action_search_video) {
             ActivityLauncher.openLink(this, PlayerConfigManager.getDefaultSearch());
         } else if (id == R.id.action_rateus) {
@@ -306,11 +306,11 @@ public class VPMainNavigation extends RateAppActivity
                 try {
                     Fragment frag = getFragmentManager().findFragmentById(R.id.main_nav_fragment_holder);
                     if (frag != null && frag instanceof VideoListFragment) {
-                        VideoListFragment mf = (VideoListFragment) frag;
+                        VideoListFragment videoListFragment = (VideoListFragment) frag;
                         VideoPlaylist folder = (VideoPlaylist) data.getSerializableExtra("mediaitems");
                         ArrayList deletedVideoFiles = (ArrayList) data.getSerializableExtra("FOLDER_DELETED_VIDEOS_EXTRA");
                         if (folder != null) {
-                            mf.addVideo(folder, deletedVideoFiles);
+                            videoListFragment.addVideo(folder, deletedVideoFiles);
                         }
                     }
                 } catch (Exception ignored) {
@@ -320,9 +320,9 @@ public class VPMainNavigation extends RateAppActivity
     }
 
     @Override
-    public void onDownloadSelected(DownloadTask videoPlaylist) {
+    public void onDownloadSelected(DownloadTask task) {
         if (downloaderConnection != null) {
-            downloaderConnection.removeItem(videoPlaylist);
+            downloaderConnection.removeItem(task);
         }
     }
 
@@ -332,15 +332,15 @@ public class VPMainNavigation extends RateAppActivity
      * "/sdcard/Download/a.mp4".
      */
     @Override
-    public void onDownloadStateChanged(DownloadTask videoPlaylist, boolean isFinished) {
+    public void onDownloadStateChanged(DownloadTask task, boolean isFinished) {
         String path = null;
         if (isFinished) {
-            path = videoPlaylist.getFolder() + "/" + videoPlaylist.getUrl();
-            if(!PlayerConfigManager.openFile(this, path, videoPlaylist.getFileName())) {
-                path = videoPlaylist.getFolder() + "/" + videoPlaylist.getUrl();
+            path = task.getFolder() + "/" + task.getUrl();
+            if(!PlayerConfigManager.openFile(this, path, task.getFileName())) {
+                path = task.getFolder() + "/" + task.getUrl();
             }
         }
-        ActivityLauncher.openPlayer(this, path == null ? videoPlaylist.getFolder() + "/" + videoPlaylist.getUrl() : path, null, -1, -1, -1, -1);
+        ActivityLauncher.openPlayer(this, path == null ? task.getFolder() + "/" + task.getUrl() : path, null, -1, -1, -1, -1);
     }
 
     @Override
