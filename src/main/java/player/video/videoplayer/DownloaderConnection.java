@@ -143,11 +143,11 @@ public class DownloaderConnection implements ServiceConnection, ChangeListener, 
     }
 
     @Override
-    public void startDownload(String str, String str2, String str3, int i) {
+    public void startDownload(String saveDir, String fileName, String url, int threadCount) {
         showProgress();
         // The downloader reports back to this object, and the service is set as its listener. If
         // the service is not bound yet, onServiceConnected sets the listener later.
-        this.downloadTask = new UrlDownloader(str, str2, str3, this, i);
+        this.downloadTask = new UrlDownloader(saveDir, fileName, url, this, threadCount);
         this.downloadTask.setListener(this.downloaderService);
         this.downloadTask.start();
     }

@@ -473,14 +473,14 @@ public class PrivateBrowserActivity extends BaseAdActivity
     }
 
     @Override
-    public void startDownload(String url, String intentExtra, String path, int noOfThreads) {
-        downloadTask = new UrlDownloader(url, intentExtra, path, this, noOfThreads);
+    public void startDownload(String saveDir, String fileName, String url, int threadCount) {
+        downloadTask = new UrlDownloader(saveDir, fileName, url, this, threadCount);
         downloadTask.setListener(downloaderService);
         downloadTask.start();
 
         if (videoDialog != null && videoDialog.isShowing()) videoDialog.dismiss();
         resultsPending = false;
-        Snackbar.make(findViewById(R.id.toolbar), "Please wait... Download of " + intentExtra + " starts soon...", Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(findViewById(R.id.toolbar), "Please wait... Download of " + fileName + " starts soon...", Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
