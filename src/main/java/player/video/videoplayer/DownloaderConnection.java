@@ -37,9 +37,9 @@ public class DownloaderConnection implements ServiceConnection, ChangeListener, 
      * URL-encoded and appended to the search URL, so "cat video" becomes "cat+video". If encoding
      * throws, the raw text is appended.
      */
-    private void openStreamUrl(String str) {
+    private void openUrlOrSearch(String str) {
         if (str.startsWith("http")) {
-            openPlayer(str);
+            openBrowser(str);
             return;
         }
         try {
@@ -47,18 +47,18 @@ public class DownloaderConnection implements ServiceConnection, ChangeListener, 
         } catch (Exception ignored) {
 
         }
-        this.openPlayer(SearchUrls.getSearchUrl() + str);
+        this.openBrowser(SearchUrls.getSearchUrl() + str);
     }
 
     private void refreshList(DownloaderService downloaderService) {
         if (downloaderService != null) {
             ArrayList<DownloadTask> downloadTasks = downloaderService.getAllItems();
-            Activity fragmentActivity = this.activity;
-            if (fragmentActivity != null) {
+            Activity currentActivity = this.activity;
+            if (currentActivity != null) {
                 // Acts only when the fragment in main_nav_fragment_holder is a
                 // DownloadListFragment. The list is always stored, but it is displayed only once
                 // the service reports it is loaded.
-                Fragment fragment = fragmentActivity.getFragmentManager().findFragmentById(R.id.main_nav_fragment_holder);
+                Fragment fragment = currentActivity.getFragmentManager().findFragmentById(R.id.main_nav_fragment_holder);
                 if (fragment != null && (fragment instanceof DownloadListFragment)) {
                     DownloadListFragment downloadListFragment = (DownloadListFragment) fragment;
                     downloadListFragment.setDownloads(downloadTasks);
@@ -85,7 +85,7 @@ public class DownloaderConnection implements ServiceConnection, ChangeListener, 
                         if (AppUtils.isNetworkAvailable()) {
                             String url = str;
                             if (url != null) {
-                                openStreamUrl(url);
+                                openUrlOrSearch(url);
                                 return;
                             }
                         }
@@ -96,7 +96,7 @@ public class DownloaderConnection implements ServiceConnection, ChangeListener, 
         }
     }
 
-    private void openPlayer(String str) {
+    private void openBrowser(String str) {
         if (this.activity != null) {
             ActivityLauncher.openPrivateBrowser(activity, str);
         }
@@ -115,9 +115,9 @@ public class DownloaderConnection implements ServiceConnection, ChangeListener, 
      */
     private void showProgress() {
         if (this.progressDialog == null) {
-            Activity fragmentActivity = this.activity;
-            if (fragmentActivity != null)
-                progressDialog = ProgressDialog.show(fragmentActivity, "Loading", "Please wait... Initialising Downloader.", true, true);
+            Activity currentActivity = this.activity;
+            if (currentActivity != null)
+                progressDialog = ProgressDialog.show(currentActivity, "Loading", "Please wait... Initialising Downloader.", true, true);
         }
         progressDialog.show();
     }
@@ -184,11 +184,11 @@ public class DownloaderConnection implements ServiceConnection, ChangeListener, 
     public void onHtmlPage(String str) {
         // The page opens in the private browser before the progress dialog is dismissed, both on
         // the UI thread.
-        Activity fragmentActivity = this.activity;
-        if (fragmentActivity != null) {
-            fragmentActivity.runOnUiThread(new Runnable() {
+        Activity currentActivity = this.activity;
+        if (currentActivity != null) {
+            currentActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    openPlayer(str);
+                    openBrowser(str);
                     dismissProgress();
                 }
             });
