@@ -24,9 +24,9 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
      * Does nothing after onDestroy. Setting playbackStarted makes onResume finish the screen if it
      * is shown again.
      */
-    public void launchPlayer(Context context, String url, Bundle bundle, int bannerPos, int adType, int adflags, int adDelay) {
+    public void launchPlayer(Context context, String url, Bundle bundle, int adType, int bannerAdPos, int rewardedAdDelay, int bannerAdDelay) {
         if (!this.destroyed) {
-            ActivityLauncher.openPlayer(context, url, bundle, bannerPos, adType, adflags, adDelay);
+            ActivityLauncher.openPlayer(context, url, bundle, adType, bannerAdPos, rewardedAdDelay, bannerAdDelay);
             this.playbackStarted = true;
             this.finish();
         }

@@ -8,10 +8,10 @@ import android.webkit.WebViewClient;
 import player.video.videoplayer.parser.AdConfig;
 
 public class JsWebLinkActivity extends BaseVideoActivity {
-    protected int bannerPos;
     protected int adType;
-    protected int extraFlags;
-    protected int adDelay;
+    protected int bannerAdPos;
+    protected int rewardedAdDelay;
+    protected int bannerAdDelay;
     protected Bundle extras;
     protected WebView webView;
 
@@ -20,17 +20,17 @@ public class JsWebLinkActivity extends BaseVideoActivity {
      * launchPlayer in that order.
      */
     public void loadSettings(AdConfig adConfig) {
-        bannerPos = adConfig.getType();
-        adType = adConfig.getPos();
-        extraFlags = adConfig.getRewindDelay();
-        adDelay = adConfig.getBanDelay();
+        adType = adConfig.getType();
+        bannerAdPos = adConfig.getPos();
+        rewardedAdDelay = adConfig.getRewindDelay();
+        bannerAdDelay = adConfig.getBanDelay();
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_js_web_link);
-        this.webView = (WebView) findViewById(R.id.webview);
+        this.webView = findViewById(R.id.webview);
         this.webView.setWebViewClient(new WebViewClient());
         this.webView.getSettings().setJavaScriptEnabled(true);
         // Script in the page reaches processHTML through the global name "HTMLOUT".
@@ -40,7 +40,7 @@ public class JsWebLinkActivity extends BaseVideoActivity {
     public class HtmlOutputBridge {
         @JavascriptInterface
         public void processHTML(String html) {
-            launchPlayer(JsWebLinkActivity.this, html, extras, bannerPos, adType, extraFlags, adDelay);
+            launchPlayer(JsWebLinkActivity.this, html, extras, adType, bannerAdPos, rewardedAdDelay, bannerAdDelay);
             runOnUiThread(new Runnable() {
                 public void run() {
                     webView.loadUrl("about:blank");
