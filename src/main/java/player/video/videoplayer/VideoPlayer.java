@@ -122,63 +122,63 @@ public class VideoPlayer extends BaseAdActivity
             finish();
             return;
         }
-        boolean openWebpage = true;
+        boolean forwardToPlayer = true;
         if (data.startsWith("mmshe://")) {
             data = Decoders.stripPathPrefix(data);
             data = Decoders.decodeShifted(data);
             openMmsheLink(data);
-            openWebpage = false;
+            forwardToPlayer = false;
         } else if (data.startsWith("mmsha")) {
             data = Decoders.stripPathPrefix(data);
             data = Decoders.decodeShifted(data);
             openMmscaLink(data);
-            openWebpage = false;
+            forwardToPlayer = false;
         } else if (data.startsWith("mmshd")) {
             data = Decoders.stripPathPrefix(data);
             data = Decoders.decodeShifted(data);
             openJsWebLink(data);
-            openWebpage = false;
+            forwardToPlayer = false;
         } else if (data.startsWith("mmshb")) {
             data = Decoders.stripPathPrefix(data);
             data = Decoders.decodeShifted(data);
             openMmscbLink(data);
-            openWebpage = false;
+            forwardToPlayer = false;
         } else if (data.startsWith("mmshf")) {
             data = Decoders.stripPathPrefix(data);
             data = Decoders.decodeShifted(data);
             openWebPageLink(data);
-            openWebpage = false;
+            forwardToPlayer = false;
         } else if (data.startsWith("mmshg")) {
             data = Decoders.stripPathPrefix(data);
             data = Decoders.decodeShifted(data);
             openMmshgLink(data);
-            openWebpage = false;
+            forwardToPlayer = false;
         } else if (data.startsWith("mmshc")) {
             data = Decoders.stripPathPrefix(data);
             data = Decoders.decodeShifted(data);
             openWebpageLink(data);
-            openWebpage = false;
+            forwardToPlayer = false;
         } else if (data.startsWith("mmshh")) {
             data = Decoders.stripPathPrefix(data);
             data = Decoders.decodeShifted(data);
             playMmsLink(data);
-            openWebpage = false;
+            forwardToPlayer = false;
         } else if (data.startsWith("httphost://")) {
             openWebPageLink(data);
-            openWebpage = false;
+            forwardToPlayer = false;
         } else if (data.startsWith("rtmphost://")) {
             // replaceAll takes a regex, and this one has no special characters. Every occurrence
             // is removed, not only the leading one.
             data = data.replaceAll("rtmphost://", "");
             openMmsheLink(data);
-            openWebpage = false;
+            forwardToPlayer = false;
         } else if (data.startsWith("mmsh")) {
             showUpdateRequiredDialog();
-            openWebpage = false;
+            forwardToPlayer = false;
         }
         // Action, extras and data are copied so PlayerActivity sees the intent as if it had been
         // launched directly.
-        if (openWebpage) {
+        if (forwardToPlayer) {
             String action = intent.getAction();
             Bundle extras = intent.getExtras();
             Uri uri = intent.getData();
@@ -306,13 +306,13 @@ public class VideoPlayer extends BaseAdActivity
      */
     private void loadNativeAd() {
         float scale = getResources().getDisplayMetrics().density;
-        int lr = recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
+        int width = recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
         AdSize size;
-        if (lr <= 0 || scale <= 0) {
+        if (width <= 0 || scale <= 0) {
             size = new AdSize(320, 300);
         } else {
-            int cur = (int) (lr / scale);
-            size = new AdSize(cur, 300);
+            int widthDp = (int) (width / scale);
+            size = new AdSize(widthDp, 300);
         }
         nativeAdView.setAdSize(size);
         nativeAdView.setAdUnitId(getResources().getString(R.string.native_express_ads));
