@@ -76,10 +76,10 @@ public class LinkFromMMSHE extends BaseVideoActivity implements Response.Listene
     public void onResponse(XmlParser response) {
         if (!destroyed) {
             if (response instanceof LinkParser) {
-                LinkParser parser1 = (LinkParser) response;
-                String firstUrl = parser1.getStreamUrl();
+                LinkParser linkParser = (LinkParser) response;
+                String firstUrl = linkParser.getStreamUrl();
                 if (firstUrl != null && !firstUrl.isEmpty()) {
-                    String secondUrl = parser1.getSecondaryUrl();
+                    String secondUrl = linkParser.getSecondaryUrl();
                     String streamId = linkData.getParam("id");
                     // When the page gives no secondary URL, the spec's "loadbl" is used instead
                     // and the stream id is not appended.
@@ -96,29 +96,28 @@ public class LinkFromMMSHE extends BaseVideoActivity implements Response.Listene
                     scheduleRetry();
                     return;
                 } else {
-                    showUnavailableError(parser1.blocked);
+                    showUnavailableError(linkParser.blocked);
                     return;
                 }
             }
 
             // ChannelParser is the only other parser requested here, so the cast holds.
-            ChannelParser parser2 = (ChannelParser) response;
+            ChannelParser channelParser = (ChannelParser) response;
             String token = linkData.getParam("$rtmp-raw=");
-            String prefixUrl = this.firstUrl;
-            if (parser2.channelUrl != null) {
+            if (channelParser.channelUrl != null) {
                 String proto = ParseUtils.valueOrDefault(this.linkData.getParam("prefixip"), "rtmp://");
                 String suffix = this.linkData.getParam("appstr");
-                String finalUrl = proto + parser2.channelUrl;
+                String finalUrl = proto + channelParser.channelUrl;
                 if (suffix != null) {
                     finalUrl = finalUrl + suffix;
                 }
                 // Order is protocol + channel host + optional "appstr" + token + first URL.
-                finishWithUrl((finalUrl + token) + prefixUrl);
+                finishWithUrl((finalUrl + token) + this.firstUrl);
                 return;
             }
             String serverTxt = linkData.getParam("ip");
             if (serverTxt != null && !TextUtils.isEmpty(serverTxt)) {
-                buildStreamUrl(token, prefixUrl, serverTxt);
+                buildStreamUrl(token, this.firstUrl, serverTxt);
             } else {
                 showUnavailableError(false);
             }
