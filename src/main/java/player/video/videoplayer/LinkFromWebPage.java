@@ -38,12 +38,12 @@ public class LinkFromWebPage extends BaseVideoActivity implements Response.Liste
         }
         // Everything from the marker to the end is dropped from the spec, and slashes are removed
         // from the value. "spec stretching=mp4/" gives format "mp4" and returns "spec ".
-        String fmt = url.substring(markerPos, url.length());
-        String fmtValue = fmt.replaceAll("stretching=", "");
-        String fmtValue2 = fmtValue.replaceAll("/", "");
+        String option = url.substring(markerPos, url.length());
+        String rawValue = option.replaceAll("stretching=", "");
+        String value = rawValue.replaceAll("/", "");
         // An empty value keeps the default "m3u8".
-        if (!(fmtValue2 == null || TextUtils.isEmpty(fmtValue2))) {
-            this.format = fmtValue2;
+        if (!(value == null || TextUtils.isEmpty(value))) {
+            this.format = value;
         }
         return url.substring(0, markerPos);
     }
@@ -60,8 +60,8 @@ public class LinkFromWebPage extends BaseVideoActivity implements Response.Liste
 
     @Override
     public void onResponse(XmlParser response) {
-        M3u8Parser parser1 = (M3u8Parser) response;
-        ArrayList<String> links = parser1.getLinks();
+        M3u8Parser parser = (M3u8Parser) response;
+        ArrayList<String> links = parser.getLinks();
         // Null or empty results are retried while more than one attempt is left, each after the
         // "delay" param or 3000 ms.
         if (links == null || links.size() <= 0) {
@@ -70,18 +70,18 @@ public class LinkFromWebPage extends BaseVideoActivity implements Response.Liste
                 scheduleRetry();
                 return;
             }
-            showUnavailableError(parser1.resolved);
+            showUnavailableError(parser.resolved);
             return;
         }
         // With 3 links, an index of 5 is clamped to the last link. A negative index or a single
         // link keeps the first one.
         int playingIndex = ParseUtils.parseIntOr(this.linkData.getParam("playingindex"), 0);
-        String selectedLink = (String) links.get(0);
+        String selectedLink = links.get(0);
         if (links.size() != 1 && playingIndex >= 0) {
             if (playingIndex >= links.size()) {
                 playingIndex = links.size() - 1;
             }
-            selectedLink = (String) links.get(playingIndex);
+            selectedLink = links.get(playingIndex);
         }
         finishWithUrl(selectedLink);
     }
