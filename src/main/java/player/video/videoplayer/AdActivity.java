@@ -245,8 +245,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     }
 
     /**
-     * Takes View visibility constants: 0 is VISIBLE and 8 is GONE. The view is only updated when
-     * the value differs.
+     * Takes a View visibility constant. The view is only updated when the value differs.
      */
     private void setRewardButtonVisibility(int visibility) {
         try {
@@ -319,7 +318,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
             this.prepareInterstitial();
         }
 
-        this.setRewardButtonVisibility(8);
+        this.setRewardButtonVisibility(View.GONE);
     }
 
     @Override
@@ -391,7 +390,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
             this.bannerLoaded = true;
             this.cancelPendingAds();
             this.destroyAds();
-            this.setRewardButtonVisibility(8);
+            this.setRewardButtonVisibility(View.GONE);
             if (!this.finishOnClose) {
                 this.prepareInterstitial();
                 Toast.makeText(this, R.string.close_ad_to_watch_live_without_ad, Toast.LENGTH_LONG).show();
@@ -407,7 +406,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     @Override
     public void onRewardedVideoAdLoaded() {
         this.showBannerAfter(this.bannerDelay);
-        this.setRewardButtonVisibility(0);
+        this.setRewardButtonVisibility(View.VISIBLE);
     }
 
     @Override

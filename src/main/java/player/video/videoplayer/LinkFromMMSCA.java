@@ -89,9 +89,9 @@ public class LinkFromMMSCA extends JsWebLinkActivity implements Response.Listene
                 if (index < searchTerms.length) {
                     // The page just searched is sent as Referer for the next one. Its label was
                     // set to its own URL in startLoad.
-                    startLoad((String) m3u8.getLinks().get(0), buildHeaders(m3u8.getLabel()), searchTerms[index]);
+                    startLoad(m3u8.getLinks().get(0), buildHeaders(m3u8.getLabel()), searchTerms[index]);
                 } else {
-                    XmlRequestHelper.fetchXmlWithHeaders((String) m3u8.getLinks().get(0), new DelimitedUrlParser(linkData.getParam("jsfuctionstart"), linkData.getParam("jsfuctionend"), linkData.getParam("jsrlwebkey"), null, ParseUtils.parseIntOr(linkData.getParam("playingindex"), 0)), this, this, buildHeaders(m3u8.getLabel()));
+                    XmlRequestHelper.fetchXmlWithHeaders(m3u8.getLinks().get(0), new DelimitedUrlParser(linkData.getParam("jsfuctionstart"), linkData.getParam("jsfuctionend"), linkData.getParam("jsrlwebkey"), null, ParseUtils.parseIntOr(linkData.getParam("playingindex"), 0)), this, this, buildHeaders(m3u8.getLabel()));
                 }
             }
         } else {
@@ -114,8 +114,7 @@ public class LinkFromMMSCA extends JsWebLinkActivity implements Response.Listene
         if (!this.playbackStarted) {
             View hider = findViewById(R.id.rl_webview_hider);
             if (hider != null) {
-                // 0 is View.VISIBLE.
-                hider.setVisibility(0);
+                hider.setVisibility(View.VISIBLE);
             }
             this.linkData = ParseUtils.parseSpec(getIntent().getStringExtra("data_url"));
             loadSettings(this.linkData);

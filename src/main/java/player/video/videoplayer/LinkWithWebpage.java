@@ -39,8 +39,7 @@ public class LinkWithWebpage extends JsWebLinkActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.progressView = findViewById(R.id.main_progress_layout);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        setProgressVisibility(0);
+        setProgressVisibility(View.VISIBLE);
         this.linkData = ParseUtils.parseSpec(getIntent().getStringExtra("data_url"));
         loadSettings(this.linkData);
         this.extras = this.linkData.getBundle();
@@ -53,13 +52,13 @@ public class LinkWithWebpage extends JsWebLinkActivity {
         @Override
         public void onPageFinished(WebView view, String str) {
             super.onPageFinished(view, str);
-            setProgressVisibility(8);
+            setProgressVisibility(View.GONE);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            setProgressVisibility(0);
+            setProgressVisibility(View.VISIBLE);
         }
 
         @Override
