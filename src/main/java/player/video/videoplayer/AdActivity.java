@@ -37,7 +37,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     private Runnable hideRunnable;
     private Runnable loadBannerRunnable;
     private boolean nativeLayout;
-    private boolean bannerLoaded;
+    private boolean rewardEarned;
     private View rewardButton;
     private boolean finishOnClose;
     private boolean destroyed;
@@ -161,12 +161,12 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     }
 
     /**
-     * Nothing is scheduled once bannerLoaded is true, which the reward callback sets. The single
+     * Nothing is scheduled once rewardEarned is true, which the reward callback sets. The single
      * runnable is reused, so one removeCallbacks cancels every pending post of it.
      */
     private void postBannerLoad(long delay) {
         try {
-            if (!this.bannerLoaded) {
+            if (!this.rewardEarned) {
                 if (this.handler == null) {
                     this.handler = new Handler();
                 }
@@ -387,7 +387,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     @Override
     public void onRewarded(RewardItem rewardItem) {
         if (!this.destroyed) {
-            this.bannerLoaded = true;
+            this.rewardEarned = true;
             this.cancelPendingAds();
             this.destroyAds();
             this.setRewardButtonVisibility(View.GONE);
