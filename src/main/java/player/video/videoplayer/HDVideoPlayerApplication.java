@@ -35,15 +35,15 @@ public class HDVideoPlayerApplication extends Application {
         if (userAgent == null) {
             userAgent = this.userAgent;
         }
-        final HttpDataSource.BaseFactory f =
+        final HttpDataSource.BaseFactory factory =
                 new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
         for (final String key : bundle.keySet()) {
             if (key.equalsIgnoreCase("User-Agent"))
                 continue;
 
-            f.getDefaultRequestProperties().set(key, bundle.getString(key));
+            factory.getDefaultRequestProperties().set(key, bundle.getString(key));
         }
-        return f;
+        return factory;
     }
 
     private String userAgent;
