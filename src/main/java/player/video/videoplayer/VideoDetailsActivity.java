@@ -109,15 +109,15 @@ public class VideoDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(VideoDetails s) {
+        public void onPostExecute(VideoDetails details) {
             findViewById(R.id.progess_indicator)
                     .setVisibility(View.GONE);
-            if (s != null) {
+            if (details != null) {
                 TextView txtResolution = findViewById(R.id.txt_video_dimension);
                 TextView txtFileSize = findViewById(R.id.txt_file_size);
-                AppUtils.setTextOrHide((TextView) findViewById(R.id.txt_video_size), s.getDuration());
-                AppUtils.setTextOrHide(txtResolution, s.getResolution() == null ? null : "Resoultion: " + s.getResolution());
-                AppUtils.setTextOrHide(txtFileSize, "File size: " + s.getFileSize());
+                AppUtils.setTextOrHide(findViewById(R.id.txt_video_size), details.getDuration());
+                AppUtils.setTextOrHide(txtResolution, details.getResolution() == null ? null : "Resoultion: " + details.getResolution());
+                AppUtils.setTextOrHide(txtFileSize, "File size: " + details.getFileSize());
             }
         }
     }
