@@ -145,12 +145,12 @@ public class PrivateBrowserActivity extends BaseAdActivity
             for (int i = 0; i < temp.size(); i++) {
                 MediaEntry e = temp.get(i);
                 if (e != null && e.getHint() == null) {
-                    KeyValue h;
+                    KeyValue info;
                     synchronized (entityCache) {
-                        h = entityCache.get(e.getName());
+                        info = entityCache.get(e.getName());
                     }
-                    if (h != null) {
-                        e.setHint(h);
+                    if (info != null) {
+                        e.setHint(info);
                     }
                 }
             }
@@ -499,15 +499,15 @@ public class PrivateBrowserActivity extends BaseAdActivity
     }
 
     public void setBottomPaddingVisible(boolean isVisible) {
-        int b = 0;
+        int bottomPadding = 0;
         try {
             if (isVisible) {
-                b = (int) getResources().getDimension(R.dimen.private_browser_bottom_padding);
+                bottomPadding = (int) getResources().getDimension(R.dimen.private_browser_bottom_padding);
             }
         } catch (Exception e) {
             return;
         }
-        mainLayout.setPadding(0, 0, 0, b);
+        mainLayout.setPadding(0, 0, 0, bottomPadding);
     }
 
     @Override
@@ -687,10 +687,10 @@ public class PrivateBrowserActivity extends BaseAdActivity
             RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.video_listview);
             if (recyclerView != null) {
                 videoAdapter.setVideos(videos, false);
-                LinearLayoutManager l = new LinearLayoutManager(this);
-                recyclerView.setLayoutManager(l);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+                recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(videoAdapter);
-                recyclerView.addItemDecoration(new DividerItemDecoration(this, l.getOrientation()));
+                recyclerView.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
             }
 
             builder.setView(v);
@@ -758,11 +758,11 @@ public class PrivateBrowserActivity extends BaseAdActivity
             try {
                 MediaEntry e = videoList.get(i);
                 if (e != null && e.getName() != null) {
-                    KeyValue p;
+                    KeyValue info;
                     synchronized (entityCache) {
-                        p = entityCache.get(e.getName());
-                        if (p != null) {
-                            e.setHint(p);
+                        info = entityCache.get(e.getName());
+                        if (info != null) {
+                            e.setHint(info);
                         } else {
                             pendingUrls.add(e.getName());
                         }
@@ -788,7 +788,6 @@ public class PrivateBrowserActivity extends BaseAdActivity
     private final HashMap<String, KeyValue> entityCache= new HashMap<>();
 
     private String extractHttpUrl(String url) {
-        String temp;
         int start = url.indexOf("https://");
         if (start == -1) {
             start = url.indexOf("http://");
@@ -799,9 +798,7 @@ public class PrivateBrowserActivity extends BaseAdActivity
                 end = url.indexOf("'", start);
             }
             if (end > -1) {
-                temp = url.substring(start, end);
-
-                return temp;
+                return url.substring(start, end);
             }
         }
 
@@ -810,9 +807,9 @@ public class PrivateBrowserActivity extends BaseAdActivity
 
     private String getHostUrl(String url) {
         try {
-            URL m = new URL(url);
+            URL parsedUrl = new URL(url);
 
-            return m.getProtocol() + "://" + m.getAuthority();
+            return parsedUrl.getProtocol() + "://" + parsedUrl.getAuthority();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return "";
