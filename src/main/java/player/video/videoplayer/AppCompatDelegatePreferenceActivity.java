@@ -88,18 +88,18 @@ public abstract class AppCompatDelegatePreferenceActivity extends PreferenceActi
     }
 
     @Override
-    public void onTitleChanged(CharSequence charSequence, int i) {
-        super.onTitleChanged(charSequence, i);
+    public void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
         // Title changes are forwarded so that the delegate's action bar keeps the window title.
-        getDelegate().setTitle(charSequence);
+        getDelegate().setTitle(title);
     }
 
     /**
      * None of the content view setters call super. The delegate alone owns the content view.
      */
     @Override
-    public void setContentView(int i) {
-        getDelegate().setContentView(i);
+    public void setContentView(int layoutResID) {
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
