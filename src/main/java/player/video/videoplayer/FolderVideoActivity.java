@@ -123,18 +123,18 @@ public class FolderVideoActivity extends BaseAdActivity implements VideoAdapter.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder_video);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // This extra is required, since every later step reads the playlist.
         mediaItems = (VideoPlaylist) getIntent().getSerializableExtra("mediaitems");
 
-        FloatingActionButton playButton = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton playButton = findViewById(R.id.fab);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityLauncher.openPlayerInFolder(FolderVideoActivity.this,
-                        (VideoItem) mediaItems.getItems().get(0), 0, mediaItems);
+                        mediaItems.getItems().get(0), 0, mediaItems);
             }
         });
 
@@ -145,7 +145,7 @@ public class FolderVideoActivity extends BaseAdActivity implements VideoAdapter.
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        RecyclerView listView = (RecyclerView) findViewById(R.id.list);
+        RecyclerView listView = findViewById(R.id.list);
         layoutManager = new GridLayoutManager(this, 1);
         adapter = new VideoAdapter(mediaItems.getItems(), this, this, layoutManager);
         listView.setAdapter(adapter);
