@@ -177,7 +177,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
                             try {
                                 // The container is looked up when the runnable fires, so it must
                                 // be present in the layout by then.
-                                loadBanner((ViewGroup) findViewById(R.id.banner_ad_container));
+                                loadBanner(findViewById(R.id.banner_ad_container));
                             } catch (Exception ignored) {
 
                             }
@@ -268,8 +268,8 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
             int bannerPosition = this.getIntent().getIntExtra("INTENT_EXTRA_BANNER_AD_POS", -1);
             int adType = this.getIntent().getIntExtra("INTENT_EXTRA_AD_TYPE", -1);
             this.bannerDelay = TimeUtils.toMillis(this.getIntent().getIntExtra("INTENT_EXTRA_BANNER_AD_DELAY", 0));
-            ViewGroup root_view = (ViewGroup) findViewById(R.id.root);
-            ViewGroup topAdHolder = (ViewGroup) findViewById(R.id.top_ad_holder);
+            ViewGroup root_view = findViewById(R.id.root);
+            ViewGroup topAdHolder = findViewById(R.id.top_ad_holder);
             if (bannerPosition == 1) {
                 this.inflateAdLayout(topAdHolder, adType == 1 ? R.layout.player_top_banner_ad : R.layout.player_top_banner_ad_container, adType, false);
             } else if (bannerPosition == 2) {

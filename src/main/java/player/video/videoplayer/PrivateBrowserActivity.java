@@ -174,8 +174,8 @@ public class PrivateBrowserActivity extends BaseAdActivity
     }
 
     private void setupWebView() {
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        webView = (WebView) findViewById(R.id.web);
+        progressBar = findViewById(R.id.progress);
+        webView = findViewById(R.id.web);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -391,14 +391,14 @@ public class PrivateBrowserActivity extends BaseAdActivity
 
         setContentView(R.layout.activity_private_browser);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         videoAdapter = new VideoListAdapter(this, null, this);
 
         mainLayout = findViewById(R.id.private_browser_main_layout);
-        urlInput = (AutoCompleteTextView) findViewById(R.id.search);
+        urlInput = findViewById(R.id.search);
         suggestionAdapter = new SuggestionAdapter(this, 0);
         urlInput.setAdapter(suggestionAdapter);
         urlInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -421,7 +421,7 @@ public class PrivateBrowserActivity extends BaseAdActivity
             }
         });
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -682,9 +682,9 @@ public class PrivateBrowserActivity extends BaseAdActivity
         if (videos != null && !videos.isEmpty()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(PrivateBrowserActivity.this);
             View v = LayoutInflater.from(PrivateBrowserActivity.this).inflate(R.layout.embede_videos_in_file, null);
-            Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+            Toolbar toolbar = v.findViewById(R.id.toolbar);
             toolbar.setTitle("Videos");
-            RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.video_listview);
+            RecyclerView recyclerView = v.findViewById(R.id.video_listview);
             if (recyclerView != null) {
                 videoAdapter.setVideos(videos, false);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
