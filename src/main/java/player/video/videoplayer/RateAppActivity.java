@@ -90,8 +90,6 @@ public abstract class RateAppActivity extends BaseAdActivity {
         boolean rated = prefs.getBoolean("rated", false);
 
         if (!rated && !dismissed) {
-            int count = prefs.getInt("launched", 1);
-
             if (showRateDialog()) {
                 // Each time the dialog is shown, the stored count goes back to 1.
                 prefs.edit().putInt("launched", 1).commit();
