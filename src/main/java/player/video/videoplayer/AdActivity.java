@@ -37,7 +37,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     private Runnable hideRunnable;
     private Runnable loadBannerRunnable;
     private boolean nativeLayout;
-    private boolean bannerLoaded;
+    private boolean rewardEarned;
     private View rewardButton;
     private boolean finishOnClose;
     private boolean destroyed;
@@ -161,12 +161,12 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     }
 
     /**
-     * Nothing is scheduled once bannerLoaded is true, which the reward callback sets. The single
+     * Nothing is scheduled once rewardEarned is true, which the reward callback sets. The single
      * runnable is reused, so one removeCallbacks cancels every pending post of it.
      */
     private void postBannerLoad(long delay) {
         try {
-            if (!this.bannerLoaded) {
+            if (!this.rewardEarned) {
                 if (this.handler == null) {
                     this.handler = new Handler();
                 }
@@ -177,7 +177,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
                             try {
                                 // The container is looked up when the runnable fires, so it must
                                 // be present in the layout by then.
-                                loadBanner((ViewGroup) findViewById(R.id.banner_ad_container));
+                                loadBanner(findViewById(R.id.banner_ad_container));
                             } catch (Exception ignored) {
 
                             }
@@ -245,8 +245,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     }
 
     /**
-     * Takes View visibility constants: 0 is VISIBLE and 8 is GONE. The view is only updated when
-     * the value differs.
+     * Takes a View visibility constant. The view is only updated when the value differs.
      */
     private void setRewardButtonVisibility(int visibility) {
         try {
@@ -269,8 +268,8 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
             int bannerPosition = this.getIntent().getIntExtra("INTENT_EXTRA_BANNER_AD_POS", -1);
             int adType = this.getIntent().getIntExtra("INTENT_EXTRA_AD_TYPE", -1);
             this.bannerDelay = TimeUtils.toMillis(this.getIntent().getIntExtra("INTENT_EXTRA_BANNER_AD_DELAY", 0));
-            ViewGroup root_view = (ViewGroup) findViewById(R.id.root);
-            ViewGroup topAdHolder = (ViewGroup) findViewById(R.id.top_ad_holder);
+            ViewGroup root_view = findViewById(R.id.root);
+            ViewGroup topAdHolder = findViewById(R.id.top_ad_holder);
             if (bannerPosition == 1) {
                 this.inflateAdLayout(topAdHolder, adType == 1 ? R.layout.player_top_banner_ad : R.layout.player_top_banner_ad_container, adType, false);
             } else if (bannerPosition == 2) {
@@ -319,7 +318,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
             this.prepareInterstitial();
         }
 
-        this.setRewardButtonVisibility(8);
+        this.setRewardButtonVisibility(View.GONE);
     }
 
     @Override
@@ -388,10 +387,10 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     @Override
     public void onRewarded(RewardItem rewardItem) {
         if (!this.destroyed) {
-            this.bannerLoaded = true;
+            this.rewardEarned = true;
             this.cancelPendingAds();
             this.destroyAds();
-            this.setRewardButtonVisibility(8);
+            this.setRewardButtonVisibility(View.GONE);
             if (!this.finishOnClose) {
                 this.prepareInterstitial();
                 Toast.makeText(this, R.string.close_ad_to_watch_live_without_ad, Toast.LENGTH_LONG).show();
@@ -407,7 +406,7 @@ public abstract class AdActivity extends AppCompatActivity implements RewardedVi
     @Override
     public void onRewardedVideoAdLoaded() {
         this.showBannerAfter(this.bannerDelay);
-        this.setRewardButtonVisibility(0);
+        this.setRewardButtonVisibility(View.VISIBLE);
     }
 
     @Override

@@ -145,12 +145,12 @@ public class PrivateBrowserActivity extends BaseAdActivity
             for (int i = 0; i < temp.size(); i++) {
                 MediaEntry e = temp.get(i);
                 if (e != null && e.getHint() == null) {
-                    KeyValue h;
+                    KeyValue info;
                     synchronized (entityCache) {
-                        h = entityCache.get(e.getUrl());
+                        info = entityCache.get(e.getUrl());
                     }
-                    if (h != null) {
-                        e.setHint(h);
+                    if (info != null) {
+                        e.setHint(info);
                     }
                 }
             }
@@ -174,8 +174,8 @@ public class PrivateBrowserActivity extends BaseAdActivity
     }
 
     private void setupWebView() {
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        webView = (WebView) findViewById(R.id.web);
+        progressBar = findViewById(R.id.progress);
+        webView = findViewById(R.id.web);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -391,14 +391,14 @@ public class PrivateBrowserActivity extends BaseAdActivity
 
         setContentView(R.layout.activity_private_browser);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         videoAdapter = new VideoListAdapter(this, null, this);
 
         mainLayout = findViewById(R.id.private_browser_main_layout);
-        urlInput = (AutoCompleteTextView) findViewById(R.id.search);
+        urlInput = findViewById(R.id.search);
         suggestionAdapter = new SuggestionAdapter(this, 0);
         urlInput.setAdapter(suggestionAdapter);
         urlInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -421,7 +421,7 @@ public class PrivateBrowserActivity extends BaseAdActivity
             }
         });
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -473,14 +473,14 @@ public class PrivateBrowserActivity extends BaseAdActivity
     }
 
     @Override
-    public void startDownload(String url, String intentExtra, String path, int noOfThreads) {
-        downloadTask = new UrlDownloader(url, intentExtra, path, this, noOfThreads);
+    public void startDownload(String saveDir, String fileName, String url, int threadCount) {
+        downloadTask = new UrlDownloader(saveDir, fileName, url, this, threadCount);
         downloadTask.setListener(downloaderService);
         downloadTask.start();
 
         if (videoDialog != null && videoDialog.isShowing()) videoDialog.dismiss();
         resultsPending = false;
-        Snackbar.make(findViewById(R.id.toolbar), "Please wait... Download of " + intentExtra + " starts soon...", Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(findViewById(R.id.toolbar), "Please wait... Download of " + fileName + " starts soon...", Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -499,15 +499,15 @@ public class PrivateBrowserActivity extends BaseAdActivity
     }
 
     public void setBottomPaddingVisible(boolean isVisible) {
-        int b = 0;
+        int bottomPadding = 0;
         try {
             if (isVisible) {
-                b = (int) getResources().getDimension(R.dimen.private_browser_bottom_padding);
+                bottomPadding = (int) getResources().getDimension(R.dimen.private_browser_bottom_padding);
             }
         } catch (Exception e) {
             return;
         }
-        mainLayout.setPadding(0, 0, 0, b);
+        mainLayout.setPadding(0, 0, 0, bottomPadding);
     }
 
     @Override
@@ -682,15 +682,15 @@ public class PrivateBrowserActivity extends BaseAdActivity
         if (videos != null && !videos.isEmpty()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(PrivateBrowserActivity.this);
             View v = LayoutInflater.from(PrivateBrowserActivity.this).inflate(R.layout.embede_videos_in_file, null);
-            Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+            Toolbar toolbar = v.findViewById(R.id.toolbar);
             toolbar.setTitle("Videos");
-            RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.video_listview);
+            RecyclerView recyclerView = v.findViewById(R.id.video_listview);
             if (recyclerView != null) {
                 videoAdapter.setVideos(videos, false);
-                LinearLayoutManager l = new LinearLayoutManager(this);
-                recyclerView.setLayoutManager(l);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+                recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(videoAdapter);
-                recyclerView.addItemDecoration(new DividerItemDecoration(this, l.getOrientation()));
+                recyclerView.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
             }
 
             builder.setView(v);
@@ -758,11 +758,11 @@ public class PrivateBrowserActivity extends BaseAdActivity
             try {
                 MediaEntry e = videoList.get(i);
                 if (e != null && e.getUrl() != null) {
-                    KeyValue p;
+                    KeyValue info;
                     synchronized (entityCache) {
-                        p = entityCache.get(e.getUrl());
-                        if (p != null) {
-                            e.setHint(p);
+                        info = entityCache.get(e.getUrl());
+                        if (info != null) {
+                            e.setHint(info);
                         } else {
                             pendingUrls.add(e.getUrl());
                         }
@@ -788,7 +788,6 @@ public class PrivateBrowserActivity extends BaseAdActivity
     private final HashMap<String, KeyValue> entityCache= new HashMap<>();
 
     private String extractHttpUrl(String url) {
-        String temp;
         int start = url.indexOf("https://");
         if (start == -1) {
             start = url.indexOf("http://");
@@ -799,9 +798,7 @@ public class PrivateBrowserActivity extends BaseAdActivity
                 end = url.indexOf("'", start);
             }
             if (end > -1) {
-                temp = url.substring(start, end);
-
-                return temp;
+                return url.substring(start, end);
             }
         }
 
@@ -810,9 +807,9 @@ public class PrivateBrowserActivity extends BaseAdActivity
 
     private String getHostUrl(String url) {
         try {
-            URL m = new URL(url);
+            URL parsedUrl = new URL(url);
 
-            return m.getProtocol() + "://" + m.getAuthority();
+            return parsedUrl.getProtocol() + "://" + parsedUrl.getAuthority();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return "";
