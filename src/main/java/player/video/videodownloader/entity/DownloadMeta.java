@@ -6,24 +6,24 @@ import player.video.videodownloader.util.PlayerConfigManager;
 
 public class DownloadMeta {
     public final String footer;
-    public final ArrayList<String> keywords;
-    public final String hostName;
+    public final ArrayList<String> filePlayers;
+    public final String mediaBase;
     public final String header;
-    public final String ruleId;
-    public final String linkPattern;
-    public ArrayList<String> hosts;
+    public final String defaultSearch;
+    public final String storeBase;
+    public ArrayList<String> urlPlayers;
 
     /**
      * extras and appVersion are accepted but not kept.
      */
-    public DownloadMeta(ArrayList<String> keywords, ArrayList<String> extras, AppVersion appVersion, String header, String footer, String linkPattern, String hostName, ArrayList<String> hosts, String ruleId) {
-        this.keywords = keywords;
+    public DownloadMeta(ArrayList<String> filePlayers, ArrayList<String> extras, AppVersion appVersion, String header, String footer, String storeBase, String mediaBase, ArrayList<String> urlPlayers, String defaultSearch) {
+        this.filePlayers = filePlayers;
         this.header = header;
         this.footer = footer;
-        this.linkPattern = linkPattern;
-        this.hostName = hostName;
-        this.hosts = hosts;
-        this.ruleId = ruleId;
+        this.storeBase = storeBase;
+        this.mediaBase = mediaBase;
+        this.urlPlayers = urlPlayers;
+        this.defaultSearch = defaultSearch;
     }
 
     /**

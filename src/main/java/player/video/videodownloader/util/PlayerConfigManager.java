@@ -48,32 +48,32 @@ public class PlayerConfigManager {
 
     /**
      * Every key is optional. Missing lists stay null and the dialog texts fall back to the
-     * defaults. Key mapping: dplayers→keywords (openFile), pplayers→hosts (openInPlayer),
-     * mbase→hostName, sbase→linkPattern, dfsearch→ruleId.
+     * defaults. Key mapping: dplayers→filePlayers (openFile), pplayers→urlPlayers (openInPlayer),
+     * mbase→mediaBase, sbase→storeBase, dfsearch→defaultSearch.
      */
     private static DownloadMeta parseConfig(String str) throws JSONException {
         JSONObject obj = new JSONObject(str);
 
-        ArrayList<String> keywords = null;
-        ArrayList<String> hosts = null;
+        ArrayList<String> filePlayers = null;
+        ArrayList<String> urlPlayers = null;
         ArrayList<String> downloaders = null;
         AppVersion update = null;
-        String hostName = null;
-        String linkPattern = null;
+        String mediaBase = null;
+        String storeBase = null;
         String header = "External player required";
         String footer = "The default Video Player in your phone does not support the video codec of the Video File. So Please install the recommended Video Player to smoothly play all the downloaded videos.";
-        String ruleId = null;
+        String defaultSearch = null;
 
         if(obj.has("downloaders")){
             downloaders = parseStringArray(obj.getJSONArray("downloaders"));
         }
 
         if(obj.has("dplayers")){
-            keywords = parseStringArray(obj.getJSONArray("dplayers"));
+            filePlayers = parseStringArray(obj.getJSONArray("dplayers"));
         }
 
         if(obj.has("pplayers")){
-            hosts = parseStringArray(obj.getJSONArray("pplayers"));
+            urlPlayers = parseStringArray(obj.getJSONArray("pplayers"));
         }
 
         if(obj.has("update")){
@@ -81,11 +81,11 @@ public class PlayerConfigManager {
         }
 
         if(obj.has("mbase")){
-            hostName = obj.getString("mbase");
+            mediaBase = obj.getString("mbase");
         }
 
         if(obj.has("sbase")){
-            linkPattern = obj.getString("sbase");
+            storeBase = obj.getString("sbase");
         }
 
         if(obj.has("pltitle")){
@@ -97,9 +97,9 @@ public class PlayerConfigManager {
         }
 
         if(obj.has("dfsearch")){
-            ruleId = obj.getString("dfsearch");
+            defaultSearch = obj.getString("dfsearch");
         }
-        return new DownloadMeta(keywords, downloaders, update, header, footer, linkPattern, hostName, hosts, ruleId);
+        return new DownloadMeta(filePlayers, downloaders, update, header, footer, storeBase, mediaBase, urlPlayers, defaultSearch);
     }
 
     public static void fetchConfig(){
@@ -122,10 +122,10 @@ public class PlayerConfigManager {
     }
 
     /**
-     * The install URI is linkPattern with packageName appended directly. linkPattern must
+     * The install URI is storeBase with packageName appended directly. storeBase must
      * therefore end exactly where the package name belongs.
      */
-    private static void showInstallDialog(Activity activity, String packageName, String header, String footer, String linkPattern){
+    private static void showInstallDialog(Activity activity, String packageName, String header, String footer, String storeBase){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(header);
         builder.setMessage(footer);
@@ -133,7 +133,7 @@ public class PlayerConfigManager {
         builder.setPositiveButton("Install App", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 try{
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkPattern + packageName)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeBase + packageName)));
                 }
                 catch (Exception ex){
 
@@ -146,15 +146,15 @@ public class PlayerConfigManager {
 
     /**
      * Returns true if an app was launched or the install dialog was shown. Returns false with no
-     * config, no hosts list, no linkPattern, or on any exception.
+     * config, no urlPlayers list, no storeBase, or on any exception.
      */
     public static boolean openInPlayer(Activity activity, String url){
         try{
             if(cachedConfig == null){
                 cachedConfig = loadCachedConfig();
             }
-            if(cachedConfig != null && cachedConfig.hosts != null){
-                return openUrlWithApp(activity, cachedConfig.hosts, url);
+            if(cachedConfig != null && cachedConfig.urlPlayers != null){
+                return openUrlWithApp(activity, cachedConfig.urlPlayers, url);
             }
         }
         catch (Exception e){
@@ -168,8 +168,8 @@ public class PlayerConfigManager {
             if(cachedConfig == null){
                 cachedConfig = loadCachedConfig();
             }
-            if(cachedConfig != null && cachedConfig.keywords != null){
-                return openFileWithApp(activity, cachedConfig.keywords, mimeType, fileName, null);
+            if(cachedConfig != null && cachedConfig.filePlayers != null){
+                return openFileWithApp(activity, cachedConfig.filePlayers, mimeType, fileName, null);
             }
         }
         catch (Exception e){
@@ -180,7 +180,7 @@ public class PlayerConfigManager {
 
     /**
      * Launches the first installed package in list order, otherwise offers the first listed one.
-     * With an empty list and a linkPattern, apps.get(0) throws and the caller returns false.
+     * With an empty list and a storeBase, apps.get(0) throws and the caller returns false.
      */
     private static boolean openUrlWithApp(Activity activity, ArrayList<String> apps, String url){
         for(int i = 0; i < apps.size(); i++){
@@ -195,11 +195,11 @@ public class PlayerConfigManager {
             }
         }
 
-        if(cachedConfig.linkPattern == null){
+        if(cachedConfig.storeBase == null){
             return false;
         }
 
-        showInstallDialog(activity, apps.get(0), "New Downloader Required", "Please install new updated downloader to download this file.", cachedConfig.linkPattern);
+        showInstallDialog(activity, apps.get(0), "New Downloader Required", "Please install new updated downloader to download this file.", cachedConfig.storeBase);
         return true;
     }
 
@@ -229,12 +229,12 @@ public class PlayerConfigManager {
             }
         }
 
-        if(cachedConfig.linkPattern == null){
+        if(cachedConfig.storeBase == null){
             return false;
         }
 
         // Uses the config's header and footer, whereas openUrlWithApp uses fixed texts.
-        showInstallDialog(activity, apps.get(0), cachedConfig.header, cachedConfig.footer, cachedConfig.linkPattern);
+        showInstallDialog(activity, apps.get(0), cachedConfig.header, cachedConfig.footer, cachedConfig.storeBase);
         return true;
     }
 
@@ -259,7 +259,7 @@ public class PlayerConfigManager {
                 cachedConfig = loadCachedConfig();
             }
             if(cachedConfig != null){
-                return cachedConfig.hostName;
+                return cachedConfig.mediaBase;
             }
         }
         catch (Exception e){
@@ -272,7 +272,7 @@ public class PlayerConfigManager {
     public static String getDefaultSearch(){
         DownloadMeta config = getConfig();
         if(config != null){
-            return config.ruleId;
+            return config.defaultSearch;
         }
         return null;
     }

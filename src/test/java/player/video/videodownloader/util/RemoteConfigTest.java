@@ -104,11 +104,11 @@ public class RemoteConfigTest {
                 + "\"downloaders\":[\"p.down\"],\"mbase\":\"http://m.example/?q=\",\"sbase\":\"market://x?id=\","
                 + "\"dfsearch\":\"http://d.example/\",\"pldesc\":\"Get it\"}");
         DownloadMeta meta = PlayerConfigManager.loadCachedConfig();
-        assertEquals(Arrays.asList("p.play"), meta.keywords);
-        assertEquals(Arrays.asList("p.stream"), meta.hosts);
-        assertEquals("http://m.example/?q=", meta.hostName);
-        assertEquals("market://x?id=", meta.linkPattern);
-        assertEquals("http://d.example/", meta.ruleId);
+        assertEquals(Arrays.asList("p.play"), meta.filePlayers);
+        assertEquals(Arrays.asList("p.stream"), meta.urlPlayers);
+        assertEquals("http://m.example/?q=", meta.mediaBase);
+        assertEquals("market://x?id=", meta.storeBase);
+        assertEquals("http://d.example/", meta.defaultSearch);
         assertEquals("External player required", meta.header);
         assertEquals("Get it", meta.footer);
 
@@ -122,7 +122,7 @@ public class RemoteConfigTest {
         } finally {
             System.setProperty("player.config.url", configUrl);
         }
-        assertEquals("http://d.example/", PlayerConfigManager.loadCachedConfig().ruleId);
+        assertEquals("http://d.example/", PlayerConfigManager.loadCachedConfig().defaultSearch);
         assertFalse(PlayerConfigManager.isConfigExpired());
         App.getPreferences().edit().putLong("CONFIG_DOWNLODED_TIME", System.currentTimeMillis() - 3601000L).commit();
         assertTrue(PlayerConfigManager.isConfigExpired());
