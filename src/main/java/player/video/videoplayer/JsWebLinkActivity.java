@@ -22,7 +22,7 @@ public class JsWebLinkActivity extends BaseVideoActivity {
     public void loadSettings(AdConfig adConfig) {
         adType = adConfig.getType();
         bannerAdPos = adConfig.getPos();
-        rewardedAdDelay = adConfig.getRewindDelay();
+        rewardedAdDelay = adConfig.getRewardedAdDelay();
         bannerAdDelay = adConfig.getBanDelay();
     }
 

@@ -27,7 +27,7 @@ public class LinkFromMMSCB extends BaseVideoActivity implements Response.Listene
     }
 
     private void finishWithUrl(String url) {
-        launchPlayer(this, url, this.linkData.getBundle(), this.linkData.getType(), this.linkData.getPos(), this.linkData.getRewindDelay(), this.linkData.getBanDelay());
+        launchPlayer(this, url, this.linkData.getBundle(), this.linkData.getType(), this.linkData.getPos(), this.linkData.getRewardedAdDelay(), this.linkData.getBanDelay());
     }
 
     @Override

@@ -141,7 +141,7 @@ public class LinkFromMMSHE extends BaseVideoActivity implements Response.Listene
 
     public void finishWithUrl(String url) {
         if (!this.destroyed) {
-            launchPlayer(this, url, this.linkData.getBundle(), this.linkData.getType(), this.linkData.getPos(), this.linkData.getRewindDelay(), this.linkData.getBanDelay());
+            launchPlayer(this, url, this.linkData.getBundle(), this.linkData.getType(), this.linkData.getPos(), this.linkData.getRewardedAdDelay(), this.linkData.getBanDelay());
         }
     }
 

@@ -44,7 +44,7 @@ public class LinkFromMMSHG extends BaseVideoActivity implements Response.Listene
 
     public void finishWithUrl(String url) {
         if (!destroyed) {
-            launchPlayer(this, url, linkData.getBundle(), linkData.getType(), linkData.getPos(), linkData.getRewindDelay(), linkData.getBanDelay());
+            launchPlayer(this, url, linkData.getBundle(), linkData.getType(), linkData.getPos(), linkData.getRewardedAdDelay(), linkData.getBanDelay());
         }
     }
 

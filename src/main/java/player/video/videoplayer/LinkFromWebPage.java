@@ -88,7 +88,7 @@ public class LinkFromWebPage extends BaseVideoActivity implements Response.Liste
 
     public void finishWithUrl(String url) {
         if (!destroyed) {
-            launchPlayer(this, url, this.linkData.getBundle(), this.linkData.getType(), this.linkData.getPos(), this.linkData.getRewindDelay(), this.linkData.getBanDelay());
+            launchPlayer(this, url, this.linkData.getBundle(), this.linkData.getType(), this.linkData.getPos(), this.linkData.getRewardedAdDelay(), this.linkData.getBanDelay());
         }
     }
 

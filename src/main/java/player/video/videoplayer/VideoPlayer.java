@@ -216,7 +216,7 @@ public class VideoPlayer extends BaseAdActivity
      */
     private void playMmsLink(String data) {
         AdConfig adConfig = ParseUtils.parseSpec(data);
-        ActivityLauncher.openPlayer(this, adConfig.getParam("raw"), adConfig.getBundle(), adConfig.getType(), adConfig.getPos(), adConfig.getRewindDelay(), adConfig.getBanDelay());
+        ActivityLauncher.openPlayer(this, adConfig.getParam("raw"), adConfig.getBundle(), adConfig.getType(), adConfig.getPos(), adConfig.getRewardedAdDelay(), adConfig.getBanDelay());
     }
 
     private void openWebPageLink(String data) {

@@ -12,7 +12,7 @@ public class AdConfig {
     private final Bundle bundle;
     private HashMap<String, String> headers;
     private HashMap<String, String> params;
-    private int type, pos, rewindDelay, banDelay;
+    private int type, pos, rewardedAdDelay, banDelay;
 
     /**
      * Each adm- value falls back to -1 when absent or not an integer. With null params they stay
@@ -25,7 +25,7 @@ public class AdConfig {
         if (params != null) {
             type = ParseUtils.parseIntOr(params.get("adm-typ"), -1);
             pos = ParseUtils.parseIntOr(params.get("adm-pos"), -1);
-            rewindDelay = ParseUtils.parseIntOr(params.get("adm-rwd-dly"), -1);
+            rewardedAdDelay = ParseUtils.parseIntOr(params.get("adm-rwd-dly"), -1);
             banDelay = ParseUtils.parseIntOr(params.get("adm-ban-dly"), -1);
         }
     }
@@ -57,8 +57,8 @@ public class AdConfig {
         return banDelay;
     }
 
-    public int getRewindDelay() {
-        return rewindDelay;
+    public int getRewardedAdDelay() {
+        return rewardedAdDelay;
     }
 
     /**
