@@ -56,6 +56,7 @@ import player.video.videodownloader.database.VideoDbHelper;
 import player.video.videodownloader.entity.DownloadTask;
 import player.video.videodownloader.fragments.DownloadListFragment;
 import player.video.videodownloader.services.DownloaderService;
+import player.video.videodownloader.thread.DownloadRunnable;
 
 /** Adding a download (single stream and segmented) and the downloads tab, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -326,7 +327,9 @@ public class DownloaderTest {
 
         // The connection drops: the row shows the halt and offers Resume, which downloads again.
         cut = true;
-        TestHost.idleUntil(() -> first().isHalted());
+        // Every worker ends first, so none still reads a reply that the server holds back.
+        TestHost.idleUntil(() -> first().isHalted() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread instanceof DownloadRunnable));
         row = row(activity);
         assertEquals("Auto Pause - NO NETWORK", rowText(row, R.id.download_item_status));
         assertEquals("Resume", rowText(row, R.id.download_item_pause));
